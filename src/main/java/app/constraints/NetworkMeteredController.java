@@ -1,0 +1,41 @@
+package app.constraints;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.work.NetworkType;
+import androidx.work.j_2;
+
+import network.NetworkState;
+import trackers.Trackers;
+import model.WorkSpec;
+import executor.TaskExecutor;
+
+public class NetworkMeteredController extends ConstraintController {
+    private static final String TAG = j_2.f("NetworkMeteredCtrlr");
+
+    public NetworkMeteredController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
+    }
+
+    @Override
+    boolean hasConstraint(WorkSpec workSpec) {
+        // Only work whose required network type is METERED is governed here.
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
+    }
+
+    @Override
+    boolean isConstrained(Object networkState) {
+        return isMeteredConstrained((NetworkState) networkState);
+    }
+
+    boolean isMeteredConstrained(NetworkState state) {
+        // Before API 26 the metered flag is ignored, so any connected network satisfies the
+        // constraint.
+        if (Build.VERSION.SDK_INT < 26) {
+            j_2.c().a(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
+            return !state.isConnected();
+        }
+        return !state.isConnected() || !state.isMetered();
+    }
+}

@@ -1,0 +1,21 @@
+package de.zallarex.video.tv.cast.browser.tivo;
+
+import android.content.DialogInterface;
+
+class DialogNeutralListener implements DialogInterface.OnClickListener {
+   final ShowUrlDialogTask task;
+
+   DialogNeutralListener(ShowUrlDialogTask task) {
+      this.task = task;
+   }
+
+   /**
+    * Puts the media URL into the URL bar for editing instead of casting it. The dialog flag is
+    * cleared first.
+    */
+   public void onClick(DialogInterface result, int which) {
+      MainActivity.setMediaDialogShown(task.activity, false);
+      MainActivity.urlEditText.setText(task.url);
+      task.activity.updateUrlBar(false, true, false);
+   }
+}

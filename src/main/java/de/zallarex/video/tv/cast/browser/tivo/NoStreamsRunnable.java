@@ -1,0 +1,21 @@
+package de.zallarex.video.tv.cast.browser.tivo;
+
+class NoStreamsRunnable implements Runnable {
+   final PlaylistFetchCallback callback;
+
+   NoStreamsRunnable(PlaylistFetchCallback callback) {
+      this.callback = callback;
+   }
+
+   /**
+    * No variant with a URL was found. Closes the loading dialog and casts the playlist URL as a
+    * single stream.
+    */
+   public void run() {
+      if(MainActivity.getLoadingDialog(callback.activity) != null && MainActivity.getLoadingDialog(callback.activity).isShowing() && !callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
+         MainActivity.getLoadingDialog(callback.activity).dismiss();
+      }
+
+      MainActivity.castMedia(callback.activity, callback.playlistUrl, true, false);
+   }
+}

@@ -1,0 +1,21 @@
+package de.zallarex.video.tv.cast.browser.tivo;
+
+class PlaylistFailureRunnable implements Runnable {
+   final PlaylistFetchCallback callback;
+
+   PlaylistFailureRunnable(PlaylistFetchCallback callback) {
+      this.callback = callback;
+   }
+
+   /**
+    * Runs on the UI thread after a network failure. Closes the loading dialog if it is still
+    * attached, then casts the playlist URL unchanged.
+    */
+   public void run() {
+      if(MainActivity.getLoadingDialog(callback.activity) != null && MainActivity.getLoadingDialog(callback.activity).isShowing() && !callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
+         MainActivity.getLoadingDialog(callback.activity).dismiss();
+      }
+
+      MainActivity.castMedia(callback.activity, callback.playlistUrl, true, false);
+   }
+}

@@ -1,0 +1,21 @@
+package de.zallarex.video.tv.cast.browser.tivo;
+
+class PlaylistNoBodyRunnable implements Runnable {
+   final PlaylistFetchCallback callback;
+
+   PlaylistNoBodyRunnable(PlaylistFetchCallback callback) {
+      this.callback = callback;
+   }
+
+   /**
+    * The response had no body. Closes the loading dialog if it is still attached, then casts the
+    * playlist URL as a single stream.
+    */
+   public void run() {
+      if(MainActivity.getLoadingDialog(callback.activity) != null && MainActivity.getLoadingDialog(callback.activity).isShowing() && !callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
+         MainActivity.getLoadingDialog(callback.activity).dismiss();
+      }
+
+      MainActivity.castMedia(callback.activity, callback.playlistUrl, true, false);
+   }
+}

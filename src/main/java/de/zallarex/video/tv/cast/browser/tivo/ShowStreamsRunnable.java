@@ -1,0 +1,21 @@
+package de.zallarex.video.tv.cast.browser.tivo;
+
+class ShowStreamsRunnable implements Runnable {
+   final PlaylistFetchCallback callback;
+
+   ShowStreamsRunnable(PlaylistFetchCallback callback) {
+      this.callback = callback;
+   }
+
+   /**
+    * Closes the loading dialog, then offers the sorted variants. The list is the activity's shared
+    * field, read when this runs.
+    */
+   public void run() {
+      if(MainActivity.getLoadingDialog(callback.activity) != null && MainActivity.getLoadingDialog(callback.activity).isShowing() && !callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
+         MainActivity.getLoadingDialog(callback.activity).dismiss();
+      }
+
+      callback.activity.showStreamSelection(callback.playlistUrl, callback.activity.streamEntries);
+   }
+}
