@@ -4,18 +4,18 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.work.NetworkType;
-import androidx.work.j_2;
+import androidx.work.Logger;
 
-import network.NetworkState;
-import trackers.Trackers;
-import model.WorkSpec;
-import executor.TaskExecutor;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public class NetworkMeteredController extends ConstraintController {
-    private static final String TAG = j_2.f("NetworkMeteredCtrlr");
+    private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
     public NetworkMeteredController(Context context, TaskExecutor taskExecutor) {
-        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
+        super(new Trackers(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
@@ -33,7 +33,7 @@ public class NetworkMeteredController extends ConstraintController {
         // Before API 26 the metered flag is ignored, so any connected network satisfies the
         // constraint.
         if (Build.VERSION.SDK_INT < 26) {
-            j_2.c().a(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
+            Logger.get().debug(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
             return !state.isConnected();
         }
         return !state.isConnected() || !state.isMetered();

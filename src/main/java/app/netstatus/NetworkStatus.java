@@ -56,7 +56,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
-import app.R;
+import de.zallarex.video.tv.cast.browser.tivo.R;
 
 /**
  * A process-wide singleton. Connection flags live on the instance, while appContext,

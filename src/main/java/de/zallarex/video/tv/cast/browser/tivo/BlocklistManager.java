@@ -147,7 +147,7 @@ public class BlocklistManager {
                                         // Sorted again so the binarySearch in shouldBlock stays
                                         // valid.
                                         Collections.sort(ipBlockedHosts);
-                                        BlocklistManager.writeList(MainActivity.mainContext, "clamih.bib", ipBlockedHosts);
+                                        BlocklistManager.writeList(MainActivity.appContext, "clamih.bib", ipBlockedHosts);
                                     }
                                 }
                                 // resolved anyway; add to resolved hosts
@@ -319,7 +319,7 @@ public class BlocklistManager {
     private static void downloadBlocklist(Context context) {
         // Without an HTTP client there is nothing to download, so the failure is reported and the
         // method stops.
-        if(MainActivity.okHttpClientForParserAndAdBlocker == null) {
+        if(MainActivity.httpClient == null) {
             if (getStatusToast() == null) {
                 setStatusToast(Toast.makeText(context, null, Toast.LENGTH_SHORT));
             }
@@ -353,7 +353,7 @@ public class BlocklistManager {
 
         // enqueue runs the request asynchronously and its callbacks run off the UI thread, hence
         // runOnUiThread for the toasts.
-        MainActivity.okHttpClientForParserAndAdBlocker.newCall(request).enqueue(new Callback() {
+        MainActivity.httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -485,30 +485,30 @@ public class BlocklistManager {
 
     /**
      * Empties and persists the three cached host lists. blockRules, blockedIps and resolvedHosts
-     * are kept, so earlier address lookups are not repeated. MainActivity.mainContext must be an
+     * are kept, so earlier address lookups are not repeated. MainActivity.appContext must be an
      * Activity for runOnUiThread.
      */
     public static void clearLists() {
 
-        clearToast = Toast.makeText(MainActivity.mainContext, null, Toast.LENGTH_SHORT);
+        clearToast = Toast.makeText(MainActivity.appContext, null, Toast.LENGTH_SHORT);
 
         if( ipBlockedHosts != null ) {
             ipBlockedHosts.clear();
-            BlocklistManager.writeList(MainActivity.mainContext, "clamih.bib", ipBlockedHosts);
+            BlocklistManager.writeList(MainActivity.appContext, "clamih.bib", ipBlockedHosts);
         }
         if( BlocklistManager.blockedHosts != null ) {
             BlocklistManager.blockedHosts.clear();
-            BlocklistManager.writeList(MainActivity.mainContext, "balbim.la", BlocklistManager.blockedHosts);
+            BlocklistManager.writeList(MainActivity.appContext, "balbim.la", BlocklistManager.blockedHosts);
         }
         if( BlocklistManager.allowedHosts != null ) {
             BlocklistManager.allowedHosts.clear();
-            BlocklistManager.writeList(MainActivity.mainContext, "jilbac.meh", BlocklistManager.allowedHosts);
+            BlocklistManager.writeList(MainActivity.appContext, "jilbac.meh", BlocklistManager.allowedHosts);
         }
 
-        ((Activity)MainActivity.mainContext).runOnUiThread(new Runnable() {
+        ((Activity)MainActivity.appContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getClearToast().setText(MainActivity.mainContext.getResources().getString(R.string.blocklist_cleared));
+                getClearToast().setText(MainActivity.appContext.getResources().getString(R.string.blocklist_cleared));
                 getClearToast().show();
             }
         });
@@ -517,13 +517,13 @@ public class BlocklistManager {
 
     /**
      * Overwrites the whole file with one entry per line; every entry must be a String. The file
-     * lives in the files directory of MainActivity.mainContext; context is used only for error
+     * lives in the files directory of MainActivity.appContext; context is used only for error
      * feedback.
      */
     private static void writeList(Context context, String filename, List saveList) {
         BufferedWriter writer = null;
         try {
-            File file = new File(MainActivity.mainContext.getFilesDir(), filename);
+            File file = new File(MainActivity.appContext.getFilesDir(), filename);
             FileOutputStream fos = new FileOutputStream( file );
             writer = new BufferedWriter(new OutputStreamWriter(fos));
 
@@ -666,7 +666,7 @@ public class BlocklistManager {
                 blockedHosts.add(host);
                 // Kept sorted for the binarySearch lookups above.
                 Collections.sort(blockedHosts);
-                writeList(MainActivity.mainContext, "balbim.la", blockedHosts);
+                writeList(MainActivity.appContext, "balbim.la", blockedHosts);
             }
 
             return true;
@@ -675,7 +675,7 @@ public class BlocklistManager {
             if( !allowedHosts.contains(host) ) {
                 allowedHosts.add(host);
                 Collections.sort(allowedHosts);
-                writeList(MainActivity.mainContext, "jilbac.meh", allowedHosts);
+                writeList(MainActivity.appContext, "jilbac.meh", allowedHosts);
             }
 
             return false;

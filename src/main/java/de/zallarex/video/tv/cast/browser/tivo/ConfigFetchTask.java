@@ -14,6 +14,6 @@ class ConfigFetchTask implements Runnable {
    public void run() {
       // The listener is tied to the static activity instance, so it is removed once that activity
       // stops.
-      this.config.i().addOnCompleteListener(MainActivity.activityInstance, new ConfigFetchListener(this));
+      this.config.fetchAndActivate().addOnCompleteListener(MainActivity.instance, new ConfigFetchListener(this));
    }
 }

@@ -15,7 +15,7 @@ class DialogNeutralListener implements DialogInterface.OnClickListener {
     */
    public void onClick(DialogInterface result, int which) {
       MainActivity.setMediaDialogShown(task.activity, false);
-      MainActivity.urlEditText.setText(task.url);
+      MainActivity.urlInput.setText(task.url);
       task.activity.updateUrlBar(false, true, false);
    }
 }

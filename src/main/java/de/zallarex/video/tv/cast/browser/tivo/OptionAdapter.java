@@ -51,14 +51,14 @@ class OptionAdapter extends ArrayAdapter {
       if(pos == 0) {
          // Below API 11 neither the header nor the option styling is applied, and every row gets
          // the yellow text colour instead.
-         if(dialogTask.activity.apiLevel >= 11) {
+         if(dialogTask.activity.sdkVersion >= 11) {
             this.holder.textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             this.holder.textView.setSingleLine(false);
          }
 
          this.holder.textView.setOnClickListener(null);
-         this.holder.textView.setTextAppearance(MainActivity.context, android.R.style.TextAppearance_Medium);
-      } else if(dialogTask.activity.apiLevel >= 11) {
+         this.holder.textView.setTextAppearance(MainActivity.appContext, android.R.style.TextAppearance_Medium);
+      } else if(dialogTask.activity.sdkVersion >= 11) {
          // Middle ellipsizing keeps both the start and the end of a long URL visible.
          this.holder.textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
          this.holder.textView.setSingleLine(true);
@@ -66,7 +66,7 @@ class OptionAdapter extends ArrayAdapter {
          this.holder.textView.setTextColor(dialogTask.activity.getResources().getColor(R.color.md_grey_200));
       }
 
-      if(dialogTask.activity.apiLevel < 11) {
+      if(dialogTask.activity.sdkVersion < 11) {
          this.holder.textView.setTextColor(dialogTask.activity.getResources().getColor(R.color.md_yellow_200));
       }
 

@@ -30,7 +30,7 @@ class OptionsDialogTask implements java.lang.Runnable {
     public void run() {
 
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.appContext);
             ArrayList options = new ArrayList();
             // A null list or one with fewer than two items gets the media-server menu. Any longer
             // list gets the options menu, followed by every item label.
@@ -47,7 +47,7 @@ class OptionsDialogTask implements java.lang.Runnable {
 
             // Adding the scan entry only when Play Services is present shifts the position of each
             // item label that follows by one.
-            if(NetworkStatus.isPlayServicesAvailable(MainActivity.context)) {
+            if(NetworkStatus.isPlayServicesAvailable(MainActivity.appContext)) {
                 options.add(this.activity.getResources().getString(R.string.OptionsScanDialog));
             }
 
@@ -59,7 +59,7 @@ class OptionsDialogTask implements java.lang.Runnable {
                 }
             }
 
-            ListAdapter adapter = new OptionAdapter(this, MainActivity.context, R.layout.simplerowlayout, options, options);
+            ListAdapter adapter = new OptionAdapter(this, MainActivity.appContext, R.layout.simplerowlayout, options, options);
             builder.setNegativeButton(this.activity.getResources().getString(R.string.global_cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

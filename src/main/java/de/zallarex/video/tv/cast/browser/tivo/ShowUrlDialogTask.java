@@ -22,9 +22,9 @@ class ShowUrlDialogTask implements Runnable {
    public void run() {
       // The page-URL checks win over the media URL, so matching pages show the page title. An
       // empty title leaves the label plus a trailing space.
-      if (activity.currentPageUrl != null && (activity.currentPageUrl.toLowerCase().contains("youtube.com") || activity.currentPageUrl.toLowerCase().contains("castvendor.example/start"))) {
+      if (activity.currentUrl2 != null && (activity.currentUrl2.toLowerCase().contains("youtube.com") || activity.currentUrl2.toLowerCase().contains("castvendor.example/start"))) {
          MainActivity.getCastButton(activity).setText(new StringBuilder().append(activity.getResources().getString(R.string.button_cast)).append(" ").append(TextUtils.isEmpty(MainActivity.getPageTitle(activity)) ? "" : MainActivity.getPageTitle(activity)).toString());
-         if (activity.currentPageUrl.toLowerCase().contains("youtube.com")) {
+         if (activity.currentUrl2.toLowerCase().contains("youtube.com")) {
             // 8 is View.GONE.
             MainActivity.getSecondaryButton(activity).setVisibility(8);
          }
@@ -43,7 +43,7 @@ class ShowUrlDialogTask implements Runnable {
       // BadTokenException, which is only logged. None of the listeners that reset the dialog-shown
       // flag will then run.
       try {
-         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
+         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.appContext);
          builder.setTitle(activity.getResources().getString(R.string.dlg_media_title));
          builder.setMessage(String.format(activity.getResources().getString(R.string.dlg_media_message), url)).setCancelable(true).setPositiveButton(activity.getResources().getString(R.string.media_release), new DialogPositiveListener(this)).setNegativeButton(activity.getResources().getString(R.string.button_cancel), new DialogNegativeListener(this)).setNeutralButton(activity.getResources().getString(R.string.media_edit), new DialogNeutralListener(this)).setOnCancelListener(new DialogCancelListener(this));
          AlertDialog alert = builder.create();

@@ -54,7 +54,7 @@ public class SkuListAdapter extends BaseAdapter {
 				owned = true;
 		}
 
-		itemView = new SkuItemView(context, (SkuDetails)skus.get(position), (String)thumbNames.get(position), owned, showPrices);
+		itemView = new SkuItemView(context, (SkuDetails)skus.get(position), (String)thumbNames.get(position), owned, !showPrices);
 
 		return itemView;
 	}

@@ -54,7 +54,8 @@ public class KeepAwakeService extends Service {
 			notificationManager.createNotificationChannel(channel);
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-			notification = notificationBuilder.o(true)
+			notification = notificationBuilder.setOngoing(true)
+					.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
 					.setSmallIcon(R.drawable.ic_stat_vtc_icon)
 					.setWhen(System.currentTimeMillis())
 					.setContentTitle(getResources().getString(R.string.KeepAwakeNotificationTitle))
@@ -65,8 +66,6 @@ public class KeepAwakeService extends Service {
 							Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT))
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
 					.setCategory(NotificationCompat.CATEGORY_SERVICE).build();
-
-			notificationBuilder.m(1);
 
 			try {
 				if(Build.VERSION.SDK_INT >= 29)
