@@ -16,6 +16,6 @@ class DialogNeutralListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface result, int which) {
       MainActivity.setMediaDialogShown(task.activity, false);
       MainActivity.urlInput.setText(task.url);
-      task.activity.updateUrlBar(false, true, false);
+      task.activity.navigateTo(false, true, false);
    }
 }

@@ -17,7 +17,7 @@ class LaunchIntentTask implements Runnable {
     * check.
     */
    public void run() {
-      if(!MainActivity.isBusy) {
+      if(!MainActivity.deferIntentHandling) {
          activity.handleIntent(intent);
       } else {
          (new Handler()).postDelayed(new LaunchIntentDelayed(this), 500L);

@@ -79,6 +79,7 @@ import androidx.webkit.ServiceWorkerControllerCompat;
 import androidx.webkit.WebViewFeature;
 import app.netstatus.NetworkStatus;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -286,7 +287,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     long positionSeconds;
     private ImageButton rewindButton;
     View.OnClickListener introBackListener;
-    private RewardedAdLoadCallback rewardLoadCallback;
     int statusTimestamp;
     private ImageButton playPauseButton;
     Button introSkipButton1;
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ImageButton fastForwardButton;
     Button introSkipButton2;
     boolean isStopped;
-    Button stopButton;
+    private ImageButton stopButton;
     Button introSkipButton3;
     private RelativeLayout adContainer;
     boolean isBuffering;
@@ -332,14 +332,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean bufferingSeen;
     private View.OnClickListener nextClickListener;
     private boolean proxyStarted;
-    private HorizontalScrollView tabScroller;
     boolean bufferEndPending;
     public int launchCount;
     private Toolbar toolbar;
     boolean disconnectRequested;
     public boolean statusPolling;
     public FirebaseAnalytics analytics;
-    private ProgressBar pageProgressBar;
+    private HorizontalScrollView addressScrollView;
     boolean isFullscreen;
     private boolean castStarted;
 
@@ -365,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ArrayList blockedHosts;
     private boolean reviewRequested;
     private SharedPreferences prefs;
-    Button castButton;
+    private ImageButton castButton;
     private boolean reviewShown;
     private LocalHttpServer httpServer;
     private SharedPreferences.Editor prefsEditor;
@@ -408,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean isRestarting;
     private int restartCount = 0;
     private final int androidQVersion;
-    private OkHttpClient httpClient;
+    static OkHttpClient httpClient;
     long lastClickTime;
     long lastAdTime;
     private boolean adsRequested;
@@ -446,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean isAudioOnly;
     boolean isHlsStream;
     int hlsBandwidth;
-    public ArrayList qualityOptions;
+    public ArrayList streamEntries;
     boolean qualityDialogShown;
     boolean qualityLoaded;
     private ArrayList playlistItems;
@@ -467,6 +466,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     public MainActivity() {
         androidQVersion = 29;
+        maxRetries2 = 3;
+        requestCode = 1;
+        defaultTimeout = 10;
+        softTimeout = 5;
+        permissionRequestCode = 29;
+        fileRequestCode = 1;
+        settingsRequestCode = 2;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // A shared client with 10-second connect, write and read timeouts, so a stalled request
@@ -511,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         isAudioOnly = false;
         isHlsStream = false;
         hlsBandwidth = 0;
-        qualityOptions = new ArrayList<>();
+        streamEntries = new ArrayList<>();
         qualityDialogShown = false;
         qualityLoaded = false;
         playlistItems = new ArrayList<>();
@@ -524,6 +530,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // The no-argument Handler binds to the looper of the constructing thread. The activity is
         // created on the main thread, so callbacks posted here run on the UI thread.
         statusHandler = new Handler();
+        mainHandler = new Handler();
+        handler = new Handler();
         isSeekDragging = false;
         seekPending = false;
         localFilePath = "";
@@ -544,8 +552,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         // A pending disconnect request takes priority. The session is ended and
                         // every other extra in this broadcast is ignored.
                         if (MainActivity.this.disconnectRequested) {
-                            MainActivity.setSessionActive(false);
-                            MainActivity.onDisconnected(MainActivity.this);
+                            MainActivity.setSessionFlag(false);
+                            MainActivity.this.exitPlayback();
                             return;
                         }
                         // On a connection error, the connecting and remote control layouts are
@@ -749,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.castTitle;
     }
 
-    static LinearLayout getRemoteControlsLayout(MainActivity activity) {
+    static RelativeLayout getRemoteControlsLayout(MainActivity activity) {
         return activity.remoteControlsLayout;
     }
 
@@ -792,12 +800,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         durationText.setTextColor(Color.parseColor("#bbbbbb"));
     }
 
-    static ImageButton getCastButton(MainActivity activity) {
-        return activity.castButton;
+    static TextView getCastButton(MainActivity activity) {
+        return activity.videoInfoText;
     }
 
     static HorizontalScrollView accessAddressScrollView(MainActivity activity) {
-        return activity.tabScroller;
+        return activity.addressScrollView;
     }
 
     static void setForceReload(MainActivity activity, boolean forceReload) {
@@ -833,7 +841,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean isPaused2;
 
     // Views
-    private RelativeLayout overlayLayout;
     RelativeLayout controlsLayoutC;
 
     private boolean isEmbedded;
@@ -852,6 +859,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private static String defaultUserAgent;
 
     private AlertDialog activeDialog;
+    public static boolean showServiceToast;
+    public static boolean serviceToastShown;
+    boolean addressBlockerEnabled;
     private static String lastExitState;
     private static Uri currentUri;
 
@@ -877,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // alternateUserAgent is static and is only replaced when a cast device is present; otherwise it
         // keeps whatever value an earlier call or another instance left in it.
-        if (hasCastDevice()) {
+        if (isAdFree()) {
             if (isTablet) {
                 //Change to mobile agent
                 alternateUserAgent = "Mozilla/5.0 (iPad; CPU OS 9_0 like Mac OS X) AppleWebKit/537.51.2 (KHTML, like Gecko) Version/7.0 Mobile/11D167 Safari/9537.53";
@@ -1003,7 +1013,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.debugLogging;
     }
 
-    static void setDismissed(MainActivity activity, boolean dismissed) {
+    static void setMediaDialogShown(MainActivity activity, boolean dismissed) {
         activity.dismissed = dismissed;
     }
 
@@ -1077,7 +1087,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (url.toLowerCase(Locale.getDefault()).contains("accounts.google.com")) {
             return null;
         }
-        if (isExcludedUrl(url)) {
+        if (isNonVideoUrl(url)) {
             return null;
         }
         // Media segments ending in .m4s, with or without a query or fragment, are not intercepted.
@@ -1438,7 +1448,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private ArrayList candidateUrls;
     boolean isLoading;
-    Button forwardButton;
+    private ImageButton forwardButton;
     private int retryCount = 0;
     boolean isFirstLaunch;
     private ImageButton closeButton;
@@ -1654,7 +1664,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         try {
                             String url = request.getUrl().toString();
                             if (url.toLowerCase().startsWith("http")) {
-                                webResponse = MainActivity.buildWebResponse(MainActivity.this, "shouldIntercept (ServiceWorker)", request.getUrl().toString(), request.getRequestHeaders(), MainActivity.this.webView, request);
+                                webResponse = MainActivity.this.interceptRequest("shouldIntercept (ServiceWorker)", request.getUrl().toString(), request.getRequestHeaders(), MainActivity.this.webView, request);
 
                                 if (webResponse != null) {
                                     return webResponse;
@@ -1979,7 +1989,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private boolean ignoreBackPress;
     boolean videoFullscreen;
-    private View.OnClickListener titleClickListener;
     private boolean playbarEnabled;
     Button primaryButton;
     Button secondaryButton;
@@ -2163,9 +2172,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
         }
         int delay;
-        // Waits 6 s before DismissAndRefreshTask when hasCastDevice() is true, otherwise runs it
+        // Waits 6 s before DismissAndRefreshTask when isAdFree() is true, otherwise runs it
         // on the next loop pass.
-        if (!hasCastDevice()) {
+        if (!isAdFree()) {
             delay = 0;
         } else {
             delay = 6000;
@@ -2654,7 +2663,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean remoteControlsVisible;
     private boolean rewardedAdLoaded;
     long duration;
-    Button playButton;
+    private ImageButton playButton;
     private ImageButton pauseButton;
     boolean stopRequested;
     private ImageButton seekForwardButton;
@@ -3171,10 +3180,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (!MainActivity.isAdFree(MainActivity.this)) {
+                if (!MainActivity.this.isAdFree()) {
                     MainActivity.getAdContainer(MainActivity.this).setVisibility(View.VISIBLE);
                     if (!MainActivity.isBannerLoaded(MainActivity.this)) {
-                        MainActivity.requestBannerAd(MainActivity.this, true);
+                        MainActivity.this.loadBannerAd();
                     }
                 }
                 MainActivity.getAdContainer(MainActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -3185,7 +3194,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             public void onClick(View view) {
                 MainActivity activity = MainActivity.this;
                 activity.analyticsEvent = "ad_banner_appintro_dummy";
-                MainActivity.showUpgradeDialog(activity);
+                activity.showUpgradeDialog();
             }
         });
         adPlaceholderImage = (ImageView) findViewById(2131296322);
@@ -3519,7 +3528,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         introLayout.setVisibility(View.VISIBLE);
         introPage1.setVisibility(View.VISIBLE);
         // The banner ad is loaded and shown only when no cast device is present.
-        if (!hasCastDevice()) {
+        if (!isAdFree()) {
             loadBannerAd();
             showAdBanner();
         }
@@ -3709,7 +3718,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static RewardedAdLoadCallback getRewardedLoadCallback(MainActivity activity) {
-        return activity.rewardLoadCallback;
+        return activity.rewardedAdLoadCallback;
     }
 
     static String getStreamUrl2(MainActivity activity) {
@@ -3859,10 +3868,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private View.OnClickListener pauseListener;
     private View.OnClickListener stopListener;
     private View.OnClickListener rewindListener;
-    private View rootView;
-    private HorizontalScrollView addressScrollView;
     private FrameLayout fullscreenContainer;
-    private RelativeLayout loadingLayout;
+    private LinearLayout loadingLayout;
     private Button retryButton;
     private RelativeLayout progressLayout;
     private boolean navigationPending;
@@ -3893,7 +3900,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      * Static accessors like this one let other classes read and write private state of an activity
      * instance.
      */
-    static RelativeLayout accessLoadingLayout(MainActivity activity) {
+    static LinearLayout accessLoadingLayout(MainActivity activity) {
         return activity.loadingLayout;
     }
 
@@ -3907,7 +3914,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
 
     // Takes a URL or content shared from another app and opens it.
-    private void handleIncomingIntent2(Intent intent) {
+    void handleIntent(Intent intent) {
         // Only these three actions are handled, and only once the address field exists. Any other
         // intent leaves externalIntentHandled unchanged.
         if (urlInput != null && intent != null && ("android.intent.action.WEB_SEARCH".equals(intent.getAction())
@@ -3926,7 +3933,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
             if ((dataString.equals("") || dataString.toLowerCase().equals("null"))
                     && "android.intent.action.SEND".equals(intent.getAction()) && intent.getExtras() != null) {
-                NetworkStatus.init(appContext);
+                NetworkStatus.getInstance(appContext);
                 // Only the first URL found in the shared text is used. A missing TEXT extra
                 // becomes the text "null" through this concatenation.
                 List urls = NetworkStatus.extractUrls("" + intent.getExtras().get("android.intent.extra.TEXT"));
@@ -3935,7 +3942,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
                 // If the text gave no valid URL, the subject line is searched the same way.
                 if (TextUtils.isEmpty(dataString) || !URLUtil.isValidUrl(dataString)) {
-                    NetworkStatus.init(appContext);
+                    NetworkStatus.getInstance(appContext);
                     List subjectUrls = NetworkStatus.extractUrls("" + intent.getExtras().get("android.intent.extra.SUBJECT"));
                     if (subjectUrls != null && subjectUrls.size() > 0 && subjectUrls.get(0) != null) {
                         dataString = (String) subjectUrls.get(0);
@@ -3975,7 +3982,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        MainActivity.this.openUpgrade("External Content");
+                                        MainActivity.this.analyticsEvent = "External Content";
+                                        MainActivity.this.showUpgradeDialog();
                                     }
                                 }).setNegativeButton(MainActivity.this.getResources().getString(2131820712),
                                         new DialogInterface.OnClickListener() {
@@ -4064,7 +4072,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 public void run() {
                     // The 0 passed to make is replaced by setDuration(5000), so the bar stays 5
                     // seconds. -1 is white, used for the action text and, below, the message text.
-                    Snackbar snackbar = Snackbar.make(MainActivity.accessRootView(MainActivity.this),
+                    Snackbar snackbar = Snackbar.make(MainActivity.getSnackbarAnchor(MainActivity.this),
                             MainActivity.this.getResources().getString(2131821171), 0).setActionTextColor(-1).setDuration(5000)
                             .setCallback(new Snackbar.Callback() {
                         @Override
@@ -4122,16 +4130,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static View getSnackbarAnchor(MainActivity activity) {
-        return activity.rootView;
+        return activity.contentLayout;
     }
 
     static SharedPreferences getPrefs(MainActivity activity) {
         return activity.prefs;
     }
 
-    static void setStatusText(MainActivity activity, String value) {
-        activity.statusText = value;
-    }
 
 
     /**
@@ -5672,7 +5677,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                     + (TextUtils.isEmpty(MainActivity.getPageTitle(MainActivity.this)) ? ""
                                                     : MainActivity.getPageTitle(MainActivity.this)));
                                     if (MainActivity.this.currentUrl2.toLowerCase().contains("youtube.com")) {
-                                        MainActivity.getMediaButton(MainActivity.this).setVisibility(View.GONE);
+                                        MainActivity.getStopLabel(MainActivity.this).setVisibility(View.GONE);
                                     }
                                 } else if (MainActivity.getMediaUrl(MainActivity.this) != null
                                         && MainActivity.getMediaUrl(MainActivity.this).contains("googlevideo.com")) {
@@ -5684,7 +5689,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                     + MainActivity.getMediaUrl(MainActivity.this));
                                 }
                                 MainActivity.getProgressBar(MainActivity.this).setVisibility(View.GONE);
-                                MainActivity.getStatusText(MainActivity.this).setOnClickListener(MainActivity.getRetryClickListener(MainActivity.this));
+                                MainActivity.getStatusText(MainActivity.this).setOnClickListener(MainActivity.getUrlClickListener(MainActivity.this));
                                 MainActivity.setPageUrl(MainActivity.this, MainActivity.getMediaUrl(MainActivity.this));
                                 MainActivity.setMediaUrl(MainActivity.this, MainActivity.getMediaUrl(MainActivity.this));
                             }
@@ -5723,7 +5728,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     public void onClick(DialogInterface dialog, int which) {
                         MainActivity activity = MainActivity.this;
                         activity.analyticsEvent = "popup_support";
-                        MainActivity.startPurchase(activity);
+                        activity.showUpgradeDialog();
                     }
                 });
             }
@@ -5910,7 +5915,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         }
                     });
                 }
-            } else if (!isMediaContentType(mediaType)
+            } else if (!isNonVideoMimeType(mediaType)
                     && mediaHeaders != null) {
                 Map headers = new HashMap();
                 headers.put("Referer", (String) mediaHeaders.get("Referer"));
@@ -6003,7 +6008,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         public void run() {
                             View coordinatorLayout2 = getSnackbarAnchor(MainActivity.this);
                             Snackbar snackbar = Snackbar.make(
-                                    introLayout.getVisibility() == View.VISIBLE ? getContentView(MainActivity.this) : coordinatorLayout2,
+                                    introLayout.getVisibility() == View.VISIBLE ? getContentRoot(MainActivity.this) : coordinatorLayout2,
                                     getResources().getString(2131821197), Snackbar.LENGTH_LONG)
                                     .setActionTextColor(Color.WHITE).setDuration(5000); // 5 seconds, ms
 
@@ -6081,7 +6086,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 public void run() {
                     View coordinatorLayout2 = getSnackbarAnchor(MainActivity.this);
                     Snackbar snackbar = Snackbar.make(
-                            introLayout.getVisibility() == View.VISIBLE ? getContentView(MainActivity.this) : coordinatorLayout2,
+                            introLayout.getVisibility() == View.VISIBLE ? getContentRoot(MainActivity.this) : coordinatorLayout2,
                             getResources().getString(2131821201), Snackbar.LENGTH_LONG)
                             .setActionTextColor(Color.WHITE).setDuration(5000); // 5 seconds, ms
 
@@ -6114,7 +6119,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 else if (controlsLayoutC.getVisibility() == View.VISIBLE) {
                     clickListener.onClick(controlsLayoutC);
                 }
-                View viewMain = rootView;
+                View viewMain = contentLayout;
                 Snackbar snackbar = Snackbar.make(
                         introLayout.getVisibility() == View.VISIBLE ? bottomBar3 : viewMain,
                         getResources().getString(2131821189), Snackbar.LENGTH_LONG)
@@ -6504,9 +6509,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ImageButton playbarToggleButton;
     boolean isTvDevice;
     private View.OnClickListener playbarToggleListener;
-    private View.OnClickListener videoClickListener;
     boolean dialogVisible;
     private View.OnLongClickListener videoLongClickListener;
+    private View.OnClickListener titleClickListener;
     private View.OnClickListener videoListClickListener;
     private FrameLayout webViewContainer;
     RelativeLayout introPage5Background;
@@ -6515,7 +6520,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     Button introExtraButton2;
     View.OnClickListener introNext2Listener;
     Button introPermissionButton;
-    private FullScreenContentCallback rewardedAdCallback;
     long videoDuration;
     View.OnClickListener permissionRequestListener;
     long videoPosition;
@@ -6536,13 +6540,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String lastReferer;
     RelativeLayout ratingLayout;
     boolean castRequested;
-    private HorizontalScrollView toolbarScrollView;
     boolean castInProgress;
     public boolean atLeastOnce;
     public boolean seekbarTracking;
     public boolean adDisplayed;
-    private RelativeLayout suggestionsButton;
     private ArrayList suggestedUrls;
+    private RelativeLayout overlayLayout;
     private View.OnClickListener suggestionsListener;
     private RelativeLayout contentLayout;
     private OkHttpClient noRedirectClient;
@@ -6561,6 +6564,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean loadingStarted = false;
     long lastRatingTime;
     long introRating;
+    long paywallCasting;
     private boolean settingsLoaded;
     private boolean premiumChecked;
     private boolean upgradeShown;
@@ -6579,7 +6583,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     public class ListEntry {
         String bandwidth;
-        String label;
+        String resolution;
         String url;
 
         public String getBandwidth() {
@@ -6588,14 +6592,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         /**
          * Converts bits per second to megabits using a factor of 1000, not 1024. For example,
-         * "2500000" becomes "2.5 Mbps", or "HD (2.5 Mbps)" when the label is "HD". The decimal
+         * "2500000" becomes "2.5 Mbps", or "1280x720 (2.5 Mbps)" with the resolution "1280x720". The decimal
          * separator follows the default locale.
          */
         public String getDisplayName() {
             try {
                 float mbps = Float.parseFloat(bandwidth) / 1000.0F / 1000.0F;
-                if (!TextUtils.isEmpty(label)) {
-                    return String.format("%1s (%2.1f Mbps)", label, Float.valueOf(mbps));
+                if (!TextUtils.isEmpty(resolution)) {
+                    return String.format("%1s (%2.1f Mbps)", resolution, Float.valueOf(mbps));
                 }
                 return String.format("%1.1f Mbps", Float.valueOf(mbps));
             } catch (Exception e) {
@@ -6660,7 +6664,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
         billingManager = new de.zallarex.video.tv.cast.browser.tivo.iab.BillingHelper(this);
         recyclerView = (RecyclerView) findViewById(2131296644);
-        adBlocker = new BlocklistManager(context);
+        adBlocker = new BlocklistManager(appContext);
         // The editor is created from the same prefs instance that later reads use.
         // Preferences are loaded only after both exist.
         prefsEditor = (prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext())).edit();
@@ -6694,13 +6698,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
         }
         // Convert bookmarks stored in the old file and delete that file afterwards.
-        File fileStreamPath = context.getFileStreamPath("bookmarkData");
+        File fileStreamPath = appContext.getFileStreamPath("bookmarkData");
         // The old file is deleted only after the conversion has written its result. Any read
         // failure keeps the file, so the conversion is retried on the next launch.
         if (fileStreamPath != null && fileStreamPath.exists()) {
             FileInputStream stream = null;
             try {
-                stream = context.openFileInput("bookmarkData");
+                stream = appContext.openFileInput("bookmarkData");
                 de.zallarex.video.tv.cast.browser.tivo.bookmarkFix.BookmarkFileConverter converter =
                         new de.zallarex.video.tv.cast.browser.tivo.bookmarkFix.BookmarkFileConverter("bookmarkDataResult.txt");
                 converter.readStream(stream, true);
@@ -6768,7 +6772,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 // Non-TV devices always continue to page 2 with its upgrade offer.
                 activity.introPage2.setVisibility(0);
                 if (!MainActivity.isPremium(MainActivity.this)) {
-                    MainActivity.updateUpgradeButtons(MainActivity.this);
+                    MainActivity.refreshPurchaseInfo(MainActivity.this);
                 }
                 if (MainActivity.this.analytics != null) {
                     Bundle bundle = new Bundle();
@@ -6783,7 +6787,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             public void onClick(View view) {
                 MainActivity activity = MainActivity.this;
                 activity.analyticsEvent = "intro_2";
-                MainActivity.startPurchase(activity);
+                activity.showUpgradeDialog();
             }
         });
         introExtraButton2 = (Button) findViewById(2131296473);
@@ -6803,7 +6807,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     if (notifications.NotificationPermissionHelper.isPermissionGranted()) {
                         MainActivity.this.introPage4.setVisibility(0);
                         if (!MainActivity.isPremium(MainActivity.this)) {
-                            MainActivity.updateUpgradeButtons(MainActivity.this);
+                            MainActivity.refreshPurchaseInfo(MainActivity.this);
                         }
                         if (MainActivity.this.analytics != null) {
                             Bundle bundle = new Bundle();
@@ -6840,7 +6844,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
                     activity.introPage4.setVisibility(0);
                     if (!MainActivity.isPremium(MainActivity.this)) {
-                        MainActivity.updateUpgradeButtons(MainActivity.this);
+                        MainActivity.refreshPurchaseInfo(MainActivity.this);
                     }
                     if (MainActivity.this.analytics != null) {
                         Bundle bundle = new Bundle();
@@ -6894,7 +6898,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
                 activity.introPage4.setVisibility(0);
                 if (!MainActivity.isPremium(MainActivity.this)) {
-                    MainActivity.updateUpgradeButtons(MainActivity.this);
+                    MainActivity.refreshPurchaseInfo(MainActivity.this);
                 }
                 if (MainActivity.this.analytics != null) {
                     Bundle bundle = new Bundle();
@@ -6911,7 +6915,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             public void onClick(View view) {
                 MainActivity activity = MainActivity.this;
                 activity.analyticsEvent = "intro_4";
-                MainActivity.startPurchase(activity);
+                activity.showUpgradeDialog();
             }
         });
         introExtraButton4 = (Button) findViewById(2131296482);
@@ -7038,7 +7042,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             public void onClick(View view) {
                 MainActivity activity = MainActivity.this;
                 activity.analyticsEvent = "intro_5";
-                MainActivity.startPurchase(activity);
+                activity.showUpgradeDialog();
             }
         });
         introPage6 = (RelativeLayout) findViewById(2131296491);
@@ -7118,8 +7122,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         });
         topDivider = findViewById(2131296699);
         bottomDivider = findViewById(2131296698);
-        toolbarScrollView = (HorizontalScrollView) findViewById(2131296770);
-        (pageProgressBar = (ProgressBar) findViewById(2131296645)).setMax(100);
+        addressScrollView = (HorizontalScrollView) findViewById(2131296770);
+        (progressBar3 = (ProgressBar) findViewById(2131296645)).setMax(100);
         contentLayout = (RelativeLayout) findViewById(2131296333);
         urlInput = (EditText) findViewById(2131296789);
         clearButton = (ImageButton) findViewById(2131296400);
@@ -7273,30 +7277,30 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
         });
         suggestedUrls = new ArrayList<>();
-        suggestionsButton = (RelativeLayout) findViewById(2131296462);
+        overlayLayout = (RelativeLayout) findViewById(2131296462);
         suggestionsListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A single suggestion is opened directly without a dialog. Zero or several
                 // suggestions show a list whose row 0 is a header.
-                int size = MainActivity.getSuggestedUrls(MainActivity.this).size();
+                int size = MainActivity.getPendingItems(MainActivity.this).size();
                 int index = 0;
                 if (size == 1) {
-                    MainActivity.urlInput.setText((CharSequence) MainActivity.getSuggestedUrls(MainActivity.this).get(0));
+                    MainActivity.urlInput.setText((CharSequence) MainActivity.getPendingItems(MainActivity.this).get(0));
                     MainActivity.this.navigateTo(false, true, false);
                     return;
                 }
                 try {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.appContext);
-                    if (MainActivity.getSuggestedUrls(MainActivity.this).size() == 1) {
+                    if (MainActivity.getPendingItems(MainActivity.this).size() == 1) {
                         dialogBuilder.setTitle(MainActivity.this.getResources().getString(2131820680));
                     } else {
                         dialogBuilder.setTitle(MainActivity.this.getResources().getString(2131820679));
                     }
                     ArrayList<String> items = new ArrayList<>();
                     items.add(MainActivity.this.getResources().getString(2131820678));
-                    for (; index < MainActivity.getSuggestedUrls(MainActivity.this).size(); index++) {
-                        items.add((String) MainActivity.getSuggestedUrls(MainActivity.this).get(index));
+                    for (; index < MainActivity.getPendingItems(MainActivity.this).size(); index++) {
+                        items.add((String) MainActivity.getPendingItems(MainActivity.this).get(index));
                     }
                     // Two view types keep the header row from being recycled into a URL row, and
                     // the reverse.
@@ -7380,7 +7384,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
             }
         };
-        suggestionsButton.setOnClickListener(suggestionsListener);
+        overlayLayout.setOnClickListener(suggestionsListener);
         this.defaultInstaller = "";
         videoLongClickListener = new View.OnLongClickListener() {
             @Override
@@ -7396,13 +7400,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
         };
         videoInfoText.setOnLongClickListener(videoLongClickListener);
-        videoClickListener = new View.OnClickListener() {
+        titleClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.castMedia(MainActivity.this, null, false, false);
             }
         };
-        videoInfoText.setOnClickListener(videoClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
         this.mediaList = new ArrayList<>();
         videoListClickListener = new View.OnClickListener() {
             @Override
@@ -7413,8 +7417,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     ArrayList<String> items = new ArrayList<>();
                     items.add(MainActivity.this.getResources().getString(2131820695));
                     // Row 0 is a header, so the video at list index i appears at row i + 1.
-                    for (int index = 0; index < MainActivity.getVideoList(MainActivity.this).size(); index++) {
-                        items.add(((VideoItem) MainActivity.getVideoList(MainActivity.this).get(index))
+                    for (int index = 0; index < MainActivity.getQualityList(MainActivity.this).size(); index++) {
+                        items.add(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(index))
                                 .getUrl());
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.appContext, 2131493001, items) {
@@ -7490,7 +7494,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             public void onClick(DialogInterface dialog, int which) {
                                 MainActivity activity = MainActivity.this;
                                 activity.analyticsEvent = "popup_multi_video";
-                                MainActivity.startPurchase(activity);
+                                activity.showUpgradeDialog();
                             }
                         });
                     }
@@ -7669,7 +7673,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     public void onClick(View view) {
                                         MainActivity activity = MainActivity.this;
                                         activity.analyticsEvent = "snackbar_rewarded_ad_skipped";
-                                        MainActivity.startPurchase(activity);
+                                        activity.showUpgradeDialog();
                                     }
                                 });
                                 View view = snackbar.getView();
@@ -7702,7 +7706,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 public void onClick(View view) {
                                     MainActivity activity = MainActivity.this;
                                     activity.analyticsEvent = "snackbar_rewarded_ad_failed";
-                                    MainActivity.startPurchase(activity);
+                                    activity.showUpgradeDialog();
                                 }
                             });
                             View view = snackbar.getView();
@@ -7803,7 +7807,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         setIntent(intent);
         // setIntent runs before handling, so any later getIntent() call sees this intent and not
         // the one that first started the activity.
-        handleIncomingIntent2(intent);
+        new Handler().post(new LaunchIntentTask(this, intent));
 
         super.onNewIntent(intent);
     }
@@ -8502,7 +8506,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             navigateTo(false, false, false);
         }
 
-        if (!hasCastDevice()) {
+        if (!isAdFree()) {
             // Detects DNS based ad blocking: the ad host does not resolve (or resolves to 0.0.0.0) while other hosts do
             new AsyncTask<String, Void, String>() {
                 @Override
@@ -8556,7 +8560,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 setAdblockerDialogShown(MainActivity.this, false);
                                                 analyticsEvent = "popup_external_adblocker_detected";
-                                                launchPurchaseFlow(MainActivity.this);
+                                                showUpgradeDialog();
                                             }
                                         });
 
@@ -8683,7 +8687,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!userAgentDialogShown && desktopMode) {
             Snackbar mySnackbar =
 
-                    ((Snackbar) Snackbar.make(rootView, getResources().getString(2131820848), Snackbar.LENGTH_LONG)
+                    ((Snackbar) Snackbar.make(contentLayout, getResources().getString(2131820848), Snackbar.LENGTH_LONG)
 
                             .setActionTextColor(Color.WHITE)
 
@@ -9279,7 +9283,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
 
         // Shown only when no other state is active and at least one cast has happened.
-        if (!isAnyStateActive()) {
+        if (!isAdFree()) {
             int count = castCount;
             if (count >= 1 && count % 1 == 0) {
                 try {
@@ -9292,7 +9296,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 public void onClick(DialogInterface dialog, int id) {
                                     MainActivity activity = MainActivity.this;
                                     activity.analyticsEvent = "popup_sponsor_after_cast";
-                                    openSponsorPage(activity);
+                                    activity.showUpgradeDialog();
                                 }
                             })
                             .setNegativeButton(getResources().getString(2131820789), new DialogInterface.OnClickListener() {
@@ -9369,14 +9373,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 });
                 // Message and neutral button depend on hasCastDevice, and with a device also on
                 // adblockerEnabled. Positive and negative behave the same in all cases.
-                if (!hasCastDevice()) {
+                if (!isAdFree()) {
                     builder.setMessage(String.format(getResources().getString(2131820647), redirectUrl));
                     builder.setNeutralButton(getResources().getString(2131820641), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             MainActivity activity = MainActivity.this;
                             activity.analyticsEvent = "popup_redirect_intercepted";
-                            openSponsorPage(activity);
+                            activity.showUpgradeDialog();
                             setDialogShowing2(MainActivity.this, false);
                         }
                     });
@@ -9558,7 +9562,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         public void onClick(DialogInterface dialog, int id) {
                                             MainActivity activity = MainActivity.this;
                                             activity.analyticsEvent = "popup_js_intercepted";
-                                            openSponsorPage(activity);
+                                            activity.showUpgradeDialog();
                                         }
                                     })
                                     .setNegativeButton(getResources().getString(2131820622), new DialogInterface.OnClickListener() {
@@ -9915,7 +9919,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                             public void onClick(DialogInterface dialog, int which) {
 
                                                 analyticsEvent = "popup_new_webview_intercepted";
-                                                handleInterceptAction(MainActivity.this);
+                                                showUpgradeDialog();
                                             }
                                         });
                                     } else {
@@ -9980,7 +9984,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                     try {
                         if (request.getUrl().toString().toLowerCase().startsWith("http")) {
-                            WebResourceResponse response = buildWebResponse(MainActivity.this, "shouldIntercept (WebViewPopup)", request.getUrl().toString(), request.getRequestHeaders(), MainActivity.this.webView, request);
+                            WebResourceResponse response = interceptRequest("shouldIntercept (WebViewPopup)", request.getUrl().toString(), request.getRequestHeaders(), MainActivity.this.webView, request);
                             if (response != null) {
                                 return response;
                             }
@@ -10079,7 +10083,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                 public void onClick(DialogInterface dialog, int which) {
 
                                                     analyticsEvent = "snackbar_ad_detected";
-                                                    handleInterceptAction(MainActivity.this);
+                                                    showUpgradeDialog();
                                                 }
                                             });
                                             faqBuilder.setNegativeButton(MainActivity.this.getResources().getString(R.string.dialog_continue), new DialogInterface.OnClickListener() {
@@ -10174,7 +10178,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                 MainActivity.this.chromeIntentPending = false;
 
                                                 analyticsEvent = "popup_chrome_redirect_intercepted";
-                                                handleInterceptAction(MainActivity.this);
+                                                showUpgradeDialog();
                                             }
                                         })
                                         .setNeutralButton(MainActivity.this.getResources().getString(R.string.dialog_allow_site), 
@@ -10296,7 +10300,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
 
         public boolean isCustomViewShowing() {
-            return isCustomViewShowing(MainActivity.this);
+            return MainActivity.isCustomViewShowing(MainActivity.this);
         }
 
         @Override
@@ -10357,7 +10361,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         public boolean onJsAlert(WebView view, String url, String message, JsResult result)
         {
-            if (!isSFromActivity(MainActivity.this))
+            if (!MainActivity.isCustomViewShowing(MainActivity.this))
             {
                 try
                 {
@@ -10377,7 +10381,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result)
         {
-            if (!isSFromActivity(MainActivity.this))
+            if (!MainActivity.isCustomViewShowing(MainActivity.this))
             {
                 try
                 {
@@ -10396,7 +10400,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
         {
-            if (!isSFromActivity(MainActivity.this))
+            if (!MainActivity.isCustomViewShowing(MainActivity.this))
             {
                 try
                 {
@@ -10416,7 +10420,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
         {
-            if (!isSFromActivity(MainActivity.this))
+            if (!MainActivity.isCustomViewShowing(MainActivity.this))
             {
                 try
                 {
@@ -10455,15 +10459,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         {
             // Progress runs 0 to 100. The bar is shown again only if it was hidden, so a new load
             // after a finished one brings it back.
-            if (progress < 100 && getProgressBar(MainActivity.this).getVisibility() == 8)
+            if (progress < 100 && getProgressBar3(MainActivity.this).getVisibility() == 8)
             {
-                getProgressBar(MainActivity.this).setVisibility(0);
+                getProgressBar3(MainActivity.this).setVisibility(0);
             }
-            getProgressBar(MainActivity.this).setProgress(progress);
+            getProgressBar3(MainActivity.this).setProgress(progress);
             // The bar is hidden only at exactly 100.
             if (progress == 100)
             {
-                getProgressBar(MainActivity.this).setVisibility(8);
+                getProgressBar3(MainActivity.this).setVisibility(8);
             }
         }
 
@@ -10471,7 +10475,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         {
             super.onReceivedTitle(view, title);
             // An empty title, or one equal to the player URL, is ignored.
-            if (!title.equals(getPlayerUrl(MainActivity.this)) && title.length() > 0)
+            if (!title.equals(getPageTitle(MainActivity.this)) && title.length() > 0)
             {
                 String pageUrl = MainActivity.this.currentUrl2;
                 // On YouTube pages the bare site titles "youtube" and "- youtube" do not count as
@@ -10493,7 +10497,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         }
                         getMediaLock(MainActivity.this).writeLock().unlock();
                     }
-                    getCloseButton(MainActivity.this).setVisibility(8);
+                    MainActivity.getClearButton(MainActivity.this).setVisibility(8);
                     if (getQualityList(MainActivity.this).size() > 0)
                     {
                         MainActivity.this.runOnUiThread(new Runnable()
@@ -10692,7 +10696,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             {
                 // When isSFromActivity returns true, a URL is loaded only if the blocklist does
                 // not match it; otherwise it is always loaded.
-                if (isSFromActivity(MainActivity.this))
+                if (MainActivity.isCustomViewShowing(MainActivity.this))
                 {
                     if (!MainActivity.this.adBlocker.shouldBlock(url))
                     {
@@ -10728,7 +10732,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     @Override
                                     public void run()
                                     {
-                                        VideoItem videoItem = new VideoItem(url);
+                                        MediaResource videoItem = new MediaResource(url);
                                         // Referrer and cookies are attached only when the referrer
                                         // starts with "http"; otherwise the cookies are dropped as
                                         // well.
@@ -10916,19 +10920,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     TextView statusText = MainActivity.getStatusText(MainActivity.this);
                     StringBuilder append = new StringBuilder().append(MainActivity.this.getResources().getString(2131820693)).append(" ");
                     // "Video" stands in for the status text when no player URL is set.
-                    if (TextUtils.isEmpty(getPlayerUrl(MainActivity.this)))
+                    if (TextUtils.isEmpty(getPageTitle(MainActivity.this)))
                     {
                         successfulRedirect = "Video";
                     }
                     else
                     {
-                        successfulRedirect = MainActivity.getPlayerUrl(MainActivity.this);
+                        successfulRedirect = MainActivity.getPageTitle(MainActivity.this);
                     }
                     statusText.setText(append.append(successfulRedirect).toString());
                 }
             }
             // Without a player URL, the title set above is replaced by "Web Page".
-            if (TextUtils.isEmpty(MainActivity.getPlayerUrl(MainActivity.this)))
+            if (TextUtils.isEmpty(MainActivity.getPageTitle(MainActivity.this)))
             {
                 setVideoTitle(MainActivity.this, "Web Page");
             }
@@ -11150,7 +11154,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             int primaryError = error.getPrimaryError();
-            handleSslError(view, handler, error, primaryError);
+            showSslErrorDialog(view, handler, error, primaryError);
         }
 
         // Called when a renderer crashes
@@ -11213,7 +11217,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 // buildWebResponse. A null result or any exception falls back to the WebView's own
                 // loading.
                 if (request.getUrl().toString().toLowerCase().startsWith("http")) {
-                    WebResourceResponse clientResponse = MainActivity.buildWebResponse(MainActivity.this, "shouldIntercept (WebView)", request.getUrl().toString(), request.getRequestHeaders(), MainActivity.this.webView, request);
+                    WebResourceResponse clientResponse = MainActivity.this.interceptRequest("shouldIntercept (WebView)", request.getUrl().toString(), request.getRequestHeaders(), MainActivity.this.webView, request);
 
                     if (clientResponse != null) {
                         return clientResponse;
@@ -11439,7 +11443,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                             // before the shop opens. Each shop path sets its own
                                                             // value.
                                                             analyticsEvent = "snackbar_ad_detected";
-                                                            MainActivity.openShop(MainActivity.this);
+                                                            MainActivity.this.showUpgradeDialog();
                                                         }
                                                     })
                                                     .setNegativeButton(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener()
@@ -11504,7 +11508,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
             if (url.contains("streamapp.example/app/cast"))
             {
-                MainActivity.openCastDialog(MainActivity.this);
+                MainActivity.this.promptForUrl();
                 return true;
             }
 
@@ -11529,7 +11533,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (url.contains("streamapp.example/app/shop"))
             {
                 analyticsEvent = "html_link_shop";
-                MainActivity.openShop(MainActivity.this);
+                MainActivity.this.showUpgradeDialog();
                 return true;
             }
 
@@ -11553,7 +11557,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
             if (url.contains("streamapp.example/app/intro"))
             {
-                MainActivity.showIntro(MainActivity.this);
+                MainActivity.this.showIntro();
                 return true;
             }
 
@@ -11587,7 +11591,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (newUrl.startsWith("market://") && newUrl.contains("2k-cas-sta-dea-iap"))
             {
                 analyticsEvent = "deal_html";
-                MainActivity.openShop(MainActivity.this);
+                MainActivity.this.showUpgradeDialog();
                 return true;
             }
 
@@ -11609,7 +11613,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     public void onClick(DialogInterface dialog, int id)
                                     {
                                         analyticsEvent = "popup_playstore_redirect_intercepted";
-                                        MainActivity.openShop(MainActivity.this);
+                                        MainActivity.this.showUpgradeDialog();
                                     }
                                 })
                                 .setNeutralButton(MainActivity.this.getResources().getString(R.string.text_report), new DialogInterface.OnClickListener()
@@ -11767,7 +11771,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                     MainActivity.setVideoTitle2(MainActivity.this, newUrl);
 
-                    MainActivity.getCloseButton(MainActivity.this).setVisibility(View.GONE);
+                    MainActivity.getClearButton(MainActivity.this).setVisibility(View.GONE);
                     MainActivity.getStatusText(MainActivity.this).setOnClickListener(MainActivity.getUrlClickListener(MainActivity.this));
 
                     // Open PDFs in a viewer app or via Google Docs
@@ -11921,7 +11925,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     chromeIntentPending = false; // reset
 
                                     analyticsEvent = "popup_chrome_redirect_intercepted";
-                                    MainActivity.openShop(MainActivity.this);
+                                    MainActivity.this.showUpgradeDialog();
                                 }
                             })
                             .setNeutralButton(getResources().getString(R.string.text_report), new DialogInterface.OnClickListener()
@@ -12124,17 +12128,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 // use the Referer/Origin stored for an entry with the same host
                 for (int i = 0; i < MainActivity.getQualityList(MainActivity.this).size(); i++) {
                     Uri url1 = Uri.parse(url);
-                    Uri url2 = Uri.parse(((SiteHeaders) MainActivity.getQualityList(MainActivity.this).get(i)).getUrl());
+                    Uri url2 = Uri.parse(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getUrl());
                     if (url1.getHost().equals(url2.getHost())) {
-                        if (!TextUtils.isEmpty(((SiteHeaders) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer())) {
+                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer())) {
                             MainActivity.setLastHost(MainActivity.this,
-                                    ((SiteHeaders) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer());
+                                    ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer());
                             requestBuilder.addHeader("Referer", MainActivity.getStreamUrl2(MainActivity.this));
                             isOrigin = true;
                         }
-                        if (!TextUtils.isEmpty(((SiteHeaders) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin())) {
+                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin())) {
                             MainActivity.setPendingMessage(MainActivity.this,
-                                    ((SiteHeaders) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin());
+                                    ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin());
                             requestBuilder.addHeader("Origin", MainActivity.getBaseUrl(MainActivity.this));
                             isOrigin = true;
                         }
@@ -12288,5 +12292,470 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             return proxyResponse;
         }
 
+    }
+
+    static void setSessionFlag(boolean active) {
+        castSessionActive = active;
+    }
+
+    // A TV counts as connected while it has polled the feed since the last 6-second check.
+    static boolean isTvConnected() {
+        return castSessionActive;
+    }
+
+    static void setConnected(boolean value) {
+        adsEnabled = value;
+    }
+
+    static RelativeLayout getConnectingLayout(MainActivity activity) {
+        return activity.connectLayout;
+    }
+
+    static TextView getConnectTextView(MainActivity activity) {
+        return activity.castInfoText;
+    }
+
+    static View.OnClickListener getConnectClickListener(MainActivity activity) {
+        return activity.statusClickListener;
+    }
+
+    static void setModelId(MainActivity activity, String value) {
+        activity.modelId = value;
+    }
+
+    static void setModelName(MainActivity activity, String value) {
+        activity.modelName = value;
+    }
+
+    static void setFirmwareVersion(MainActivity activity, String value) {
+        activity.firmwareVersion = value;
+    }
+
+    static void setPlatform(MainActivity activity, String value) {
+        activity.platform = value;
+    }
+
+    static void setModelYear(MainActivity activity, String value) {
+        activity.modelYear = value;
+    }
+
+    static void setReceiverVersion(MainActivity activity, String value) {
+        activity.receiverVersion = value;
+    }
+
+    // The playbar is polled while a TV is connected.
+    static boolean shouldPollStatus(MainActivity activity) {
+        return activity.shouldShowAds();
+    }
+
+    /**
+     * Hands the state the TV last reported (whole seconds) to the playbar fields (milliseconds) and
+     * refreshes the playbar.
+     */
+    static void updatePlaybackState(MainActivity activity) {
+        activity.videoPosition = activity.currentPosition = activity.positionSeconds * 1000;
+        activity.videoDuration = activity.durationMs = activity.durationSeconds * 1000;
+        activity.playbackPaused = activity.isPaused;
+        activity.refreshControls();
+    }
+
+    static void showBuffering(MainActivity activity) {
+        getProgressBar(activity).setVisibility(View.VISIBLE);
+    }
+
+    // True while a TV is connected.
+    private boolean shouldShowAds() {
+        return adsEnabled;
+    }
+
+    // True while the TV plays, i.e. has not reported a pause.
+    private boolean shouldShowInterstitial() {
+        return !isPaused;
+    }
+
+    static boolean isPlaying(MainActivity activity) {
+        return activity.shouldShowInterstitial();
+    }
+
+    // The playbar acts only while a TV is connected and a stream has been cast to it.
+    static boolean isPlaybarActive(MainActivity activity) {
+        return activity.shouldShowAds() && !TextUtils.isEmpty(activity.defaultInstaller);
+    }
+
+    // Premium or any of the remove-ads purchases.
+    private boolean isAdFree() {
+        return isPremium || removeAdsBronzePurchased || removeAdsSilverPurchased || removeAdsGoldPurchased
+                || removeAdsPlatinPurchased;
+    }
+
+    /**
+     * The cast gate: ad-free users, and everyone while the remote config turns the paywall off
+     * (paywall_casting 0), cast at once; any other cast first shows a rewarded ad (loadAd2).
+     */
+    private void checkAndCast(boolean isLocal) {
+        if (!isAdFree() && paywallCasting != 0) {
+            loadAd2();
+        } else if (isLocal) {
+            castUrl(getEmbeddedUrl(this), getFileName(currentUri), "" + getFileName(currentUri), false, true);
+        } else {
+            castUrl(movieUrlToPlay, currentUrl2, movieUrlToPlay, false, false);
+        }
+    }
+
+    // The found-media list.
+    static ArrayList getQualityList(MainActivity activity) {
+        return activity.mediaList;
+    }
+
+    static void hideAdLoading(MainActivity activity) {
+        if (getLoadingDialog(activity) != null && getLoadingDialog(activity).isShowing()) {
+            getLoadingDialog(activity).dismiss();
+        }
+    }
+
+    static void onAppOpenAdFinished(MainActivity activity) {
+        hideAdLoading(activity);
+    }
+
+    static TextView getStatusText(MainActivity activity) {
+        return activity.videoInfoText;
+    }
+
+    static TextView getStopLabel(MainActivity activity) {
+        return activity.videoCountText;
+    }
+
+    static ProgressBar getProgressBar(MainActivity activity) {
+        return activity.videoProgressBar;
+    }
+
+    static RelativeLayout getOptionsLayout(MainActivity activity) {
+        return activity.playbarLayout;
+    }
+
+    static View.OnClickListener getWatchClickListener(MainActivity activity) {
+        return activity.videoListClickListener;
+    }
+
+    static void setPageUrl(MainActivity activity, String url) {
+        activity.defaultInstaller = url;
+    }
+
+    static String getDisplayedVideoUrl(MainActivity activity) {
+        return activity.defaultInstaller;
+    }
+
+    static String getPageTitle(MainActivity activity) {
+        return activity.currentTitle;
+    }
+
+    static String getCurrentTitle(MainActivity activity) {
+        return activity.currentTitle;
+    }
+
+    static void setLastUrl(MainActivity activity, String url) {
+        activity.lastUrl = url;
+    }
+
+    // The TV's user agent, taken from its first poll of the feed.
+    static String getCurrentUrl3(MainActivity activity) {
+        return activity.userAgent;
+    }
+
+    static void setCurrentUrl(MainActivity activity, String userAgent) {
+        activity.userAgent = userAgent;
+    }
+
+    // The iframe URLs the page reported, offered by the suggestions button.
+    static ArrayList getPendingItems(MainActivity activity) {
+        return activity.suggestedUrls;
+    }
+
+    static void setPendingItems(MainActivity activity, ArrayList urls) {
+        activity.suggestedUrls = urls;
+    }
+
+    static RelativeLayout getOverlayLayout(MainActivity activity) {
+        return activity.overlayLayout;
+    }
+
+    static View.OnClickListener getNavClickListener(MainActivity activity) {
+        return activity.suggestionsListener;
+    }
+
+    static Button getEditCancelButton(MainActivity activity) {
+        return activity.cancelButton;
+    }
+
+    static ImageButton getClearButton(MainActivity activity) {
+        return activity.clearButton;
+    }
+
+    static RelativeLayout getContentRoot(MainActivity activity) {
+        return activity.contentLayout;
+    }
+
+    // The host the current page is served from has been found not to serve ads.
+    private boolean isSiteAllowlisted() {
+        try {
+            return BlocklistManager.allowedHosts.contains(BlocklistManager.extractHost(currentUrl2));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static void setKeepScreenOn(MainActivity activity, boolean value) {
+        activity.webReady = value;
+    }
+
+    static boolean isWebReadyFromActivity(MainActivity activity) {
+        return activity.webReady;
+    }
+
+    static boolean isControlsVisible(MainActivity activity) {
+        return activity.controlsVisible;
+    }
+
+    static void setSeekPending(MainActivity activity, boolean value) {
+        activity.seekPending = value;
+    }
+
+    static boolean isBillingReady(MainActivity activity) {
+        return activity.isBillingReady;
+    }
+
+    static void setLoading(MainActivity activity, boolean value) {
+        activity.isBillingReady = value;
+    }
+
+    static void setSecondOptionChosen(MainActivity activity, boolean value) {
+        activity.isPremium2 = value;
+    }
+
+    static void setDialogShowing2(MainActivity activity, boolean value) {
+        activity.dialogShowing2 = value;
+    }
+
+    static boolean isCastConnected(MainActivity activity) {
+        return activity.castConnected;
+    }
+
+    static void setAdblockerDialogShown(MainActivity activity, boolean value) {
+        activity.castConnected = value;
+    }
+
+    static void setUserAgentDialogShown(MainActivity activity, boolean value) {
+        activity.userAgentDialogShown = value;
+    }
+
+    static void setRatingRemindLater(MainActivity activity, boolean value) {
+        activity.adShown = value;
+    }
+
+    static boolean isRewardEarned(MainActivity activity) {
+        return activity.rewardShown;
+    }
+
+    static void setAdRequestBuilder(MainActivity activity, AdRequest.Builder builder) {
+        activity.adRequestBuilder = builder;
+    }
+
+    static void setAdRequest(MainActivity activity, AdRequest request) {
+        activity.adRequest = request;
+    }
+
+    static boolean isAdsReady(MainActivity activity) {
+        return activity.adRequestBuilder != null;
+    }
+
+    // The purchases the store holds are asked for again.
+    static void refreshPurchaseInfo(MainActivity activity) {
+        if (activity.billingManager.isSetupDone()) {
+            activity.billingManager.restorePurchases();
+        }
+    }
+
+    static void recreateActivity(MainActivity activity) {
+        activity.recreate();
+    }
+
+    private void showErrorToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    // Counts the app's starts in "usesCount"; the first start is the one that finds no count.
+    private boolean checkFirstLaunch() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        int uses = preferences.getInt("usesCount", 0);
+        preferences.edit().putInt("usesCount", uses + 1).commit();
+        return uses == 0;
+    }
+
+    // The local proxy's requests for relative paths go to the stream's own scheme and host.
+    static String getUserAgent(MainActivity activity) {
+        return activity.lastPageUrl;
+    }
+
+    static void setLastHost(MainActivity activity, String referer) {
+        activity.lastKnownUrl = referer;
+    }
+
+    static void setPendingMessage(MainActivity activity, String origin) {
+        activity.baseUrl = origin;
+    }
+
+    // The Authorization header the page sent with its media requests.
+    static String getReferrer2(MainActivity activity) {
+        return activity.lastMessage;
+    }
+
+    static void setReferrerUrl(MainActivity activity, String url) {
+        activity.refererUrl = url;
+    }
+
+    static void setSearchQuery(MainActivity activity, String value) {
+        activity.searchQuery = value;
+    }
+
+    // A long press on the status line copies the video URL.
+    void showUrlOptions(String url) {
+        copyToClipboard(url);
+    }
+
+    static String getReferrer(MainActivity activity) {
+        return activity.refererUrl;
+    }
+
+    static void cancelTimer(MainActivity activity) {
+        activity.hideProgressDialog();
+    }
+
+    static boolean isInitialized() {
+        return instance != null && instance.initialized;
+    }
+
+    // The help page, as the menu opens it.
+    private void showHelp() {
+        onOptionsItemSelected(getOptionsMenu(this).findItem(2131296719));
+    }
+
+    // The screen-mirroring companion app, or its store page when it is not installed.
+    static void openMirror(MainActivity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(NetworkStatus.mirrorProPackage);
+        if (intent == null) {
+            intent = activity.getPackageManager().getLaunchIntentForPackage(NetworkStatus.mirrorAppPackage);
+        }
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + NetworkStatus.mirrorAppPackage));
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("MainActivity", "No app or store for " + NetworkStatus.mirrorAppPackage);
+        }
+    }
+
+    static void clearDialogState(MainActivity activity) {
+        if (getDialog(activity) != null) {
+            getDialog(activity).dismiss();
+        }
+    }
+
+    private void initAnalytics() {
+        analytics = FirebaseAnalytics.getInstance(appContext);
+    }
+
+    // The toolbar, banner and address bar, set up on every resume.
+    private void initLayout() {
+        setupToolbar();
+        setupBannerAd();
+        setupViews();
+    }
+
+    private void initializeAds() {
+        MobileAds.initialize(this, new AdInitListener(this));
+    }
+
+    // The rewarded ad itself is loaded by loadAd2 when a cast starts.
+    private void loadRewardedAd() {
+        rewardedAd = null;
+    }
+
+    static void onDialogConfirmed(MainActivity activity) {
+        activity.hideProgressDialog();
+    }
+
+    static void onIntroCompleted(MainActivity activity) {
+        activity.loadSettings();
+    }
+
+    void onMediaCancel(String url) {
+        getProgressBar(this).setVisibility(View.GONE);
+    }
+
+    static void onRetryRequested(MainActivity activity) {
+        castMedia(activity, activity.movieUrlToPlay, false, false);
+    }
+
+    static void onSponsorDeclined(MainActivity activity) {
+        activity.showRatingDialog();
+    }
+
+    static void refreshCastUi(MainActivity activity) {
+        activity.refreshControls();
+    }
+
+    // The WebView whose renderer crashed is released; setCastState builds a new one.
+    static void refreshControlBar(MainActivity activity) {
+        activity.webView.destroy();
+        activity.webView = null;
+    }
+
+    static void setCastState(MainActivity activity, boolean reload) {
+        activity.initWebView(reload);
+    }
+
+    static void refreshNavigationState(MainActivity activity) {
+        activity.supportInvalidateOptionsMenu();
+    }
+
+    static void refreshState(MainActivity activity, boolean refresh, boolean force) {
+        activity.refreshControls();
+        activity.supportInvalidateOptionsMenu();
+    }
+
+    static void resetOverlay(MainActivity activity) {
+        activity.hideProgressDialog();
+    }
+
+    private void restartPlayback() {
+        refreshControls();
+    }
+
+    static void resumeAfterPermission(MainActivity activity) {
+        activity.openFilePicker();
+    }
+
+    private void showStartPage() {
+        urlInput.setText(buildHomepageUrl());
+        navigateTo(false, false, false);
+    }
+
+    private void stopMediaPlayer() {
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+    }
+
+    private void updateAdCounter() {
+        supportInvalidateOptionsMenu();
+    }
+
+    // Shows the popup WebView in the page's place: the inverse of destroyWebView.
+    static void handleTrustedPopup(MainActivity activity) {
+        if (activity.popupWebView != null && activity.popupWebView.getParent() == null) {
+            activity.progressBar3.setVisibility(View.VISIBLE);
+            activity.webContainer.addView(activity.popupWebView);
+        }
     }
 }

@@ -54,7 +54,7 @@ class OptionsDialogTask implements java.lang.Runnable {
             if(this.items != null && this.items.size() > 1) {
                 int i = 0;
                 while(i < this.items.size()) {
-                    options.add(((MainActivity.ListItem) this.items.get(i)).getLabel());
+                    options.add(((MainActivity.ListEntry) this.items.get(i)).getDisplayName());
                     ++i;
                 }
             }

@@ -16,6 +16,6 @@ class ShowStreamsRunnable implements Runnable {
          MainActivity.getLoadingDialog(callback.activity).dismiss();
       }
 
-      callback.activity.showStreamSelection(callback.playlistUrl, callback.activity.streamEntries);
+      callback.activity.showSuggestions(callback.playlistUrl, callback.activity.streamEntries);
    }
 }

@@ -26,7 +26,7 @@ class ShowUrlDialogTask implements Runnable {
          MainActivity.getCastButton(activity).setText(new StringBuilder().append(activity.getResources().getString(R.string.button_cast)).append(" ").append(TextUtils.isEmpty(MainActivity.getPageTitle(activity)) ? "" : MainActivity.getPageTitle(activity)).toString());
          if (activity.currentUrl2.toLowerCase().contains("youtube.com")) {
             // 8 is View.GONE.
-            MainActivity.getSecondaryButton(activity).setVisibility(8);
+            MainActivity.getStopLabel(activity).setVisibility(8);
          }
       } else if (MainActivity.getMediaUrl(activity) != null && MainActivity.getMediaUrl(activity).contains("googlevideo.com")) {
          MainActivity.getCastButton(activity).setText(activity.getResources().getString(R.string.button_cast) + " Embedded Video");
@@ -34,10 +34,10 @@ class ShowUrlDialogTask implements Runnable {
          MainActivity.getCastButton(activity).setText(activity.getResources().getString(R.string.button_cast) + " " + MainActivity.getMediaUrl(activity));
       }
 
-      MainActivity.getMediaHint(activity).setVisibility(8);
-      MainActivity.getCastButton(activity).setOnClickListener(MainActivity.getCastButtonListener(activity));
-      MainActivity.setSelectedMediaUrl(activity, MainActivity.getMediaUrl(activity));
-      MainActivity.setLastMediaUrl(activity, MainActivity.getMediaUrl(activity));
+      MainActivity.getProgressBar(activity).setVisibility(8);
+      MainActivity.getCastButton(activity).setOnClickListener(MainActivity.getUrlClickListener(activity));
+      MainActivity.setPageUrl(activity, MainActivity.getMediaUrl(activity));
+      MainActivity.setMediaUrl(activity, MainActivity.getMediaUrl(activity));
 
       // The dialog is built on the static context. If its window is gone, show() throws
       // BadTokenException, which is only logged. None of the listeners that reset the dialog-shown
