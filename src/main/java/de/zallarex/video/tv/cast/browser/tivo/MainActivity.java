@@ -288,18 +288,18 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ImageButton rewindButton;
     View.OnClickListener introBackListener;
     int statusTimestamp;
-    private ImageButton playPauseButton;
+    private ImageButton playButton;
     Button introSkipButton1;
     private AdView adView;
     boolean isPaused;
-    private ImageButton fastForwardButton;
+    private ImageButton forwardButton;
     Button introSkipButton2;
     boolean isStopped;
     private ImageButton stopButton;
     Button introSkipButton3;
     private RelativeLayout adContainer;
     boolean isBuffering;
-    private ImageButton nextButton;
+    private ImageButton pauseButton;
     Button introSkipButton4;
     private RelativeLayout bannerContainer;
     private String modelId;
@@ -383,12 +383,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private String userAgent = "";
     private ReviewInfo reviewInfo;
-    private TextView connectStatusText;
+    private TextView titleView2;
     private String desktopUserAgent;
     private int adClickCount;
     private TextView connectMessageText;
     private ProgressDialog progressDialog;
-    private RelativeLayout remoteControlsLayout;
+    private RelativeLayout controlsLayout;
     private LinearLayout connectButtonsLayout;
 
     private int serverPort = 49080;
@@ -452,9 +452,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean playlistMode;
     private boolean shuffleMode;
     private RelativeLayout playerLayout;
-    private RelativeLayout playerLoadingLayout;
+    private ProgressBar progressBar4;
     private RelativeLayout playerControlsLayout;
-    private SeekBar positionSeekBar;
+    private SeekBar seekBar;
     final Handler statusHandler;
     private boolean isSeekDragging;
     private boolean seekPending;
@@ -524,9 +524,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         playlistMode = false;
         shuffleMode = false;
         playerLayout = null;
-        playerLoadingLayout = null;
+        progressBar4 = null;
         playerControlsLayout = null;
-        positionSeekBar = null;
+        seekBar = null;
         // The no-argument Handler binds to the looper of the constructing thread. The activity is
         // created on the main thread, so callbacks posted here run on the UI thread.
         statusHandler = new Handler();
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static RelativeLayout getRemoteControlsLayout(MainActivity activity) {
-        return activity.remoteControlsLayout;
+        return activity.controlsLayout;
     }
 
     static void setAutoPlayNext(MainActivity activity, boolean autoPlayNext) {
@@ -775,9 +775,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!adsEnabled) {
             return;
         }
-        remoteControlsLayout.setVisibility(0);
-        connectStatusText.setVisibility(8);
-        playerLoadingLayout.setVisibility(8);
+        controlsLayout.setVisibility(0);
+        titleView2.setVisibility(8);
+        progressBar4.setVisibility(8);
         playerControlsLayout.setVisibility(0);
         // Each button loses its click listener as well as its colour, so greyed buttons do not
         // respond to taps. SRC_ATOP tints only the icon's opaque pixels and keeps its shape.
@@ -786,22 +786,22 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         int parseColor = Color.parseColor("#bbbbbb");
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
         view.setColorFilter(parseColor, mode);
-        playPauseButton.setOnClickListener(null);
-        playPauseButton.setColorFilter(Color.parseColor("#bbbbbb"), mode);
+        playButton.setOnClickListener(null);
+        playButton.setColorFilter(Color.parseColor("#bbbbbb"), mode);
         stopButton.setOnClickListener(null);
         stopButton.setColorFilter(Color.parseColor("#bbbbbb"), mode);
-        fastForwardButton.setOnClickListener(null);
-        fastForwardButton.setColorFilter(Color.parseColor("#bbbbbb"), mode);
-        nextButton.setOnClickListener(null);
-        nextButton.setColorFilter(Color.parseColor("#bbbbbb"), mode);
+        forwardButton.setOnClickListener(null);
+        forwardButton.setColorFilter(Color.parseColor("#bbbbbb"), mode);
+        pauseButton.setOnClickListener(null);
+        pauseButton.setColorFilter(Color.parseColor("#bbbbbb"), mode);
         // The seek bar is disabled too, so no seek can be sent while the controls are inactive.
-        positionSeekBar.setEnabled(false);
+        seekBar.setEnabled(false);
         positionText.setTextColor(Color.parseColor("#bbbbbb"));
         durationText.setTextColor(Color.parseColor("#bbbbbb"));
     }
 
     static TextView getCastButton(MainActivity activity) {
-        return activity.videoInfoText;
+        return activity.titleView2;
     }
 
     static HorizontalScrollView accessAddressScrollView(MainActivity activity) {
@@ -848,7 +848,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private View.OnClickListener backClickListener2;
     private ProgressBar progressBar3;
     private boolean castConnected;
-    private RelativeLayout controlsLayout;
     private boolean debugLogging;
     private TextView statusText;
     private String lastKnownUrl;
@@ -1448,7 +1447,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private ArrayList candidateUrls;
     boolean isLoading;
-    private ImageButton forwardButton;
     private int retryCount = 0;
     boolean isFirstLaunch;
     private ImageButton closeButton;
@@ -1997,14 +1995,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     View.OnClickListener primaryButtonListener;
     private OnUserEarnedRewardListener userEarnedRewardListener;
     long currentPosition;
-    private ImageButton backButton2;
     View.OnClickListener secondaryButtonListener;
     private RewardedAdLoadCallback rewardedAdLoadCallback;
     int castAttempts;
-    private ImageButton forwardButton2;
     boolean playbackPaused;
     Button tertiaryButton;
-    private TextView titleView;
     Button extraButton;
 
     public boolean settingsRequested;
@@ -2022,11 +2017,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String lastLoadedUrl;
     private String currentTitle2;
     private ArrayList historyList2;
-    private ProgressBar progressBar4;
     private String currentTitle3;
-    private TextView titleView2;
-    private LinearLayout bottomBarA;
-    private LinearLayout bottomBar4;
+    private LinearLayout parsingLayout;
+    private LinearLayout loadingLayout;
     private boolean firstRun = true;
     private int defaultPort = 49080;
     private int retryCount2 = 0;
@@ -2049,7 +2042,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean adBlockedNotified;
     private boolean castPending;
     private LinearLayout controlsRow;
-    private SeekBar seekBar;
     private String pendingTitle = "";
     private boolean resumePending;
 
@@ -2295,8 +2287,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         }
                         if (isLivestream) {
                             seekBar.setEnabled(false);
-                            statusText.setText("Live");
-                            titleView.setText("");
+                            positionText.setText("Live");
+                            durationText.setText("");
                         } else {
                             seekBar.setEnabled(true);
                         }
@@ -2306,9 +2298,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         long totalMs = durationMs;
                         String positionString2 = formatDuration(positionMs);
                         String durationString2 = formatDuration(totalMs);
-                        if (statusText != null && titleView != null && !isLivestream) {
-                            statusText.setText(positionString2);
-                            titleView.setText(durationString2);
+                        if (positionText != null && durationText != null && !isLivestream) {
+                            positionText.setText(positionString2);
+                            durationText.setText(durationString2);
                         }
                         if (isLivestream) {
                             seekBar.setProgress(0);
@@ -2321,16 +2313,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     / ((double) Math.round(totalMs / 1000.0))) * 100.0);
                             seekBar.setProgress((int) progress2);
                         }
-                        if (backButton2 != null && forwardButton2 != null) {
-                            // Exactly one of backButton2 and forwardButton2 ends up visible,
+                        if (playButton != null && pauseButton != null) {
+                            // Exactly one of playButton and pauseButton ends up visible,
                             // chosen by shouldShowInterstitial().
                             if (shouldShowInterstitial()) {
-                                backButton2.setVisibility(View.GONE);
-                                forwardButton2.setVisibility(View.VISIBLE);
+                                playButton.setVisibility(View.GONE);
+                                pauseButton.setVisibility(View.VISIBLE);
                             }
                             if (!shouldShowInterstitial()) {
-                                backButton2.setVisibility(View.VISIBLE);
-                                forwardButton2.setVisibility(View.GONE);
+                                playButton.setVisibility(View.VISIBLE);
+                                pauseButton.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -2357,8 +2349,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     progressBar4.setVisibility(View.GONE);
                     titleView2.setOnClickListener(activeClickListener);
                     closeButton.setOnClickListener(activeClickListener);
-                    bottomBar4.setVisibility(View.GONE);
-                    bottomBarA.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
+                    parsingLayout.setVisibility(View.GONE);
                     if (shouldShowInterstitial()) {
                         closeButton.setVisibility(View.VISIBLE);
                         closeButton.setBackground(getResources().getDrawable(R.drawable.ic_arrow_back_white_24px));
@@ -2657,14 +2649,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
     public static boolean castActive;
     private static boolean playerStarted;
-    private ImageButton castStopButton;
-    private View.OnClickListener statusClickListener;
     boolean bannerRequested;
     private boolean remoteControlsVisible;
     private boolean rewardedAdLoaded;
     long duration;
-    private ImageButton playButton;
-    private ImageButton pauseButton;
     boolean stopRequested;
     private ImageButton seekForwardButton;
     private RelativeLayout adPlaceholder;
@@ -2696,12 +2684,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private OkHttpClient downloadHttpClient;
     private boolean premiumActive;
     private boolean bookmarksUnlocked;
-    private ProgressBar castProgressBar;
     private String videoSource;
-    private TextView castStatusText;
     private String videoPageUrl;
-    private TextView castInfoText;
-    private LinearLayout mediaControlsBar;
     private LinearLayout seekControlsBar;
     private String currentCommand = "";
     private String deviceIp = "";
@@ -2844,12 +2828,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         supportInvalidateOptionsMenu();
 
         if (remoteControlsVisible) {
-            remoteControlsLayout.setVisibility(View.GONE);
-            castStatusText.setVisibility(View.VISIBLE);
+            controlsLayout.setVisibility(View.GONE);
+            titleView2.setVisibility(View.VISIBLE);
             controlsVisible = false;
         }
 
-        castStopButton.setVisibility(View.GONE);
+        stopButton.setVisibility(View.GONE);
 
         // The status line shows the stored title for the two page addresses matched below. It
         // shows a fixed "Embedded Video" label when the video URL contains the matched stream
@@ -2858,23 +2842,23 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             String url = this.currentUrl;
             if (url != null && (url.toLowerCase().contains("youtube.com")
                     || url.toLowerCase().contains("tvcast.example/tv-cast"))) {
-                castStatusText.setText(getResources().getString(2131820693) + " " + videoTitle);
+                titleView2.setText(getResources().getString(2131820693) + " " + videoTitle);
             } else {
                 String video = this.videoUrl;
                 if (video != null && video.contains("googlevideo.com")) {
-                    castStatusText.setText(getResources().getString(2131820693) + " Embedded Video");
+                    titleView2.setText(getResources().getString(2131820693) + " Embedded Video");
                 } else {
-                    castStatusText.setText(getResources().getString(2131820693) + " " + videoSource);
+                    titleView2.setText(getResources().getString(2131820693) + " " + videoSource);
                 }
             }
-            castProgressBar.setVisibility(View.GONE);
-            castStatusText.setOnClickListener(titleClickListener);
+            progressBar4.setVisibility(View.GONE);
+            titleView2.setOnClickListener(titleClickListener);
         }
 
-        castInfoText.setOnClickListener(statusClickListener);
+        closeView.setOnClickListener(secondaryClickListener);
         seekControlsBar.setVisibility(View.GONE);
-        mediaControlsBar.setVisibility(View.GONE);
-        castStatusText.setOnClickListener(titleClickListener);
+        seekControlsBar.setVisibility(View.GONE);
+        titleView2.setOnClickListener(titleClickListener);
         refreshControls();
     }
 
@@ -2911,9 +2895,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         controlsActive = false;
 
         seekControlsBar.setVisibility(View.GONE);
-        mediaControlsBar.setVisibility(View.GONE);
-        castStatusText.setOnClickListener(titleClickListener);
-        castInfoText.setOnClickListener(statusClickListener);
+        seekControlsBar.setVisibility(View.GONE);
+        titleView2.setOnClickListener(titleClickListener);
+        closeView.setOnClickListener(secondaryClickListener);
         refreshControls();
     }
 
@@ -2946,7 +2930,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static View.OnClickListener getStatusClickListener(MainActivity activity) {
-        return activity.statusClickListener;
+        return activity.secondaryClickListener;
     }
 
     static void setCastingEnabled(MainActivity activity, boolean enabled) {
@@ -2982,7 +2966,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getCastInfoText(MainActivity activity) {
-        return activity.castInfoText;
+        return activity.closeView;
     }
 
     static void setReviewShown(MainActivity activity, boolean shown) {
@@ -3009,8 +2993,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         controlsActive = false;
 
         seekControlsBar.setVisibility(View.GONE);
-        mediaControlsBar.setVisibility(View.GONE);
-        castStatusText.setOnClickListener(titleClickListener);
+        seekControlsBar.setVisibility(View.GONE);
+        titleView2.setOnClickListener(titleClickListener);
 
         // Each server is stopped before finish() and skipped when it was never created.
         if (proxyServer != null) {
@@ -3206,7 +3190,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static ImageButton getCastStopButton(MainActivity activity) {
-        return activity.castStopButton;
+        return activity.stopButton;
     }
 
     static void setCustomViewCallback(MainActivity activity, WebChromeClient.CustomViewCallback callback) {
@@ -3339,7 +3323,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean billingReady;
     private boolean videoDetected;
     private String videoPath;
-    private LinearLayout bottomBar;
     private int serverBasePort = 49080;
     private boolean isOverlayShown = false;
     private boolean isRewardLoaded = false;
@@ -3735,7 +3718,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (webView != null && webView.canGoBack() && webView.copyBackForwardList().getCurrentIndex() > 0) {
                 resetPage(false);
                 titleButton.setVisibility(View.GONE);
-                titleView.setOnClickListener(titleClickListener);
+                titleView2.setOnClickListener(titleClickListener);
                 // The per-page detection state is reset before navigating. Counts, found flags and
                 // collected URLs from the page being left must not carry over to the next one.
                 frameCount = 0;
@@ -3810,7 +3793,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (webView != null && webView.canGoForward()) {
                 resetPage(false);
                 titleButton.setVisibility(View.GONE);
-                titleView.setOnClickListener(titleClickListener);
+                titleView2.setOnClickListener(titleClickListener);
                 WebBackForwardList list = webView.copyBackForwardList();
                 // The index check keeps getItemAtIndex within the list. The current entry must not
                 // be the last one.
@@ -3869,11 +3852,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private View.OnClickListener stopListener;
     private View.OnClickListener rewindListener;
     private FrameLayout fullscreenContainer;
-    private LinearLayout loadingLayout;
     private Button retryButton;
     private RelativeLayout progressLayout;
     private boolean navigationPending;
-    private TextView statusTextView;
     private int loadProgress;
     private TextView infoTextView;
     private LinearLayout deviceListLayout;
@@ -3892,7 +3873,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     int volume;
     boolean launchedExternally;
     boolean externalIntentHandled;
-    private RelativeLayout playerControlsContainer;
     private String lastTitle;
     private BroadcastReceiver receiver;
 
@@ -4302,10 +4282,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // connectLayout is hidden in both branches. Without a connection, the whole controls
         // container is hidden as well.
         connectLayout.setVisibility(View.GONE);
-        statusTextView.setVisibility(View.VISIBLE);
+        titleView2.setVisibility(View.VISIBLE);
         if (isConnected()) {
             playerControlsLayout.setVisibility(View.VISIBLE);
-            playerLoadingLayout.setVisibility(View.GONE);
+            progressBar4.setVisibility(View.GONE);
             // Listeners are attached, and the buttons tinted with the accent colour, only here,
             // when a connection exists.
             playButton.setOnClickListener(playListener);
@@ -4326,7 +4306,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             durationText.setTextColor(Color.parseColor("#00beff"));
             return;
         }
-        playerControlsContainer.setVisibility(View.GONE);
+        playerControlsLayout.setVisibility(View.GONE);
     }
 
     static TextView getPositionText(MainActivity activity) {
@@ -5960,8 +5940,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         closeView.setVisibility(View.GONE);
         mediaItems = null;
         overlayLayout.setVisibility(View.GONE);
-        bottomBar4.setVisibility(View.GONE);
-        bottomBarA.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
+        parsingLayout.setVisibility(View.GONE);
         titleView2.setOnClickListener(titleClickListener);
         closeView.setOnClickListener(secondaryClickListener);
         if (!adsEnabled && !isSuspended) restartPlayback();
@@ -6114,8 +6094,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             return;
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             if (introLayout.getVisibility() == View.VISIBLE) {
-                if (bottomBar.getVisibility() == View.VISIBLE)
-                    closeClickListener.onClick(bottomBar);
+                if (seekControlsBar.getVisibility() == View.VISIBLE)
+                    closeClickListener.onClick(seekControlsBar);
                 else if (controlsLayoutC.getVisibility() == View.VISIBLE) {
                     clickListener.onClick(controlsLayoutC);
                 }
@@ -6506,13 +6486,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public static OkHttpClient redirectClient;
     private ProgressBar loadingProgressBar;
     private ProgressBar parsingProgressBar;
-    private ImageButton playbarToggleButton;
     boolean isTvDevice;
-    private View.OnClickListener playbarToggleListener;
     boolean dialogVisible;
     private View.OnLongClickListener videoLongClickListener;
     private View.OnClickListener titleClickListener;
-    private View.OnClickListener videoListClickListener;
     private FrameLayout webViewContainer;
     RelativeLayout introPage5Background;
     public RecyclerView recyclerView;
@@ -6552,10 +6529,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean shouldResume;
     public boolean intentHandled;
     private RelativeLayout videoFoundLayout;
-    private ProgressBar videoProgressBar;
-    private TextView videoInfoText;
-    private TextView videoCountText;
-    private LinearLayout parsingLayout;
     private int playerMode = 0;
     private boolean externalCast = false;
     private boolean isEmbeddedPlayer = false;
@@ -6570,9 +6543,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean upgradeShown;
     boolean introFinished;
     private boolean urlDialogShown;
-    private RelativeLayout playbarLayout;
-    private RelativeLayout playbarControls;
-    private LinearLayout seekbarLayout;
     private boolean playbarVisible;
     private String elapsedTimeString;
     private String durationString;
@@ -7129,15 +7099,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         clearButton = (ImageButton) findViewById(2131296400);
         cancelButton = (Button) findViewById(2131296362);
         videoFoundLayout = (RelativeLayout) findViewById(2131296528);
-        videoInfoText = (TextView) findViewById(2131296526);
+        titleView2 = (TextView) findViewById(2131296526);
         // mutate() gives this bar its own drawable state. Without it, the tint could spread to
         // other views sharing the same drawable.
-        Drawable drawable = (videoProgressBar = (ProgressBar) findViewById(2131296681)).getIndeterminateDrawable().mutate();
+        Drawable drawable = (progressBar4 = (ProgressBar) findViewById(2131296681)).getIndeterminateDrawable().mutate();
         int color = getResources().getColor(2131099675);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         drawable.setColorFilter(color, mode);
-        videoProgressBar.setProgressDrawable(drawable);
-        videoCountText = (TextView) findViewById(2131296604);
+        progressBar4.setProgressDrawable(drawable);
+        closeView = (TextView) findViewById(2131296604);
         loadingLayout = (LinearLayout) findViewById(2131296626);
         Drawable drawable1 = (loadingProgressBar = (ProgressBar) findViewById(2131296627)).getIndeterminateDrawable().mutate();
         drawable1.setColorFilter(getResources().getColor(2131099675), mode);
@@ -7146,10 +7116,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         Drawable drawable2 = (parsingProgressBar = (ProgressBar) findViewById(2131296721)).getIndeterminateDrawable().mutate();
         drawable2.setColorFilter(getResources().getColor(2131099675), mode);
         parsingProgressBar.setProgressDrawable(drawable2);
-        playbarToggleButton = (ImageButton) findViewById(2131296631);
-        playbarLayout = (RelativeLayout) findViewById(2131296633);
-        playbarControls = (RelativeLayout) findViewById(2131296636);
-        seekbarLayout = (LinearLayout) findViewById(2131296641);
+        closeButton = (ImageButton) findViewById(2131296631);
+        controlsLayout = (RelativeLayout) findViewById(2131296633);
+        playerControlsLayout = (RelativeLayout) findViewById(2131296636);
+        seekControlsBar = (LinearLayout) findViewById(2131296641);
         (seekBar = (SeekBar) findViewById(2131296639)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // The last progress value is kept so the seek on release uses it rather than reading
             // the bar again.
@@ -7399,16 +7369,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 return true;
             }
         };
-        videoInfoText.setOnLongClickListener(videoLongClickListener);
+        titleView2.setOnLongClickListener(videoLongClickListener);
         titleClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.castMedia(MainActivity.this, null, false, false);
             }
         };
-        videoInfoText.setOnClickListener(titleClickListener);
+        titleView2.setOnClickListener(titleClickListener);
         this.mediaList = new ArrayList<>();
-        videoListClickListener = new View.OnClickListener() {
+        secondaryClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -7525,10 +7495,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
             }
         };
-        videoCountText.setOnClickListener(videoListClickListener);
+        closeView.setOnClickListener(secondaryClickListener);
         // The toggle only flips the paused state. The visibility of the separate play and pause
         // buttons is left unchanged.
-        playbarToggleListener = new View.OnClickListener() {
+        activeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (MainActivity.isPlaying(MainActivity.this)) {
@@ -7538,7 +7508,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 MainActivity.setPaused(MainActivity.this, false);
             }
         };
-        playbarToggleButton.setOnClickListener(playbarToggleListener);
+        closeButton.setOnClickListener(activeClickListener);
         playListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -8425,8 +8395,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // plain click listener.
         if (!isPlaybarAllowed) {
             isPlaybarAllowed2 = false;
-            bottomBar.setVisibility(View.GONE);
-            bottomBar4.setVisibility(View.GONE);
+            seekControlsBar.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
             titleView2.setOnClickListener(titleClickListener);
         } else {
             isPlaybarAllowed2 = true;
@@ -8651,8 +8621,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             titleView2.setVisibility(View.GONE);
             closeView.setOnClickListener(null);
             if (shouldShowInterstitial()) {
-                backButton2.setVisibility(View.GONE);
-                forwardButton2.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.GONE);
+                pauseButton.setVisibility(View.VISIBLE);
             }
         } else {
             controlsLayout.setVisibility(View.GONE);
@@ -9094,7 +9064,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         destroyWebView();
         resetPage(false);
         clearButton.setVisibility(View.GONE);
-        titleView.setOnClickListener(titleClickListener);
+        titleView2.setOnClickListener(titleClickListener);
         pendingSearch = "";
         if (parseInput) {
             // plain words become a web search, anything else a URL
@@ -12312,11 +12282,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getConnectTextView(MainActivity activity) {
-        return activity.castInfoText;
+        return activity.closeView;
     }
 
     static View.OnClickListener getConnectClickListener(MainActivity activity) {
-        return activity.statusClickListener;
+        return activity.secondaryClickListener;
     }
 
     static void setModelId(MainActivity activity, String value) {
@@ -12418,23 +12388,23 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getStatusText(MainActivity activity) {
-        return activity.videoInfoText;
+        return activity.titleView2;
     }
 
     static TextView getStopLabel(MainActivity activity) {
-        return activity.videoCountText;
+        return activity.closeView;
     }
 
     static ProgressBar getProgressBar(MainActivity activity) {
-        return activity.videoProgressBar;
+        return activity.progressBar4;
     }
 
     static RelativeLayout getOptionsLayout(MainActivity activity) {
-        return activity.playbarLayout;
+        return activity.controlsLayout;
     }
 
     static View.OnClickListener getWatchClickListener(MainActivity activity) {
-        return activity.videoListClickListener;
+        return activity.secondaryClickListener;
     }
 
     static void setPageUrl(MainActivity activity, String url) {
