@@ -1,0 +1,78 @@
+package de.zallarex.video.tv.cast.browser.tivo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the app as its host does, and reads what the screen shows. */
+final class TestApp {
+    private TestApp() {
+    }
+
+    /**
+     * Creates the manifest's Firebase provider, then the launcher activity through resume. The
+     * Firebase sessions service runs in no process here, so binding to it fails.
+     */
+    static MainActivity start(boolean introDone, Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showIntroDone", introDone).commit();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "de.zallarex.video.tv.cast.browser.tivo.firebaseinitprovider");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(200);
+        return activity;
+    }
+
+    /** Lets the main looper run for the given time while the app's server threads answer. */
+    static void idle(int millis) {
+        for (int waited = 0; waited < millis; waited += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The visible views with their texts, and the WebView's URL, one line each. */
+    static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        describe(activity.getWindow().getDecorView(), "", out);
+        return out.toString();
+    }
+
+    private static void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent).append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof WebView) {
+            out.append(indent).append("[web] ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), indent + " ", out);
+            }
+        }
+    }
+}
