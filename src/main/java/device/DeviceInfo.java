@@ -18,7 +18,7 @@ public class DeviceInfo {
     private static final String TAG = "DeviceInfo";
     private static final String ULTIMATE_PACKAGE = "de.zallarex.video.tv.cast.browser.ultimate";
 
-    /** Set only by a passed licence check; nothing in this build passes it. */
+    /** Set only by a passed licence check. */
     public static boolean verified = false;
 
     public static boolean isTvDevice(Context context) {
@@ -58,12 +58,13 @@ public class DeviceInfo {
     }
 
     /**
-     * Asks the licence service. Its answer is only logged; verified is left as it is.
+     * Asks the licence service; only an allowing answer sets verified.
      */
     public static void verify(Context context, final boolean premium) {
         new LicenseChecker(context).checkAccess(new LicenseCheckerCallback() {
             @Override
             public void allow(int reason) {
+                verified = true;
                 Log.i(TAG, "licence allowed (" + reason + "), premium=" + premium);
             }
 
