@@ -3,28 +3,18 @@ package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 
 /**
  * An app open ad. No load succeeds, so no instance is ever made.
  */
 public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request,
-            final AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL,
-                        "No ad served: stand-in", MobileAds.ERROR_DOMAIN));
-            }
-        });
+            AppOpenAdLoadCallback callback) {
+        callback.reportNoFill();
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
