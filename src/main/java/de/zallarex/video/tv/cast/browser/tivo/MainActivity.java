@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private View.OnLongClickListener longClickListener;
     private String serverUrl;
     boolean purchasedAdBlocker;
-    private View.OnClickListener backClickListener;
     boolean purchasedPremium;
     private VideoView videoView;
     RelativeLayout introLayout;
@@ -3305,14 +3304,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public boolean isBillingReady;
     boolean isMenuOpen;
     private ArrayList redirectUrls;
-    RelativeLayout ratingPage;
     private RelativeLayout adBanner;
     private String appName;
     private String appFlavor;
     private View.OnClickListener closeClickListener;
-    Button ratingButton1;
-    Button ratingButton2;
-    RelativeLayout ratingBackground;
     boolean adShown2;
 
     boolean webReady;
@@ -3549,9 +3544,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     private void showRatingPage() {
-        ratingBackground.setBackground(getResources().getDrawable(2131231100));
-        ratingButton1.setVisibility(View.GONE);
-        ratingButton2.setVisibility(View.GONE);
+        ratingLayout.setBackground(getResources().getDrawable(2131231100));
+        introCloseButton6.setVisibility(View.GONE);
+        rateButton.setVisibility(View.GONE);
         // the rating buttons appear again after four seconds
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -3559,8 +3554,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ratingButton1.setVisibility(View.VISIBLE);
-                        ratingButton2.setVisibility(View.VISIBLE);
+                        introCloseButton6.setVisibility(View.VISIBLE);
+                        rateButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -3594,12 +3589,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!isTablet) {
             instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        introPage3.setVisibility(View.GONE);
+        introPage1.setVisibility(View.GONE);
         introPage2.setVisibility(View.GONE);
         introPage3.setVisibility(View.GONE);
         introPage4.setVisibility(View.GONE);
         introPage5.setVisibility(View.GONE);
-        ratingPage.setVisibility(View.VISIBLE);
+        introPage6.setVisibility(View.VISIBLE);
         introLayout.setVisibility(View.VISIBLE);
     }
 
@@ -6632,6 +6627,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             iosUserAgent = "Mozilla/5.0 (iPhone; CPU iPhone OS 11_0 like Mac OS X) AppleWebKit/537.51.2 (KHTML, like Gecko) Version/7.0 Mobile/11D167 Safari/9537.53";
             androidUserAgent = "Mozilla/5.0 (Linux; Android 4.4.4;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/76.0.0.0 Mobile Safari/537.36";
         }
+        isTvDevice = DeviceInfo.isTvDevice(getApplicationContext());
         billingManager = new de.zallarex.video.tv.cast.browser.tivo.iab.BillingHelper(this);
         recyclerView = (RecyclerView) findViewById(2131296644);
         adBlocker = new BlocklistManager(appContext);
@@ -7754,8 +7750,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         handleIntent(getIntent());
     }
     private boolean ignoreBackPress2;
-    Button actionButton2;
-    Button introThirdButton;
     private ImageButton closeButton2;
     public boolean appPaused;
     private boolean retryFail;
@@ -8210,9 +8204,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On a grant, the button is rewired and the third intro button is shown. The
                     // analytics event is logged only when analytics is non-null.
-                    actionButton2.setOnClickListener(backClickListener);
+                    introPermissionButton.setOnClickListener(introNext3Listener);
 
-                    introThirdButton.setVisibility(View.VISIBLE);
+                    introExtraButton3.setVisibility(View.VISIBLE);
                     if (analytics != null) {
                         Bundle bundle = new Bundle();
 
