@@ -836,11 +836,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean removeAdsGoldPurchased;
     boolean removeAdsPlatinPurchased;
     boolean isDialogShown = false;
-    RelativeLayout bottomLayout;
     boolean isPaused2;
 
     // Views
-    RelativeLayout controlsLayoutC;
 
     private boolean isEmbedded;
     private String movieUrlToPlay;
@@ -1987,7 +1985,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean ignoreBackPress;
     boolean videoFullscreen;
     private boolean playbarEnabled;
-    Button primaryButton;
     Button secondaryButton;
     private FullScreenContentCallback fullScreenContentCallback;
     long durationMs;
@@ -3307,7 +3304,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private RelativeLayout adBanner;
     private String appName;
     private String appFlavor;
-    private View.OnClickListener closeClickListener;
     boolean adShown2;
 
     boolean webReady;
@@ -3841,7 +3837,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private Button cancelButton;
     private RelativeLayout bannerLayout;
     Button moreButton;
-    View.OnClickListener clickListener;
     private View.OnClickListener playListener;
     private View.OnClickListener pauseListener;
     private View.OnClickListener stopListener;
@@ -4998,11 +4993,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String lastSource;
     private AsyncHttpServer secondaryHttpServer;
     private boolean secondaryServerStarted;
-    Button actionButton;
-    Button backButton3;
     Button actionButton1;
     private String pageUrl2;
-    Button introSkipAllButton;
     private String appUrl;
     private View.OnClickListener backListener;
     private String youtubeUrl;
@@ -5054,18 +5046,18 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     /**
-     * Puts the bottom bar in its normal state: forward, back and skip-all are hidden, while action
-     * and stop are shown.
+     * Puts the intro in its premium state: the upgrade buttons of pages 2 and 4 lead on and their
+     * next buttons are hidden, their extra buttons are shown, and page 5 loses its upgrade button.
      */
     protected void setupNormalViews() {
-        this.primaryButton.setOnClickListener(this.closeClickListener);
-        this.forwardButton.setVisibility(View.GONE);
-        this.actionButton.setVisibility(View.VISIBLE);
-        this.playButton.setOnClickListener(this.clickListener);
-        this.backButton3.setVisibility(View.GONE);
-        this.stopButton.setVisibility(View.VISIBLE);
-        this.bottomLayout.setBackgroundResource(R.drawable.auth_bottom);
-        this.introSkipAllButton.setVisibility(View.GONE);
+        this.introUpgradeButton2.setOnClickListener(this.introNext2Listener);
+        this.introNextButton2.setVisibility(View.GONE);
+        this.introExtraButton2.setVisibility(View.VISIBLE);
+        this.introUpgradeButton4.setOnClickListener(this.introNext4Listener);
+        this.introNextButton4.setVisibility(View.GONE);
+        this.introExtraButton4.setVisibility(View.VISIBLE);
+        this.introPage5Background.setBackgroundResource(R.drawable.auth_bottom);
+        this.introUpgradeButton5.setVisibility(View.GONE);
     }
 
     /**
@@ -5718,7 +5710,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ArrayList mediaItems;
     private View.OnClickListener extraClickListener;
     RelativeLayout centerLayout;
-    private View bottomBar3;
     private boolean isStarted;
     private boolean stateFlag = false;
     private String savedText = "";
@@ -6089,14 +6080,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             return;
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             if (introLayout.getVisibility() == View.VISIBLE) {
-                if (seekControlsBar.getVisibility() == View.VISIBLE)
-                    closeClickListener.onClick(seekControlsBar);
-                else if (controlsLayoutC.getVisibility() == View.VISIBLE) {
-                    clickListener.onClick(controlsLayoutC);
+                if (introPage2.getVisibility() == View.VISIBLE)
+                    introNext2Listener.onClick(introPage2);
+                else if (introPage4.getVisibility() == View.VISIBLE) {
+                    introNext4Listener.onClick(introPage4);
                 }
                 View viewMain = contentLayout;
                 Snackbar snackbar = Snackbar.make(
-                        introLayout.getVisibility() == View.VISIBLE ? bottomBar3 : viewMain,
+                        introLayout.getVisibility() == View.VISIBLE ? getContentRoot(MainActivity.this) : viewMain,
                         getResources().getString(2131821189), Snackbar.LENGTH_LONG)
                         .setActionTextColor(Color.WHITE).setDuration(5000); // 5 seconds, ms
 
