@@ -12674,9 +12674,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.supportInvalidateOptionsMenu();
     }
 
+    // After a cast: the controls are refreshed, the cast is counted and the review prompt follows.
     static void refreshState(MainActivity activity, boolean refresh, boolean force) {
         activity.refreshControls();
         activity.supportInvalidateOptionsMenu();
+        activity.castCount++;
+        activity.promptForReview();
     }
 
     static void resetOverlay(MainActivity activity) {
