@@ -18,10 +18,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.netstatus.NetworkStatus;
 
 /** Starts the app as its host does, and reads what the screen shows. */
 final class TestApp {
+    private static ActivityController<MainActivity> last;
+
     private TestApp() {
     }
 
@@ -30,15 +36,24 @@ final class TestApp {
      * Firebase sessions service runs in no process here, so binding to it fails.
      */
     static MainActivity start(boolean introDone, Intent intent) {
+        // The previous test's activity is stopped first, so its feed server frees port 49080. It
+        // keeps its server while it awaits a return from another screen, so that wait is dropped.
+        if (last != null) {
+            last.get().settingsRequested = false;
+            last.pause().stop();
+        }
+        // As in a new process, NetworkStatus starts over instead of keeping an earlier test's state.
+        ReflectionHelpers.setStaticField(NetworkStatus.class, "instance", ReflectionHelpers.callConstructor(NetworkStatus.class));
+        ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showIntroDone", introDone).commit();
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "de.zallarex.video.tv.cast.browser.tivo.firebaseinitprovider");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        last = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(200);
-        return activity;
+        return last.get();
     }
 
     /** Lets the main looper run for the given time while the app's server threads answer. */
