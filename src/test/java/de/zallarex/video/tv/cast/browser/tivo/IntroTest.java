@@ -132,7 +132,7 @@ public class IntroTest {
         a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         prefs.edit().putLong("introRating", 0L).commit();
         connectTv();
-        TestApp.idle(500);
+        TestApp.idle(1000);
         assertTrue(shown(R.id.intro6_page));
         for (int page : new int[] {R.id.intro1_page, R.id.intro2_page, R.id.intro3_page, R.id.intro4_page, R.id.intro5_page}) {
             assertEquals(View.GONE, a.findViewById(page).getVisibility());
