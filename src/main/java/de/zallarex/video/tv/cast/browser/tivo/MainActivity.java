@@ -1454,7 +1454,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String domainKey;
 
     // Preferences
-    private RelativeLayout mainContainer;
+    private LinearLayout mainContainer;
 	private PageWebViewClient webClient;
     private boolean isPremium2;
 
@@ -3006,10 +3006,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private void updateMenuItems(boolean c) {
 
-        // This runs before the menu null check, so going offline resets currentUrl to
+        // This runs before the menu null check, so going offline resets currentUrl2 to
         // "about:blank" even when no menu exists yet.
         if (!NetworkStatus.getInstance(appContext).connected) {
-            currentUrl = "about:blank";
+            currentUrl2 = "about:blank";
         }
 
         if (optionsMenu == null) {
@@ -3018,7 +3018,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // Only a URL containing both "/tv-cast" and "/index.html" shows the home bar and hides the
         // browser items. A null URL is treated like any other page.
-        if (currentUrl != null && currentUrl.contains("/tv-cast") && currentUrl.contains("/index.html")) {
+        if (currentUrl2 != null && currentUrl2.contains("/tv-cast") && currentUrl2.contains("/index.html")) {
 
             if (homeBar != null) {
                 homeBar.setVisibility(View.VISIBLE);
@@ -3297,7 +3297,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     private static String sharedText;
-    private ImageButton titleButton;
     public boolean isBillingReady;
     boolean isMenuOpen;
     private ArrayList redirectUrls;
@@ -3708,7 +3707,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!destroyWebView()) {
             if (webView != null && webView.canGoBack() && webView.copyBackForwardList().getCurrentIndex() > 0) {
                 resetPage(false);
-                titleButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 titleView2.setOnClickListener(titleClickListener);
                 // The per-page detection state is reset before navigating. Counts, found flags and
                 // collected URLs from the page being left must not carry over to the next one.
@@ -3783,7 +3782,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!destroyWebView()) {
             if (webView != null && webView.canGoForward()) {
                 resetPage(false);
-                titleButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 titleView2.setOnClickListener(titleClickListener);
                 WebBackForwardList list = webView.copyBackForwardList();
                 // The index check keeps getItemAtIndex within the list. The current entry must not
@@ -6498,7 +6497,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     Button introUpgradeButton5;
     private String lastMimeType;
     Button introCloseButton6;
-    private LinearLayout addressBarContainer;
     Button rateButton;
     private String lastReferer;
     RelativeLayout ratingLayout;
@@ -7071,7 +7069,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
             }
         });
-        (addressBarContainer = (LinearLayout) findViewById(2131296301)).setOnClickListener(new View.OnClickListener() {
+        (mainContainer = (LinearLayout) findViewById(2131296301)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.navigateTo(false, false, false);
