@@ -45,6 +45,9 @@ final class TestApp {
         // As in a new process, NetworkStatus starts over instead of keeping an earlier test's state.
         ReflectionHelpers.setStaticField(NetworkStatus.class, "instance", ReflectionHelpers.callConstructor(NetworkStatus.class));
         ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
+        // Crashlytics passes uncaught exceptions on to the handler it finds and ends the process
+        // when there is none; the sessions client throws now and then on its unbound service.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"));
