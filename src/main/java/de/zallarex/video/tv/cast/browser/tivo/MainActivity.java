@@ -98,6 +98,7 @@ import android.webkit.WebHistoryItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.common.io.ByteStreams;
 import com.google.common.net.InternetDomainName;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -414,7 +415,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean backPressedOnce;
 
     private ReadWriteLock historyLock;
-    private ReadWriteLock bookmarksLock;
     private final int adInterval;
     private final int maxFreeCasts;
     private final int rewardCount;
@@ -482,10 +482,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         adsRequested = false;
         isActivityPaused = false;
         backPressedOnce = false;
-        // History, bookmarks and the video list each have their own read-write lock, so readers of
+        // History, cache and the video list each have their own read-write lock, so readers of
         // one list never wait on writers of another.
         historyLock = new ReentrantReadWriteLock();
-        bookmarksLock = new ReentrantReadWriteLock();
+        cacheLock = new ReentrantReadWriteLock();
         adInterval = 5;
         maxFreeCasts = 9;
         rewardCount = 1;
@@ -1030,7 +1030,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ArrayList mediaList;
 
     private OkHttpClient httpClient2;
-    private boolean adBlockEnabled;
     private boolean adBlockPaused;
 
     public BlocklistManager adBlocker;
@@ -1059,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         okhttp3.Response response = null;
         // With blocking active, a blocked URL gets an empty body. Otherwise a blocked URL is only
         // counted, once per URL, and still loaded normally.
-        if (adBlockEnabled && !adBlockPaused) {
+        if (adblockerEnabled && !adBlockPaused) {
             if (adBlocker.shouldBlock(url)) {
                 return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream("".getBytes()));
             }
@@ -1336,10 +1335,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
                 return null;
             }
+            // The page script is the asset adblock.js, read on first use.
+            if (adblockScript == null) {
+                try (InputStream asset = getAssets().open("adblock.js")) {
+                    adblockScript = new String(ByteStreams.toByteArray(asset), StandardCharsets.UTF_8);
+                }
+            }
             // The flags are switched by exact text replacement, so they only change if the script
             // contains these literal declarations.
             String script = "<script>" + adblockScript + "\n</script>";
-            if (adBlockEnabled) {
+            if (adblockerEnabled) {
                 script = script.replace("var myYtAdblockerEnabled = false", "var myYtAdblockerEnabled = true");
             }
             if (desktopMode) {
@@ -3851,7 +3856,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String hostName = "";
     private int connectionState = 0;
     private String sessionId = "";
-    private String mediaUrl = "";
     private String mediaTitle = "";
     private String mediaType = "";
     private ReadWriteLock listLock;
@@ -4256,7 +4260,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static String getMediaUrl(MainActivity activity) {
-        return activity.mediaUrl;
+        return activity.embeddedPlayerUrl;
     }
 
     static void setHostAddress(MainActivity activity, String value) {
@@ -6509,7 +6513,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private RelativeLayout overlayLayout;
     private View.OnClickListener suggestionsListener;
     private RelativeLayout contentLayout;
-    private OkHttpClient noRedirectClient;
     private boolean shouldResume;
     public boolean intentHandled;
     private RelativeLayout videoFoundLayout;
@@ -6638,7 +6641,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // static client follows them to the final resource.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.followRedirects(false).followSslRedirects(false);
-        this.noRedirectClient = builder.build();
+        this.httpClient2 = builder.build();
         OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
         builder2.followRedirects(true).followSslRedirects(true);
         redirectClient = builder2.build();
@@ -8269,7 +8272,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         super.onRestoreInstanceState(savedInstanceState);
     }
     private static boolean isPlaybarAllowed2;
-    private boolean desktopMode2;
     private boolean userAgentDialogShown;
     public boolean autoPlay2;
     private boolean castingEnabled2;
@@ -8634,7 +8636,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
 
         boolean desktopMode = prefs.getBoolean("useragentEnabled", false);
-        desktopMode2 = desktopMode;
+        this.desktopMode = desktopMode;
         // The snackbar appears on each resume while desktop mode is on and the user-agent dialog
         // is not flagged as shown.
         if (!userAgentDialogShown && desktopMode) {
