@@ -465,6 +465,7 @@ public class BlocklistManager {
                         MainActivity.instance.analytics.logEvent("adblocker_error", bundle);
                     }
 
+                    setRulesLoaded(true);
                     setUpdating(false);
                 } finally {
                     // Closes the body even when reading it failed.

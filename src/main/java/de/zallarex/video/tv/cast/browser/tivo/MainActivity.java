@@ -183,6 +183,7 @@ import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.webkit.HttpAuthHandler;
@@ -1252,6 +1253,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
                 if (TextUtils.isEmpty(followUpContentType)) {
                     redirectContentType = contentType;
+                } else {
+                    redirectContentType = followUpContentType;
                 }
                 // The reported URL is delayed 3 seconds on the main thread, and it shares the
                 // builder, which now points at the redirect URL.
@@ -1464,7 +1467,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean isPremium2;
 
     private TextView closeView;
-    private ProgressDialog progressDialog2;
 
     // States
     private boolean isEnabled = true;
@@ -1612,6 +1614,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 			catch (Exception e) {
 	        	this.cookiesSyncing = false;
 			}
+			this.cookiesSyncing = false;
         }
 	}
 
@@ -1893,7 +1896,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 		else {
 	        Log.d("MainActivity", "Trying over Proxy");
 	        sendCommand("STOP", true);
-			if (this.progressDialog2 == null || !this.progressDialog2.isShowing()) {
+			if (this.progressDialog == null || !this.progressDialog.isShowing()) {
 				this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -3340,7 +3343,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private void fetchPage(final String targetUrl, String referer) {
         // A new busy dialog is made only when none is showing, so repeated fetches do not stack
         // spinners.
-        if (progressDialog2 == null || !progressDialog2.isShowing()) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             // Dialogs must be created and shown on the UI thread, so this part is posted there.
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -5443,6 +5446,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         if (!foundUrl.equals(((MediaResource) this.mediaList.get(i)).getUrl()) &&
                                                 foundUrl.contains(((MediaResource) this.mediaList.get(i)).getUrl())) {
                                             this.mediaList.set(i, mediaResource);
+                                            exists = true;
                                         } else {
                                             try {
                                                 boolean isMpd = false;
@@ -9323,6 +9327,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         // A null list skips blocking. An existing entry is not added twice.
                         if (hosts != null && !hosts.contains(host)) {
                             BlocklistManager.blockedHosts.add(host);
+                            Collections.sort(BlocklistManager.blockedHosts);
                         }
                     }
                 });
