@@ -104,6 +104,8 @@ public class DetectionTest {
         assertEquals("mp4", new String(body(request(a, base + "/v/clip.mp4"))));
         TestApp.idle(3300);
         assertTrue(TestApp.screen(a).contains("Video found: " + base + "/v/clip.mp4"));
+        client(a).onPageFinished(a.webView, base + "/page.html"); // the shadow's title is the page URL
+        assertTrue(TestApp.screen(a).contains("Video found: " + a.webView.getTitle()));
         a.findViewById(R.id.video_info_text).performClick();
         assertTrue(dialog().startsWith(a.getString(R.string.connect_title)));
     }
