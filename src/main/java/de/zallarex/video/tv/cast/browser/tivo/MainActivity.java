@@ -12472,8 +12472,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.webReady;
     }
 
+    // The playbar shows while a cast runs.
     static boolean isControlsVisible(MainActivity activity) {
-        return activity.controlsVisible;
+        return activity.controlsLayout.getVisibility() == View.VISIBLE;
     }
 
     static void setSeekPending(MainActivity activity, boolean value) {
