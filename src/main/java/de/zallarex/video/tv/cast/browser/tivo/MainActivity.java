@@ -509,6 +509,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // checks on them need no null guard.
         castUrl = "";
         castTitle = "";
+        movieUrlToPlay = "";
         isLoadingVideo = false;
         videoWidth = 0;
         videoHeight = 0;
@@ -1437,7 +1438,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
     private static boolean cachedFlag;
     private ProgressBar progressBar;
-	private String embeddedUrl;
     private View.OnClickListener secondaryClickListener;
 	boolean isFallback;
 
@@ -1484,7 +1484,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
 
 	static String getEmbeddedUrl(MainActivity activity) {
-		return activity.embeddedUrl;
+		return activity.currentUrl;
 	}
 
 	static void setCrashlytics(MainActivity activity, FirebaseCrashlytics crashlytics) {
@@ -3452,7 +3452,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String buildStreamUrl() {
 
         String token = new Date().getTime() + "";
-        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + serverPort + "/video?" + token;
+        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + videoServerPort + "/video?" + token;
     }
 
     private void showLoadingDialog() {
@@ -5001,8 +5001,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         });
     }
     private String lastSource;
-    private AsyncHttpServer secondaryHttpServer;
-    private boolean secondaryServerStarted;
     Button actionButton;
     Button backButton3;
     Button actionButton1;
@@ -5050,7 +5048,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
             try {
                 this.httpServer.start();
-                this.serverPort = this.httpServer.getListeningPort();
+                this.retryCount2 = this.httpServer.getListeningPort();
             } catch (IOException error) {
 
             }
@@ -5319,16 +5317,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     public void stopSecondaryServer() {
         if (!this.forceSettingsOpen) {
-            if (this.secondaryHttpServer != null) {
-                this.secondaryHttpServer.stop();
-                this.secondaryHttpServer = null;
+            if (this.adHelper != null) {
+                this.adHelper.stop();
+                this.adHelper = null;
             }
             if (this.secondaryServer != null) {
                 this.secondaryServer.stop();
                 this.secondaryServer = null;
             }
 
-            this.secondaryServerStarted = false;
+            this.ignoreBackPress = false;
         }
 
     }
@@ -7753,7 +7751,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // drive the UI right away.
         handleIntent(getIntent());
     }
-    private boolean ignoreBackPress2;
     Button actionButton2;
     Button introThirdButton;
     private ImageButton closeButton2;
@@ -7818,10 +7815,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
 
             case 2131296359:
-                // When ignoreBackPress2 is false, the file picker is not opened; an information
+                // When ignoreBackPress is false, the file picker is not opened; an information
                 // dialog with a no-op Ok button is shown instead. BadTokenException is caught for
                 // the case where the window is already gone when the dialog is shown.
-                if (ignoreBackPress2) {
+                if (ignoreBackPress) {
                     openFilePicker();
                 } else {
                     runOnUiThread(new Runnable() {

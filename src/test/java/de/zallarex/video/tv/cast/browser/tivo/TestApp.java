@@ -18,12 +18,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as its host does, and reads what the screen shows. */
 final class TestApp {
     private TestApp() {
     }
+
+    /** The last started activity's lifecycle, to pause, stop, restart or resume it as its host does. */
+    static ActivityController<MainActivity> controller;
 
     /**
      * Creates the manifest's Firebase provider, then the launcher activity through resume. The
@@ -36,7 +40,8 @@ final class TestApp {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showIntroDone", introDone).commit();
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "de.zallarex.video.tv.cast.browser.tivo.firebaseinitprovider");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         idle(200);
         return activity;
     }
