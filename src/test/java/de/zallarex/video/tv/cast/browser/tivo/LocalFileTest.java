@@ -186,6 +186,13 @@ public class LocalFileTest {
         assertServed(feed());
     }
 
+    @Test
+    public void videoFileSharedByAnotherAppIsCast() throws Exception {
+        TestApp.controller.newIntent(new Intent(Intent.ACTION_VIEW, FILE));
+        TestApp.idle(5500);
+        assertServed(feed());
+    }
+
     /** The feed's link is the app's own /video server, which sends the file's bytes. */
     static void assertServed(String feed) throws Exception {
         Matcher link = Pattern.compile("<link><!\\[CDATA\\[(http://127\\.0\\.0\\.1:(\\d+)/video\\?\\d+)]]>").matcher(feed);
