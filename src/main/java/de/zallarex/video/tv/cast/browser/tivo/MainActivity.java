@@ -1034,7 +1034,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ArrayList mediaList;
 
     private OkHttpClient httpClient2;
-    private boolean adBlockEnabled;
     private boolean adBlockPaused;
 
     public BlocklistManager adBlocker;
@@ -1063,7 +1062,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         okhttp3.Response response = null;
         // With blocking active, a blocked URL gets an empty body. Otherwise a blocked URL is only
         // counted, once per URL, and still loaded normally.
-        if (adBlockEnabled && !adBlockPaused) {
+        if (adblockerEnabled && !adBlockPaused) {
             if (adBlocker.shouldBlock(url)) {
                 return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream("".getBytes()));
             }
@@ -1343,7 +1342,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             // The flags are switched by exact text replacement, so they only change if the script
             // contains these literal declarations.
             String script = "<script>" + adblockScript + "\n</script>";
-            if (adBlockEnabled) {
+            if (adblockerEnabled) {
                 script = script.replace("var myYtAdblockerEnabled = false", "var myYtAdblockerEnabled = true");
             }
             if (desktopMode) {
