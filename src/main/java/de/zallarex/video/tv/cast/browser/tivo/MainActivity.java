@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private View.OnLongClickListener longClickListener;
     private String serverUrl;
     boolean purchasedAdBlocker;
-    private View.OnClickListener backClickListener;
     boolean purchasedPremium;
     private VideoView videoView;
     RelativeLayout introLayout;
@@ -838,11 +837,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean removeAdsGoldPurchased;
     boolean removeAdsPlatinPurchased;
     boolean isDialogShown = false;
-    RelativeLayout bottomLayout;
     boolean isPaused2;
 
     // Views
-    RelativeLayout controlsLayoutC;
 
     private boolean isEmbedded;
     private String movieUrlToPlay;
@@ -1987,7 +1984,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean ignoreBackPress;
     boolean videoFullscreen;
     private boolean playbarEnabled;
-    Button primaryButton;
     Button secondaryButton;
     private FullScreenContentCallback fullScreenContentCallback;
     long durationMs;
@@ -3304,14 +3300,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public boolean isBillingReady;
     boolean isMenuOpen;
     private ArrayList redirectUrls;
-    RelativeLayout ratingPage;
     private RelativeLayout adBanner;
     private String appName;
     private String appFlavor;
-    private View.OnClickListener closeClickListener;
-    Button ratingButton1;
-    Button ratingButton2;
-    RelativeLayout ratingBackground;
     boolean adShown2;
 
     boolean webReady;
@@ -3548,9 +3539,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     private void showRatingPage() {
-        ratingBackground.setBackground(getResources().getDrawable(2131231100));
-        ratingButton1.setVisibility(View.GONE);
-        ratingButton2.setVisibility(View.GONE);
+        ratingLayout.setBackground(getResources().getDrawable(2131231100));
+        introCloseButton6.setVisibility(View.GONE);
+        rateButton.setVisibility(View.GONE);
         // the rating buttons appear again after four seconds
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -3558,8 +3549,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ratingButton1.setVisibility(View.VISIBLE);
-                        ratingButton2.setVisibility(View.VISIBLE);
+                        introCloseButton6.setVisibility(View.VISIBLE);
+                        rateButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -3593,12 +3584,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!isTablet) {
             instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        introPage3.setVisibility(View.GONE);
+        introPage1.setVisibility(View.GONE);
         introPage2.setVisibility(View.GONE);
         introPage3.setVisibility(View.GONE);
         introPage4.setVisibility(View.GONE);
         introPage5.setVisibility(View.GONE);
-        ratingPage.setVisibility(View.VISIBLE);
+        introPage6.setVisibility(View.VISIBLE);
         introLayout.setVisibility(View.VISIBLE);
     }
 
@@ -3845,7 +3836,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private Button cancelButton;
     private RelativeLayout bannerLayout;
     Button moreButton;
-    View.OnClickListener clickListener;
     private View.OnClickListener playListener;
     private View.OnClickListener pauseListener;
     private View.OnClickListener stopListener;
@@ -5000,11 +4990,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         });
     }
     private String lastSource;
-    Button actionButton;
-    Button backButton3;
     Button actionButton1;
     private String pageUrl2;
-    Button introSkipAllButton;
     private String appUrl;
     private View.OnClickListener backListener;
     private String youtubeUrl;
@@ -5056,18 +5043,18 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     /**
-     * Puts the bottom bar in its normal state: forward, back and skip-all are hidden, while action
-     * and stop are shown.
+     * Puts the intro in its premium state: the upgrade buttons of pages 2 and 4 lead on and their
+     * next buttons are hidden, their extra buttons are shown, and page 5 loses its upgrade button.
      */
     protected void setupNormalViews() {
-        this.primaryButton.setOnClickListener(this.closeClickListener);
-        this.forwardButton.setVisibility(View.GONE);
-        this.actionButton.setVisibility(View.VISIBLE);
-        this.playButton.setOnClickListener(this.clickListener);
-        this.backButton3.setVisibility(View.GONE);
-        this.stopButton.setVisibility(View.VISIBLE);
-        this.bottomLayout.setBackgroundResource(R.drawable.auth_bottom);
-        this.introSkipAllButton.setVisibility(View.GONE);
+        this.introUpgradeButton2.setOnClickListener(this.introNext2Listener);
+        this.introNextButton2.setVisibility(View.GONE);
+        this.introExtraButton2.setVisibility(View.VISIBLE);
+        this.introUpgradeButton4.setOnClickListener(this.introNext4Listener);
+        this.introNextButton4.setVisibility(View.GONE);
+        this.introExtraButton4.setVisibility(View.VISIBLE);
+        this.introPage5Background.setBackgroundResource(R.drawable.auth_bottom);
+        this.introUpgradeButton5.setVisibility(View.GONE);
     }
 
     /**
@@ -5720,7 +5707,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ArrayList mediaItems;
     private View.OnClickListener extraClickListener;
     RelativeLayout centerLayout;
-    private View bottomBar3;
     private boolean isStarted;
     private boolean stateFlag = false;
     private String savedText = "";
@@ -6091,14 +6077,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             return;
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             if (introLayout.getVisibility() == View.VISIBLE) {
-                if (seekControlsBar.getVisibility() == View.VISIBLE)
-                    closeClickListener.onClick(seekControlsBar);
-                else if (controlsLayoutC.getVisibility() == View.VISIBLE) {
-                    clickListener.onClick(controlsLayoutC);
+                if (introPage2.getVisibility() == View.VISIBLE)
+                    introNext2Listener.onClick(introPage2);
+                else if (introPage4.getVisibility() == View.VISIBLE) {
+                    introNext4Listener.onClick(introPage4);
                 }
                 View viewMain = contentLayout;
                 Snackbar snackbar = Snackbar.make(
-                        introLayout.getVisibility() == View.VISIBLE ? bottomBar3 : viewMain,
+                        introLayout.getVisibility() == View.VISIBLE ? getContentRoot(MainActivity.this) : viewMain,
                         getResources().getString(2131821189), Snackbar.LENGTH_LONG)
                         .setActionTextColor(Color.WHITE).setDuration(5000); // 5 seconds, ms
 
@@ -6629,6 +6615,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             iosUserAgent = "Mozilla/5.0 (iPhone; CPU iPhone OS 11_0 like Mac OS X) AppleWebKit/537.51.2 (KHTML, like Gecko) Version/7.0 Mobile/11D167 Safari/9537.53";
             androidUserAgent = "Mozilla/5.0 (Linux; Android 4.4.4;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/76.0.0.0 Mobile Safari/537.36";
         }
+        isTvDevice = DeviceInfo.isTvDevice(getApplicationContext());
         billingManager = new de.zallarex.video.tv.cast.browser.tivo.iab.BillingHelper(this);
         recyclerView = (RecyclerView) findViewById(2131296644);
         adBlocker = new BlocklistManager(appContext);
@@ -7750,8 +7737,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // drive the UI right away.
         handleIntent(getIntent());
     }
-    Button actionButton2;
-    Button introThirdButton;
     private ImageButton closeButton2;
     public boolean appPaused;
     private boolean retryFail;
@@ -8206,9 +8191,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On a grant, the button is rewired and the third intro button is shown. The
                     // analytics event is logged only when analytics is non-null.
-                    actionButton2.setOnClickListener(backClickListener);
+                    introPermissionButton.setOnClickListener(introNext3Listener);
 
-                    introThirdButton.setVisibility(View.VISIBLE);
+                    introExtraButton3.setVisibility(View.VISIBLE);
                     if (analytics != null) {
                         Bundle bundle = new Bundle();
 
@@ -12685,9 +12670,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.supportInvalidateOptionsMenu();
     }
 
+    // After a cast: the controls are refreshed, the cast is counted and the review prompt follows.
     static void refreshState(MainActivity activity, boolean refresh, boolean force) {
         activity.refreshControls();
         activity.supportInvalidateOptionsMenu();
+        activity.castCount++;
+        activity.promptForReview();
     }
 
     static void resetOverlay(MainActivity activity) {

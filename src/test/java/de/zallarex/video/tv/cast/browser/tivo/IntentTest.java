@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IntentTest {
     MainActivity activity;
-
-    @After
-    public void tearDown() {
-        LocalFileTest.stop();
-    }
 
     static Intent send(String text, String subject) {
         return new Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -45,11 +39,11 @@ public class IntentTest {
     @Test
     public void sharedTextWhileRunningLoadsTheUrlInIt() {
         activity = LocalFileTest.startOnline(new Intent(Intent.ACTION_MAIN));
-        TestApp.controller.newIntent(send("Watch this: https://example.com/v/42 tonight", null));
+        TestApp.last.newIntent(send("Watch this: https://example.com/v/42 tonight", null));
         assertLoads("https://example.com/v/42");
 
         // Without a URL in the text, the subject's is taken.
-        TestApp.controller.newIntent(send("no link here", "see https://example.net/live"));
+        TestApp.last.newIntent(send("no link here", "see https://example.net/live"));
         assertLoads("https://example.net/live");
     }
 
@@ -57,7 +51,7 @@ public class IntentTest {
     public void sharedTextWithoutUrlShowsItsDialog() {
         activity = LocalFileTest.startOnline(new Intent(Intent.ACTION_MAIN));
         String before = shadowOf(activity.webView).getLastLoadedUrl();
-        TestApp.controller.newIntent(send("just words", "and more words"));
+        TestApp.last.newIntent(send("just words", "and more words"));
         TestApp.idle(3000);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.external_link_title), shadowOf(dialog).getTitle().toString());

@@ -30,8 +30,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.netstatus.NetworkStatus;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +79,9 @@ public class LocalFileTest {
 
     /** The app on a network with an address, its statics as at a fresh process start. */
     static MainActivity startOnline(Intent intent) {
-        ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
+        if (TestApp.last != null) {
+            stop();
+        }
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         LinkProperties link = new LinkProperties();
         link.addLinkAddress(new LinkAddress("127.0.0.1/8"));
@@ -130,12 +130,13 @@ public class LocalFileTest {
     @After
     public void tearDown() {
         tv.interrupt();
-        stop();
     }
 
-    /** Leaves the app as the user does, and waits until the feed's port is free again. */
+    /** Leaves the app as the user does (returning from no other screen), and waits until the feed's port is free. */
     static void stop() {
-        TestApp.controller.pause().stop().destroy();
+        TestApp.last.get().settingsRequested = false;
+        TestApp.last.pause().stop();
+        TestApp.last = null;
         awaitFeedPortFree();
     }
 
@@ -161,9 +162,9 @@ public class LocalFileTest {
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals(1, picker.requestCode);
-        TestApp.controller.pause().stop();
+        TestApp.last.pause().stop();
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(FILE));
-        TestApp.controller.restart().resume();
+        TestApp.last.restart().resume();
         TestApp.idle(1000);
     }
 
@@ -178,9 +179,9 @@ public class LocalFileTest {
 
     @Test
     public void fileIsServedAfterTheAppWasInTheBackground() throws Exception {
-        TestApp.controller.pause().stop();
+        TestApp.last.pause().stop();
         awaitFeedPortFree();
-        TestApp.controller.restart().resume();
+        TestApp.last.restart().resume();
         TestApp.idle(1000);
         pick();
         assertServed(feed());
@@ -188,7 +189,7 @@ public class LocalFileTest {
 
     @Test
     public void videoFileSharedByAnotherAppIsCast() throws Exception {
-        TestApp.controller.newIntent(new Intent(Intent.ACTION_VIEW, FILE));
+        TestApp.last.newIntent(new Intent(Intent.ACTION_VIEW, FILE));
         TestApp.idle(5500);
         assertServed(feed());
     }

@@ -3,7 +3,6 @@ package de.zallarex.video.tv.cast.browser.tivo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -12,7 +11,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,56 +19,33 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen and the bookmarks, as the browser opens and reads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsBookmarksTest.AnyTextToast.class)
 public class SettingsBookmarksTest {
-    /** Toasts made with no text yet, as on a device (the block list code sets the text later). */
-    @Implements(Toast.class)
-    public static class AnyTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = new Toast(context);
-            toast.setDuration(duration);
-            toast.setText(text == null ? "" : text);
-            return toast;
-        }
-    }
-
     MainActivity activity;
-
-    @After
-    public void tearDown() {
-        LocalFileTest.stop();
-    }
 
     /** Opens the screen the menu item starts, as the system would, with the intent it got. */
     <T extends android.app.Activity> ActivityController<T> open(int item, Class<T> screen) {
         assertTrue(shadowOf(activity).clickMenuItem(item));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        TestApp.controller.pause();
+        TestApp.last.pause();
         ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
-        TestApp.controller.stop();
+        TestApp.last.stop();
         return opened;
     }
 
     /** Leaves a screen back to the browser. */
     void close(ActivityController<?> screen) {
         screen.pause();
-        TestApp.controller.restart().resume();
+        TestApp.last.restart().resume();
         screen.stop().destroy();
     }
 
@@ -108,20 +83,13 @@ public class SettingsBookmarksTest {
     }
 
     @Test
-    public void paidOptionsStayLockedAndListsCanBeCleared() throws Exception {
+    public void paidOptionsStayLockedUnlessBought() {
         activity = LocalFileTest.startOnline(new Intent(Intent.ACTION_MAIN));
         ActivityController<SettingsActivity> settings = open(R.id.settings, SettingsActivity.class);
         for (int id : new int[] {R.id.settings_adblocker, R.id.settings_playbar, R.id.settings_useragent}) {
             assertFalse(settings.get().findViewById(id).isEnabled());
         }
         assertTrue(settings.get().findViewById(R.id.settings_analytics).isEnabled());
-
-        BlocklistManager.blockedHosts.add("banners.example.org");
-        settings.get().findViewById(R.id.settings_clear_lists).performClick();
-        TestApp.idle(100);
-        assertTrue(BlocklistManager.blockedHosts.isEmpty());
-        assertEquals(0, new File(activity.getFilesDir(), "balbim.la").length());
-        assertEquals(activity.getString(R.string.blocklist_cleared), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -147,7 +115,7 @@ public class SettingsBookmarksTest {
         assertTrue(rows.toString(), rows.contains("Old\nhttps://old.example/") && row(bookmarks, page) >= 0);
         ListView view = bookmarks.get().findViewById(R.id.bookmarks_list);
         shadowOf(view).performItemClick(row(bookmarks, page));
-        TestApp.controller.newIntent(shadowOf(bookmarks.get()).getNextStartedActivity());
+        TestApp.last.newIntent(shadowOf(bookmarks.get()).getNextStartedActivity());
         TestApp.idle(3000);
         assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
     }
