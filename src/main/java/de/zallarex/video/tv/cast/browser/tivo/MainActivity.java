@@ -5008,7 +5008,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     /**
      * Starts the local HTTP server at most once. httpStarted is set even if start() throws, so
-     * later calls return at once and serverPort keeps its earlier value.
+     * later calls return at once and retryCount2 keeps its earlier value.
      */
     public void initHttpServer() {
         if (!this.httpStarted) {

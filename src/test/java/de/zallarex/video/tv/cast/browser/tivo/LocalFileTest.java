@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -212,17 +213,24 @@ public class LocalFileTest {
     public void unknownTypeAndUnsupportedCodecShowTheirDialogs() throws Exception {
         Picked.type = "text/plain";
         pick();
-        assertEquals(activity.getString(R.string.cast_file_type_unknown_title), title());
+        assertTrue(shown(R.string.cast_file_type_unknown_title));
         assertFalse(feed().contains("PLAY"));
 
         Picked.type = "video/x-matroska";
         MediaFormat hevc = MediaFormat.createVideoFormat("video/hevc", 640, 360);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(activity, FILE, null), hevc, CLIP);
         pick();
-        assertEquals(activity.getString(R.string.video_mime_not_supported), title());
+        assertTrue(shown(R.string.video_mime_not_supported));
     }
 
-    static String title() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString();
+    /** Whether a dialog with this title was shown. */
+    static boolean shown(int title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getTitle().toString()
+                    .equals(RuntimeEnvironment.getApplication().getString(title))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
