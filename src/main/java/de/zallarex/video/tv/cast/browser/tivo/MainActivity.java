@@ -98,6 +98,7 @@ import android.webkit.WebHistoryItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.common.io.ByteStreams;
 import com.google.common.net.InternetDomainName;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -182,6 +183,7 @@ import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.webkit.HttpAuthHandler;
@@ -414,7 +416,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean backPressedOnce;
 
     private ReadWriteLock historyLock;
-    private ReadWriteLock bookmarksLock;
     private final int adInterval;
     private final int maxFreeCasts;
     private final int rewardCount;
@@ -482,10 +483,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         adsRequested = false;
         isActivityPaused = false;
         backPressedOnce = false;
-        // History, bookmarks and the video list each have their own read-write lock, so readers of
+        // History, cache and the video list each have their own read-write lock, so readers of
         // one list never wait on writers of another.
         historyLock = new ReentrantReadWriteLock();
-        bookmarksLock = new ReentrantReadWriteLock();
+        cacheLock = new ReentrantReadWriteLock();
         adInterval = 5;
         maxFreeCasts = 9;
         rewardCount = 1;
@@ -1253,6 +1254,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
                 if (TextUtils.isEmpty(followUpContentType)) {
                     redirectContentType = contentType;
+                } else {
+                    redirectContentType = followUpContentType;
                 }
                 // The reported URL is delayed 3 seconds on the main thread, and it shares the
                 // builder, which now points at the redirect URL.
@@ -1335,6 +1338,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     return buildWebResourceResponse(response, response.body().bytes(), -1, "");
                 }
                 return null;
+            }
+            // The page script is the asset adblock.js, read on first use.
+            if (adblockScript == null) {
+                try (InputStream asset = getAssets().open("adblock.js")) {
+                    adblockScript = new String(ByteStreams.toByteArray(asset), StandardCharsets.UTF_8);
+                }
             }
             // The flags are switched by exact text replacement, so they only change if the script
             // contains these literal declarations.
@@ -1453,12 +1462,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String domainKey;
 
     // Preferences
-    private RelativeLayout mainContainer;
+    private LinearLayout mainContainer;
 	private PageWebViewClient webClient;
     private boolean isPremium2;
 
     private TextView closeView;
-    private ProgressDialog progressDialog2;
 
     // States
     private boolean isEnabled = true;
@@ -1606,6 +1614,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 			catch (Exception e) {
 	        	this.cookiesSyncing = false;
 			}
+			this.cookiesSyncing = false;
         }
 	}
 
@@ -1887,7 +1896,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 		else {
 	        Log.d("MainActivity", "Trying over Proxy");
 	        sendCommand("STOP", true);
-			if (this.progressDialog2 == null || !this.progressDialog2.isShowing()) {
+			if (this.progressDialog == null || !this.progressDialog.isShowing()) {
 				this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -3005,10 +3014,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private void updateMenuItems(boolean c) {
 
-        // This runs before the menu null check, so going offline resets currentUrl to
+        // This runs before the menu null check, so going offline resets currentUrl2 to
         // "about:blank" even when no menu exists yet.
         if (!NetworkStatus.getInstance(appContext).connected) {
-            currentUrl = "about:blank";
+            currentUrl2 = "about:blank";
         }
 
         if (optionsMenu == null) {
@@ -3017,7 +3026,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // Only a URL containing both "/tv-cast" and "/index.html" shows the home bar and hides the
         // browser items. A null URL is treated like any other page.
-        if (currentUrl != null && currentUrl.contains("/tv-cast") && currentUrl.contains("/index.html")) {
+        if (currentUrl2 != null && currentUrl2.contains("/tv-cast") && currentUrl2.contains("/index.html")) {
 
             if (homeBar != null) {
                 homeBar.setVisibility(View.VISIBLE);
@@ -3296,7 +3305,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     private static String sharedText;
-    private ImageButton titleButton;
     public boolean isBillingReady;
     boolean isMenuOpen;
     private ArrayList redirectUrls;
@@ -3335,7 +3343,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private void fetchPage(final String targetUrl, String referer) {
         // A new busy dialog is made only when none is showing, so repeated fetches do not stack
         // spinners.
-        if (progressDialog2 == null || !progressDialog2.isShowing()) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             // Dialogs must be created and shown on the UI thread, so this part is posted there.
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -3707,7 +3715,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!destroyWebView()) {
             if (webView != null && webView.canGoBack() && webView.copyBackForwardList().getCurrentIndex() > 0) {
                 resetPage(false);
-                titleButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 titleView2.setOnClickListener(titleClickListener);
                 // The per-page detection state is reset before navigating. Counts, found flags and
                 // collected URLs from the page being left must not carry over to the next one.
@@ -3782,7 +3790,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!destroyWebView()) {
             if (webView != null && webView.canGoForward()) {
                 resetPage(false);
-                titleButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 titleView2.setOnClickListener(titleClickListener);
                 WebBackForwardList list = webView.copyBackForwardList();
                 // The index check keeps getItemAtIndex within the list. The current entry must not
@@ -3851,7 +3859,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String hostName = "";
     private int connectionState = 0;
     private String sessionId = "";
-    private String mediaUrl = "";
     private String mediaTitle = "";
     private String mediaType = "";
     private ReadWriteLock listLock;
@@ -4256,7 +4263,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static String getMediaUrl(MainActivity activity) {
-        return activity.mediaUrl;
+        return activity.embeddedPlayerUrl;
     }
 
     static void setHostAddress(MainActivity activity, String value) {
@@ -5437,6 +5444,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         if (!foundUrl.equals(((MediaResource) this.mediaList.get(i)).getUrl()) &&
                                                 foundUrl.contains(((MediaResource) this.mediaList.get(i)).getUrl())) {
                                             this.mediaList.set(i, mediaResource);
+                                            exists = true;
                                         } else {
                                             try {
                                                 boolean isMpd = false;
@@ -6495,7 +6503,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     Button introUpgradeButton5;
     private String lastMimeType;
     Button introCloseButton6;
-    private LinearLayout addressBarContainer;
     Button rateButton;
     private String lastReferer;
     RelativeLayout ratingLayout;
@@ -6508,7 +6515,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private RelativeLayout overlayLayout;
     private View.OnClickListener suggestionsListener;
     private RelativeLayout contentLayout;
-    private OkHttpClient noRedirectClient;
     private boolean shouldResume;
     public boolean intentHandled;
     private RelativeLayout videoFoundLayout;
@@ -6637,7 +6643,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // static client follows them to the final resource.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.followRedirects(false).followSslRedirects(false);
-        this.noRedirectClient = builder.build();
+        this.httpClient2 = builder.build();
         OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
         builder2.followRedirects(true).followSslRedirects(true);
         redirectClient = builder2.build();
@@ -7068,7 +7074,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
             }
         });
-        (addressBarContainer = (LinearLayout) findViewById(2131296301)).setOnClickListener(new View.OnClickListener() {
+        (mainContainer = (LinearLayout) findViewById(2131296301)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.navigateTo(false, false, false);
@@ -8267,7 +8273,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         super.onRestoreInstanceState(savedInstanceState);
     }
     private static boolean isPlaybarAllowed2;
-    private boolean desktopMode2;
     private boolean userAgentDialogShown;
     public boolean autoPlay2;
     private boolean castingEnabled2;
@@ -8632,7 +8637,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
 
         boolean desktopMode = prefs.getBoolean("useragentEnabled", false);
-        desktopMode2 = desktopMode;
+        this.desktopMode = desktopMode;
         // The snackbar appears on each resume while desktop mode is on and the user-agent dialog
         // is not flagged as shown.
         if (!userAgentDialogShown && desktopMode) {
@@ -9319,6 +9324,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         // A null list skips blocking. An existing entry is not added twice.
                         if (hosts != null && !hosts.contains(host)) {
                             BlocklistManager.blockedHosts.add(host);
+                            Collections.sort(BlocklistManager.blockedHosts);
                         }
                     }
                 });
