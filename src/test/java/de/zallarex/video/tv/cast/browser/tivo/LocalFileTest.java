@@ -87,11 +87,16 @@ public class LocalFileTest {
         LinkProperties link = new LinkProperties();
         link.addLinkAddress(new LinkAddress("127.0.0.1/8"));
         shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), link);
+        noTv();
+        MainActivity.deferIntentHandling = false;
+        return TestApp.start(true, intent);
+    }
+
+    /** No TV connected, and no connection check running yet. */
+    static void noTv() {
         ReflectionHelpers.setStaticField(MainActivity.class, "menuRefreshStarted", false);
         ReflectionHelpers.setStaticField(MainActivity.class, "adsEnabled", false);
         MainActivity.castSessionActive = false;
-        MainActivity.deferIntentHandling = false;
-        return TestApp.start(true, intent);
     }
 
     /**
@@ -129,8 +134,10 @@ public class LocalFileTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         tv.interrupt();
+        tv.join();
+        noTv();
     }
 
     /** Leaves the app as the user does (returning from no other screen), and waits until the feed's port is free. */
