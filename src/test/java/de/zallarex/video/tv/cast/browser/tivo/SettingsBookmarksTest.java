@@ -116,6 +116,7 @@ public class SettingsBookmarksTest {
         ListView view = bookmarks.get().findViewById(R.id.bookmarks_list);
         shadowOf(view).performItemClick(row(bookmarks, page));
         TestApp.last.newIntent(shadowOf(bookmarks.get()).getNextStartedActivity());
+        close(bookmarks);
         TestApp.idle(3000);
         assertEquals(page, shadowOf(activity.webView).getLastLoadedUrl());
     }
