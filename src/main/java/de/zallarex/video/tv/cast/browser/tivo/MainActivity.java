@@ -509,6 +509,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // checks on them need no null guard.
         castUrl = "";
         castTitle = "";
+        movieUrlToPlay = "";
         isLoadingVideo = false;
         videoWidth = 0;
         videoHeight = 0;
@@ -1442,7 +1443,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
     private static boolean cachedFlag;
     private ProgressBar progressBar;
-	private String embeddedUrl;
     private View.OnClickListener secondaryClickListener;
 	boolean isFallback;
 
@@ -1488,7 +1488,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
 
 	static String getEmbeddedUrl(MainActivity activity) {
-		return activity.embeddedUrl;
+		return activity.currentUrl;
 	}
 
 	static void setCrashlytics(MainActivity activity, FirebaseCrashlytics crashlytics) {
@@ -3450,7 +3450,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String buildStreamUrl() {
 
         String token = new Date().getTime() + "";
-        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + serverPort + "/video?" + token;
+        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + videoServerPort + "/video?" + token;
     }
 
     private void showLoadingDialog() {
@@ -4997,8 +4997,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         });
     }
     private String lastSource;
-    private AsyncHttpServer secondaryHttpServer;
-    private boolean secondaryServerStarted;
     Button actionButton1;
     private String pageUrl2;
     private String appUrl;
@@ -5017,7 +5015,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     /**
      * Starts the local HTTP server at most once. httpStarted is set even if start() throws, so
-     * later calls return at once and serverPort keeps its earlier value.
+     * later calls return at once and retryCount2 keeps its earlier value.
      */
     public void initHttpServer() {
         if (!this.httpStarted) {
@@ -5043,7 +5041,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
             try {
                 this.httpServer.start();
-                this.serverPort = this.httpServer.getListeningPort();
+                this.retryCount2 = this.httpServer.getListeningPort();
             } catch (IOException error) {
 
             }
@@ -5312,16 +5310,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     public void stopSecondaryServer() {
         if (!this.forceSettingsOpen) {
-            if (this.secondaryHttpServer != null) {
-                this.secondaryHttpServer.stop();
-                this.secondaryHttpServer = null;
+            if (this.adHelper != null) {
+                this.adHelper.stop();
+                this.adHelper = null;
             }
             if (this.secondaryServer != null) {
                 this.secondaryServer.stop();
                 this.secondaryServer = null;
             }
 
-            this.secondaryServerStarted = false;
+            this.ignoreBackPress = false;
         }
 
     }
@@ -7745,7 +7743,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // drive the UI right away.
         handleIntent(getIntent());
     }
-    private boolean ignoreBackPress2;
     private ImageButton closeButton2;
     public boolean appPaused;
     private boolean retryFail;
@@ -7808,10 +7805,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
 
             case 2131296359:
-                // When ignoreBackPress2 is false, the file picker is not opened; an information
+                // When ignoreBackPress is false, the file picker is not opened; an information
                 // dialog with a no-op Ok button is shown instead. BadTokenException is caught for
                 // the case where the window is already gone when the dialog is shown.
-                if (ignoreBackPress2) {
+                if (ignoreBackPress) {
                     openFilePicker();
                 } else {
                     runOnUiThread(new Runnable() {
