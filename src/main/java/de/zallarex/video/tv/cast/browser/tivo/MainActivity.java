@@ -1036,7 +1036,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     public BlocklistManager adBlocker;
     private boolean firstStart = true;
-    private String lastUrl = "";
 
     private String adblockScript;
 
@@ -1475,7 +1474,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     /**
      * Guards mediaList. Writers take the write lock.
      */
-    private String currentWebpageTitle;
 	private boolean isMuted;
     private String embeddedPlayerUrl;
 
@@ -2095,8 +2093,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // page title, or by "Video" when that title is empty.
         if (!livestream && ((currentUrl2 != null && currentUrl2.toLowerCase().contains("youtube.com"))
                 || (url != null && url.toLowerCase().contains("googlevideo.com")))) {
-            if (!TextUtils.isEmpty(currentWebpageTitle)) {
-                description = currentWebpageTitle;
+            if (!TextUtils.isEmpty(currentTitle)) {
+                description = currentTitle;
             } else {
                 description = "Video";
             }
@@ -2269,7 +2267,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 if (!TextUtils.isEmpty(currentTitle3)) {
                     if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
-                        titleView2.setText(getResources().getString(R.string.stop_casting) + " " + currentWebpageTitle);
+                        titleView2.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
                         titleView2.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle3);
                     } else {
@@ -2344,7 +2342,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         titleView2.setText(getFileName(currentUri));
                     } else if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
-                        titleView2.setText(currentWebpageTitle);
+                        titleView2.setText(currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
                         titleView2.setText(currentTitle3);
                     } else {
@@ -7799,7 +7797,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 // Bookmarks receives the current page URL and title so the page can be saved from
                 // there.
                 bookmarks.putExtra("currentWebpageUrl", currentUrl2);
-                bookmarks.putExtra("currentWebpageTitle", currentWebpageTitle);
+                bookmarks.putExtra("currentWebpageTitle", currentTitle);
                 startActivity(bookmarks);
                 return true;
             }
@@ -12406,12 +12404,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.currentTitle;
     }
 
+    // The page last visited, stored as "homepageUrlLastVisited".
     static String getCurrentTitle(MainActivity activity) {
-        return activity.currentTitle;
+        return activity.currentTitle2;
     }
 
     static void setLastUrl(MainActivity activity, String url) {
-        activity.lastUrl = url;
+        activity.currentTitle2 = url;
     }
 
     // The TV's user agent, taken from its first poll of the feed.

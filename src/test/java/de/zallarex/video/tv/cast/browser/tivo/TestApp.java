@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -43,7 +45,15 @@ final class TestApp {
             last.get().settingsRequested = false;
             last.pause().stop();
         }
-        // As in a new process, NetworkStatus starts over instead of keeping an earlier test's state.
+        // As in a new process, the activity's static state starts empty and NetworkStatus starts
+        // over instead of keeping an earlier test's state.
+        for (Field field : MainActivity.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                Class<?> type = field.getType();
+                ReflectionHelpers.setStaticField(field, type == boolean.class ? false
+                        : type == int.class ? 0 : type == long.class ? (Object) 0L : null);
+            }
+        }
         ReflectionHelpers.setStaticField(NetworkStatus.class, "instance", ReflectionHelpers.callConstructor(NetworkStatus.class));
         ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
         // Crashlytics passes uncaught exceptions on to the handler it finds and ends the process
