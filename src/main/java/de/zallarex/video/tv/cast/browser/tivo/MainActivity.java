@@ -4600,6 +4600,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     response.getHeaders().add("Access-Control-Allow-Origin", "*");
                     response.send(lastExitState);
 
+                    // The TV reports its state in the query of its poll: hand it to the "tv-connected" receiver.
+                    Intent statusIntent = new Intent("tv-connected");
+                    statusIntent.putExtra("connect_message", true);
+                    statusIntent.putExtra("connect_message_url", request.getUrl());
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(statusIntent);
+
                     if(TextUtils.isEmpty(getCurrentUrl3(MainActivity.this))){
                         String requestUserAgent = null;
                         if(request.getHeaders() != null){
