@@ -375,7 +375,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private FullscreenChromeClient chromeClient;
     private boolean isLivestream;
-    private RelativeLayout connectLayout;
     private PageWebViewClient webViewClient;
     private static boolean isCastPending;
     private ReviewManager reviewManager;
@@ -4279,9 +4278,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     private void showPlayerControls() {
-        // connectLayout is hidden in both branches. Without a connection, the whole controls
+        // loadingLayout is hidden in both branches. Without a connection, the whole controls
         // container is hidden as well.
-        connectLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
         titleView2.setVisibility(View.VISIBLE);
         if (isConnected()) {
             playerControlsLayout.setVisibility(View.VISIBLE);
@@ -12283,8 +12282,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         adsEnabled = value;
     }
 
-    static RelativeLayout getConnectingLayout(MainActivity activity) {
-        return activity.connectLayout;
+    static LinearLayout getConnectingLayout(MainActivity activity) {
+        return activity.loadingLayout;
     }
 
     static TextView getConnectTextView(MainActivity activity) {
@@ -12326,12 +12325,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     /**
      * Hands the state the TV last reported (whole seconds) to the playbar fields (milliseconds) and
-     * refreshes the playbar.
+     * refreshes the playbar. A report also means the TV has fetched the feed with the last command,
+     * so the next command may be written and the controls greyed meanwhile act again.
      */
     static void updatePlaybackState(MainActivity activity) {
         activity.videoPosition = activity.currentPosition = activity.positionSeconds * 1000;
         activity.videoDuration = activity.durationMs = activity.durationSeconds * 1000;
         activity.playbackPaused = activity.isPaused;
+        activity.pageLoaded = false;
+        activity.showPlayerControls();
         activity.refreshControls();
     }
 
