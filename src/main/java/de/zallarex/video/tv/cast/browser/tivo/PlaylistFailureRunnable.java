@@ -12,8 +12,8 @@ class PlaylistFailureRunnable implements Runnable {
     * attached, then casts the playlist URL unchanged.
     */
    public void run() {
-      if(MainActivity.getLoadingDialog(callback.activity) != null && MainActivity.getLoadingDialog(callback.activity).isShowing() && !callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
-         MainActivity.getLoadingDialog(callback.activity).dismiss();
+      if(MainActivity.getProgressDialog(callback.activity) != null && MainActivity.getProgressDialog(callback.activity).isShowing() && !callback.activity.isFinishing() && !callback.activity.isDestroyed()) {
+         MainActivity.getProgressDialog(callback.activity).dismiss();
       }
 
       MainActivity.castMedia(callback.activity, callback.playlistUrl, true, false);

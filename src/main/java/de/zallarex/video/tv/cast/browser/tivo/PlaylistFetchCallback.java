@@ -90,7 +90,7 @@ class PlaylistFetchCallback implements Callback {
                     Matcher m = pat.matcher(playlist.get(i));
                     if (m.find()) {
                         item.bandwidth = m.group(1);
-                        if (playlist.get(i + 1) != null) {
+                        if (i + 1 < playlist.size()) {
                             String streamUrl = playlist.get(i + 1);
                             if (!TextUtils.isEmpty(streamUrl)) {
                                 // resolve the variant URL against the playlist URL
