@@ -3436,8 +3436,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.loadingDialog;
     }
 
+    // The local proxy's port, as initHttpServer stores it.
     static int getLoadProgress(MainActivity activity) {
-        return activity.loadCount;
+        return activity.retryCount2;
     }
 
     static void setVideoSource(MainActivity activity, String path) {
@@ -5029,7 +5030,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     /**
      * Starts the local HTTP server at most once. httpStarted is set even if start() throws, so
-     * later calls return at once and serverPort keeps its earlier value.
+     * later calls return at once and retryCount2 keeps its earlier value.
      */
     public void initHttpServer() {
         if (!this.httpStarted) {
@@ -5055,7 +5056,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
             try {
                 this.httpServer.start();
-                this.serverPort = this.httpServer.getListeningPort();
+                this.retryCount2 = this.httpServer.getListeningPort();
             } catch (IOException error) {
 
             }
@@ -12093,6 +12094,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     } else {
                         url = MainActivity.getUserAgent(MainActivity.this) + "/" + url;
                     }
+                }
+                // the query goes upstream with the path
+                if (!TextUtils.isEmpty(queryParameters)) {
+                    url = url + "?" + queryParameters;
                 }
 
                 Request.Builder requestBuilder = new Request.Builder();
