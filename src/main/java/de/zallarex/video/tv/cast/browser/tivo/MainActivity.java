@@ -414,7 +414,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     boolean backPressedOnce;
 
     private ReadWriteLock historyLock;
-    private ReadWriteLock bookmarksLock;
     private final int adInterval;
     private final int maxFreeCasts;
     private final int rewardCount;
@@ -485,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // History, bookmarks and the video list each have their own read-write lock, so readers of
         // one list never wait on writers of another.
         historyLock = new ReentrantReadWriteLock();
-        bookmarksLock = new ReentrantReadWriteLock();
+        cacheLock = new ReentrantReadWriteLock();
         adInterval = 5;
         maxFreeCasts = 9;
         rewardCount = 1;
