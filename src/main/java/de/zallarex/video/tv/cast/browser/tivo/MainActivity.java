@@ -3851,7 +3851,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String hostName = "";
     private int connectionState = 0;
     private String sessionId = "";
-    private String mediaUrl = "";
     private String mediaTitle = "";
     private String mediaType = "";
     private ReadWriteLock listLock;
@@ -4256,7 +4255,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static String getMediaUrl(MainActivity activity) {
-        return activity.mediaUrl;
+        return activity.embeddedPlayerUrl;
     }
 
     static void setHostAddress(MainActivity activity, String value) {
