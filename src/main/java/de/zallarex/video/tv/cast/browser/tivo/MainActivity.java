@@ -12403,12 +12403,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.secondaryClickListener;
     }
 
+    // The find the status line shows is the selected one, which its tap (castMedia with no URL) casts.
     static void setPageUrl(MainActivity activity, String url) {
-        activity.defaultInstaller = url;
+        activity.movieUrlToPlay = url;
     }
 
     static String getDisplayedVideoUrl(MainActivity activity) {
-        return activity.defaultInstaller;
+        return activity.movieUrlToPlay;
     }
 
     static String getPageTitle(MainActivity activity) {
