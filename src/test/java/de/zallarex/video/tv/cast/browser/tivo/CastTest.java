@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import app.netstatus.NetworkStatus;
 
@@ -156,7 +157,7 @@ public class CastTest {
     }
 
     @Test
-    public void mediaDialogCastsTheVideoOnceATvPolls() throws Exception {
+    public void mediaDialogOrStatusLineCastsTheVideoOnceATvPolls() throws Exception {
         MainActivity.setConnected(false);
         MainActivity a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         onNetwork(true);
@@ -164,7 +165,10 @@ public class CastTest {
         assertEquals("Connect to your TV", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 
         assertEquals("EMPTY", tag(tv(""), "command"));
-        castFromPage(a, "http://127.0.0.1:9/clip.mp4");
+        TextView status = a.findViewById(R.id.video_info_text);
+        assertEquals("Cast http://127.0.0.1:9/clip.mp4", status.getText().toString());
+        status.performClick();
+        TestApp.idle(300);
         String feed = tv("");
         assertEquals("PLAY", tag(feed, "command"));
         assertEquals("http://127.0.0.1:9/clip.mp4", tag(feed, "link"));
@@ -181,12 +185,12 @@ public class CastTest {
     @Test
     public void qualityDialogListsVariantsSortedAndCastsThePickedOne() throws Exception {
         int port = serve("/hls/", 200, "application/vnd.apple.mpegurl", MASTER);
-        String master = "http://127.0.0.1:" + port + "/hls/master.m3u8";
+        serve("/hls2/", 200, "application/vnd.apple.mpegurl", MASTER);
         MainActivity a = startWithTv();
         for (boolean playServices : new boolean[] {false, true}) {
             ReflectionHelpers.setStaticField(NetworkStatus.class, "playServicesChecked", true);
             ReflectionHelpers.setStaticField(NetworkStatus.class, "playServicesAvailable", playServices);
-            castFromPage(a, master);
+            castFromPage(a, "http://127.0.0.1:" + port + (playServices ? "/hls2" : "/hls") + "/master.m3u8");
             assertFalse(spinnerShowing(a));
             AlertDialog quality = (AlertDialog) ShadowDialog.getLatestDialog();
             List<String> rows = rows(quality);
