@@ -98,6 +98,7 @@ import android.webkit.WebHistoryItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.common.io.ByteStreams;
 import com.google.common.net.InternetDomainName;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -182,6 +183,7 @@ import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.webkit.HttpAuthHandler;
@@ -480,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         adsRequested = false;
         isActivityPaused = false;
         backPressedOnce = false;
-        // History, bookmarks and the video list each have their own read-write lock, so readers of
+        // History, cache and the video list each have their own read-write lock, so readers of
         // one list never wait on writers of another.
         historyLock = new ReentrantReadWriteLock();
         cacheLock = new ReentrantReadWriteLock();
@@ -1028,7 +1030,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private ArrayList mediaList;
 
     private OkHttpClient httpClient2;
-    private boolean adBlockEnabled;
     private boolean adBlockPaused;
 
     public BlocklistManager adBlocker;
@@ -1057,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         okhttp3.Response response = null;
         // With blocking active, a blocked URL gets an empty body. Otherwise a blocked URL is only
         // counted, once per URL, and still loaded normally.
-        if (adBlockEnabled && !adBlockPaused) {
+        if (adblockerEnabled && !adBlockPaused) {
             if (adBlocker.shouldBlock(url)) {
                 return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream("".getBytes()));
             }
@@ -1251,6 +1252,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
                 if (TextUtils.isEmpty(followUpContentType)) {
                     redirectContentType = contentType;
+                } else {
+                    redirectContentType = followUpContentType;
                 }
                 // The reported URL is delayed 3 seconds on the main thread, and it shares the
                 // builder, which now points at the redirect URL.
@@ -1334,10 +1337,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
                 return null;
             }
+            // The page script is the asset adblock.js, read on first use.
+            if (adblockScript == null) {
+                try (InputStream asset = getAssets().open("adblock.js")) {
+                    adblockScript = new String(ByteStreams.toByteArray(asset), StandardCharsets.UTF_8);
+                }
+            }
             // The flags are switched by exact text replacement, so they only change if the script
             // contains these literal declarations.
             String script = "<script>" + adblockScript + "\n</script>";
-            if (adBlockEnabled) {
+            if (adblockerEnabled) {
                 script = script.replace("var myYtAdblockerEnabled = false", "var myYtAdblockerEnabled = true");
             }
             if (desktopMode) {
@@ -1452,12 +1461,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String domainKey;
 
     // Preferences
-    private RelativeLayout mainContainer;
+    private LinearLayout mainContainer;
 	private PageWebViewClient webClient;
     private boolean isPremium2;
 
     private TextView closeView;
-    private ProgressDialog progressDialog2;
 
     // States
     private boolean isEnabled = true;
@@ -1605,6 +1613,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 			catch (Exception e) {
 	        	this.cookiesSyncing = false;
 			}
+			this.cookiesSyncing = false;
         }
 	}
 
@@ -1886,7 +1895,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 		else {
 	        Log.d("MainActivity", "Trying over Proxy");
 	        sendCommand("STOP", true);
-			if (this.progressDialog2 == null || !this.progressDialog2.isShowing()) {
+			if (this.progressDialog == null || !this.progressDialog.isShowing()) {
 				this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -3004,10 +3013,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private void updateMenuItems(boolean c) {
 
-        // This runs before the menu null check, so going offline resets currentUrl to
+        // This runs before the menu null check, so going offline resets currentUrl2 to
         // "about:blank" even when no menu exists yet.
         if (!NetworkStatus.getInstance(appContext).connected) {
-            currentUrl = "about:blank";
+            currentUrl2 = "about:blank";
         }
 
         if (optionsMenu == null) {
@@ -3016,7 +3025,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // Only a URL containing both "/tv-cast" and "/index.html" shows the home bar and hides the
         // browser items. A null URL is treated like any other page.
-        if (currentUrl != null && currentUrl.contains("/tv-cast") && currentUrl.contains("/index.html")) {
+        if (currentUrl2 != null && currentUrl2.contains("/tv-cast") && currentUrl2.contains("/index.html")) {
 
             if (homeBar != null) {
                 homeBar.setVisibility(View.VISIBLE);
@@ -3295,7 +3304,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     private static String sharedText;
-    private ImageButton titleButton;
     public boolean isBillingReady;
     boolean isMenuOpen;
     private ArrayList redirectUrls;
@@ -3334,7 +3342,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private void fetchPage(final String targetUrl, String referer) {
         // A new busy dialog is made only when none is showing, so repeated fetches do not stack
         // spinners.
-        if (progressDialog2 == null || !progressDialog2.isShowing()) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             // Dialogs must be created and shown on the UI thread, so this part is posted there.
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -3707,7 +3715,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!destroyWebView()) {
             if (webView != null && webView.canGoBack() && webView.copyBackForwardList().getCurrentIndex() > 0) {
                 resetPage(false);
-                titleButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 titleView2.setOnClickListener(titleClickListener);
                 // The per-page detection state is reset before navigating. Counts, found flags and
                 // collected URLs from the page being left must not carry over to the next one.
@@ -3782,7 +3790,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!destroyWebView()) {
             if (webView != null && webView.canGoForward()) {
                 resetPage(false);
-                titleButton.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 titleView2.setOnClickListener(titleClickListener);
                 WebBackForwardList list = webView.copyBackForwardList();
                 // The index check keeps getItemAtIndex within the list. The current entry must not
@@ -5444,6 +5452,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         if (!foundUrl.equals(((MediaResource) this.mediaList.get(i)).getUrl()) &&
                                                 foundUrl.contains(((MediaResource) this.mediaList.get(i)).getUrl())) {
                                             this.mediaList.set(i, mediaResource);
+                                            exists = true;
                                         } else {
                                             try {
                                                 boolean isMpd = false;
@@ -6502,7 +6511,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     Button introUpgradeButton5;
     private String lastMimeType;
     Button introCloseButton6;
-    private LinearLayout addressBarContainer;
     Button rateButton;
     private String lastReferer;
     RelativeLayout ratingLayout;
@@ -6515,7 +6523,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private RelativeLayout overlayLayout;
     private View.OnClickListener suggestionsListener;
     private RelativeLayout contentLayout;
-    private OkHttpClient noRedirectClient;
     private boolean shouldResume;
     public boolean intentHandled;
     private RelativeLayout videoFoundLayout;
@@ -6644,7 +6651,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // static client follows them to the final resource.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.followRedirects(false).followSslRedirects(false);
-        this.noRedirectClient = builder.build();
+        this.httpClient2 = builder.build();
         OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
         builder2.followRedirects(true).followSslRedirects(true);
         redirectClient = builder2.build();
@@ -7075,7 +7082,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
             }
         });
-        (addressBarContainer = (LinearLayout) findViewById(2131296301)).setOnClickListener(new View.OnClickListener() {
+        (mainContainer = (LinearLayout) findViewById(2131296301)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.navigateTo(false, false, false);
@@ -8275,7 +8282,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         super.onRestoreInstanceState(savedInstanceState);
     }
     private static boolean isPlaybarAllowed2;
-    private boolean desktopMode2;
     private boolean userAgentDialogShown;
     public boolean autoPlay2;
     private boolean castingEnabled2;
@@ -8640,7 +8646,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
 
         boolean desktopMode = prefs.getBoolean("useragentEnabled", false);
-        desktopMode2 = desktopMode;
+        this.desktopMode = desktopMode;
         // The snackbar appears on each resume while desktop mode is on and the user-agent dialog
         // is not flagged as shown.
         if (!userAgentDialogShown && desktopMode) {
@@ -9327,6 +9333,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         // A null list skips blocking. An existing entry is not added twice.
                         if (hosts != null && !hosts.contains(host)) {
                             BlocklistManager.blockedHosts.add(host);
+                            Collections.sort(BlocklistManager.blockedHosts);
                         }
                     }
                 });
@@ -12479,8 +12486,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.webReady;
     }
 
+    // The playbar shows while a cast runs.
     static boolean isControlsVisible(MainActivity activity) {
-        return activity.controlsVisible;
+        return activity.controlsLayout.getVisibility() == View.VISIBLE;
     }
 
     static void setSeekPending(MainActivity activity, boolean value) {
