@@ -63,7 +63,7 @@ public class CastTest {
 
     /** The phone is on a network whose address is 127.0.0.1, so TV, proxy and test servers meet here. */
     static void onNetwork(boolean up) {
-        ConnectivityManager cm = ReflectionHelpers.getStaticField(NetworkStatus.class, "connectivityManager");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         LinkProperties lp = new LinkProperties();
         if (up) {
             lp.addLinkAddress(new LinkAddress("127.0.0.1/8"));
@@ -94,8 +94,8 @@ public class CastTest {
     }
 
     static MainActivity startWithTv() throws Exception {
-        MainActivity a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         onNetwork(true);
+        MainActivity a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         tv("?position=0&duration=0");
         return a;
     }
@@ -158,9 +158,8 @@ public class CastTest {
 
     @Test
     public void mediaDialogOrStatusLineCastsTheVideoOnceATvPolls() throws Exception {
-        MainActivity.setConnected(false);
-        MainActivity a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         onNetwork(true);
+        MainActivity a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         castFromPage(a, "http://127.0.0.1:9/clip.mp4");
         assertEquals("Connect to your TV", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 
@@ -172,7 +171,8 @@ public class CastTest {
         String feed = tv("");
         assertEquals("PLAY", tag(feed, "command"));
         assertEquals("http://127.0.0.1:9/clip.mp4", tag(feed, "link"));
-        assertEquals(shadowOf((WebView) ReflectionHelpers.getField(a, "webView")).getLastLoadedUrl(), tag(feed, "title"));
+        assertEquals(a.currentUrl2, tag(feed, "title"));
+        assertTrue(a.currentUrl2.startsWith(a.getString(R.string.homepage_url_free)));
         assertEquals("Playing: http://127.0.0.1:9/clip.mp4", tag(feed, "description"));
 
         // With the casting paywall on, a rewarded ad comes first; none loads, so the cast goes on.
@@ -193,7 +193,7 @@ public class CastTest {
             castFromPage(a, "http://127.0.0.1:" + port + (playServices ? "/hls2" : "/hls") + "/master.m3u8");
             assertFalse(spinnerShowing(a));
             AlertDialog quality = (AlertDialog) ShadowDialog.getLatestDialog();
-            List<String> rows = rows(quality);
+                    List<String> rows = rows(quality);
             int first = playServices ? 3 : 2;
             assertEquals(first + 3, rows.size());
             assertEquals(List.of("640x360 (0.8 Mbps)", "960x540 (1.4 Mbps)", "1280x720 (2.5 Mbps)"),
@@ -209,6 +209,7 @@ public class CastTest {
         int port = serve("/media.m3u8", 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXTINF:10,\nseg1.ts\n");
         serve("/gone.m3u8", 404, "text/plain", "gone");
         serve("/big.m3u8", 200, "video/mp2t", "x".repeat(1000001));
+        serve("/slow/", 404, "text/plain", "gone");
         MainActivity a = startWithTv();
         for (String path : new String[] {"/media.m3u8", "/gone.m3u8", "/big.m3u8", "/refused.m3u8"}) {
             String url = "http://127.0.0.1:" + (path.equals("/refused.m3u8") ? 9 : port) + path;
@@ -219,7 +220,7 @@ public class CastTest {
 
         // The phone loses its network while the playlist loads: no cast, and no spinner is left.
         hold = new CountDownLatch(1);
-        castButton(a, "http://127.0.0.1:" + port + "/gone.m3u8?lost");
+        castButton(a, "http://127.0.0.1:" + port + "/slow/lost.m3u8");
         assertTrue(spinnerShowing(a));
         onNetwork(false);
         hold.countDown();

@@ -37,8 +37,8 @@ public class TvControlTest {
     static MainActivity casting(String status) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("playbarEnabled", true).commit();
-        MainActivity a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         CastTest.onNetwork(true);
+        MainActivity a = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
         tv(status);
         castFromPage(a, CLIP);
         assertEquals("PLAY", tag(tv(status), "command"));
@@ -57,7 +57,6 @@ public class TvControlTest {
 
     @Test
     public void tvPollsShowOnPlaybarAndMenuUntilTheTvStops() throws Exception {
-        ReflectionHelpers.setStaticField(MainActivity.class, "menuRefreshStarted", false);
         MainActivity a = casting("?position=41&duration=100&paused=true");
         assertEquals(View.VISIBLE, a.findViewById(R.id.playbar_layout).getVisibility());
         assertEquals("0:42", text(a, R.id.playbar_position));
@@ -104,7 +103,6 @@ public class TvControlTest {
 
     @Test
     public void keepAwakeServiceRunsFromCastToStop() throws Exception {
-        MainActivity.keepAwakeStarted = false;
         Application app = RuntimeEnvironment.getApplication();
         MainActivity a = casting("?position=1&duration=100");
         Intent started = shadowOf(app).getNextStartedService();
