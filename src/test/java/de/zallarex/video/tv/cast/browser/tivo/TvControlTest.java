@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The playbar drives the TV through the feed, and the TV's polls drive the playbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +108,7 @@ public class TvControlTest {
         assertEquals(KeepAwakeService.class.getName(), started.getComponent().getClassName());
         ServiceController<KeepAwakeService> service = Robolectric.buildService(KeepAwakeService.class, started).create().startCommand(0, 1);
         Notification note = shadowOf(service.get()).getLastForegroundNotification();
-        assertEquals("Casting to your TV", shadowOf(note).getContentTitle().toString());
+        assertEquals(a.getString(R.string.KeepAwakeNotificationTitle), shadowOf(note).getContentTitle().toString());
         assertTrue(MainActivity.keepAwakeStarted);
 
         a.findViewById(R.id.playbar_stop).performClick();
