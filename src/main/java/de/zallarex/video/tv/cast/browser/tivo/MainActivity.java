@@ -508,6 +508,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // checks on them need no null guard.
         castUrl = "";
         castTitle = "";
+        movieUrlToPlay = "";
         isLoadingVideo = false;
         videoWidth = 0;
         videoHeight = 0;
@@ -1441,7 +1442,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
     private static boolean cachedFlag;
     private ProgressBar progressBar;
-	private String embeddedUrl;
     private View.OnClickListener secondaryClickListener;
 	boolean isFallback;
 
@@ -1487,7 +1487,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
 
 	static String getEmbeddedUrl(MainActivity activity) {
-		return activity.embeddedUrl;
+		return activity.currentUrl;
 	}
 
 	static void setCrashlytics(MainActivity activity, FirebaseCrashlytics crashlytics) {
@@ -3450,7 +3450,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String buildStreamUrl() {
 
         String token = new Date().getTime() + "";
-        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + serverPort + "/video?" + token;
+        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + videoServerPort + "/video?" + token;
     }
 
     private void showLoadingDialog() {
@@ -5003,8 +5003,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         });
     }
     private String lastSource;
-    private AsyncHttpServer secondaryHttpServer;
-    private boolean secondaryServerStarted;
     Button actionButton1;
     private String pageUrl2;
     private String appUrl;
@@ -5318,16 +5316,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     public void stopSecondaryServer() {
         if (!this.forceSettingsOpen) {
-            if (this.secondaryHttpServer != null) {
-                this.secondaryHttpServer.stop();
-                this.secondaryHttpServer = null;
+            if (this.adHelper != null) {
+                this.adHelper.stop();
+                this.adHelper = null;
             }
             if (this.secondaryServer != null) {
                 this.secondaryServer.stop();
                 this.secondaryServer = null;
             }
 
-            this.secondaryServerStarted = false;
+            this.ignoreBackPress = false;
         }
 
     }
@@ -7751,7 +7749,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // drive the UI right away.
         handleIntent(getIntent());
     }
-    private boolean ignoreBackPress2;
     private ImageButton closeButton2;
     public boolean appPaused;
     private boolean retryFail;
@@ -7814,10 +7811,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
 
             case 2131296359:
-                // When ignoreBackPress2 is false, the file picker is not opened; an information
+                // When ignoreBackPress is false, the file picker is not opened; an information
                 // dialog with a no-op Ok button is shown instead. BadTokenException is caught for
                 // the case where the window is already gone when the dialog is shown.
-                if (ignoreBackPress2) {
+                if (ignoreBackPress) {
                     openFilePicker();
                 } else {
                     runOnUiThread(new Runnable() {

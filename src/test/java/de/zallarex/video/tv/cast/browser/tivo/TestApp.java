@@ -26,7 +26,8 @@ import app.netstatus.NetworkStatus;
 
 /** Starts the app as its host does, and reads what the screen shows. */
 final class TestApp {
-    private static ActivityController<MainActivity> last;
+    /** The last started activity's lifecycle, to pause, stop, restart or resume it as its host does. */
+    static ActivityController<MainActivity> last;
 
     private TestApp() {
     }
