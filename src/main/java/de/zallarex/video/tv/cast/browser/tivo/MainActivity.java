@@ -376,7 +376,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private FullscreenChromeClient chromeClient;
     private boolean isLivestream;
-    private RelativeLayout connectLayout;
     private PageWebViewClient webViewClient;
     private static boolean isCastPending;
     private ReviewManager reviewManager;
@@ -3433,8 +3432,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.loadingDialog;
     }
 
+    // The local proxy's port, as initHttpServer stores it.
     static int getLoadProgress(MainActivity activity) {
-        return activity.loadCount;
+        return activity.retryCount2;
     }
 
     static void setVideoSource(MainActivity activity, String path) {
@@ -4273,9 +4273,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     private void showPlayerControls() {
-        // connectLayout is hidden in both branches. Without a connection, the whole controls
+        // loadingLayout is hidden in both branches. Without a connection, the whole controls
         // container is hidden as well.
-        connectLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
         titleView2.setVisibility(View.VISIBLE);
         if (isConnected()) {
             playerControlsLayout.setVisibility(View.VISIBLE);
@@ -4593,6 +4593,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                     response.getHeaders().add("Access-Control-Allow-Origin", "*");
                     response.send(lastExitState);
+
+                    // The TV reports its state in the query of its poll: hand it to the "tv-connected" receiver.
+                    Intent statusIntent = new Intent("tv-connected");
+                    statusIntent.putExtra("connect_message", true);
+                    statusIntent.putExtra("connect_message_url", request.getUrl());
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(statusIntent);
 
                     if(TextUtils.isEmpty(getCurrentUrl3(MainActivity.this))){
                         String requestUserAgent = null;
@@ -12074,6 +12080,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         url = MainActivity.getUserAgent(MainActivity.this) + "/" + url;
                     }
                 }
+                // the query goes upstream with the path
+                if (!TextUtils.isEmpty(queryParameters)) {
+                    url = url + "?" + queryParameters;
+                }
 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
@@ -12262,8 +12272,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         adsEnabled = value;
     }
 
-    static RelativeLayout getConnectingLayout(MainActivity activity) {
-        return activity.connectLayout;
+    static LinearLayout getConnectingLayout(MainActivity activity) {
+        return activity.loadingLayout;
     }
 
     static TextView getConnectTextView(MainActivity activity) {
@@ -12305,12 +12315,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     /**
      * Hands the state the TV last reported (whole seconds) to the playbar fields (milliseconds) and
-     * refreshes the playbar.
+     * refreshes the playbar. A report also means the TV has fetched the feed with the last command,
+     * so the next command may be written and the controls greyed meanwhile act again.
      */
     static void updatePlaybackState(MainActivity activity) {
         activity.videoPosition = activity.currentPosition = activity.positionSeconds * 1000;
         activity.videoDuration = activity.durationMs = activity.durationSeconds * 1000;
         activity.playbackPaused = activity.isPaused;
+        activity.pageLoaded = false;
+        activity.showPlayerControls();
         activity.refreshControls();
     }
 
@@ -12392,12 +12405,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.secondaryClickListener;
     }
 
+    // The find the status line shows is the selected one, which its tap (castMedia with no URL) casts.
     static void setPageUrl(MainActivity activity, String url) {
-        activity.defaultInstaller = url;
+        activity.movieUrlToPlay = url;
     }
 
     static String getDisplayedVideoUrl(MainActivity activity) {
-        return activity.defaultInstaller;
+        return activity.movieUrlToPlay;
     }
 
     static String getPageTitle(MainActivity activity) {
