@@ -56,11 +56,6 @@ final class TestApp {
         }
         ReflectionHelpers.setStaticField(NetworkStatus.class, "instance", ReflectionHelpers.callConstructor(NetworkStatus.class));
         ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
-        // Nor is a TV connected yet, the 6 s connection check starts again and no keep-awake service runs.
-        MainActivity.setConnected(false);
-        MainActivity.setSessionFlag(false);
-        ReflectionHelpers.setStaticField(MainActivity.class, "menuRefreshStarted", false);
-        MainActivity.keepAwakeStarted = false;
         // Crashlytics passes uncaught exceptions on to the handler it finds and ends the process
         // when there is none; the sessions client throws now and then on its unbound service.
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
