@@ -873,6 +873,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             isPremium = true;
         }
         playbarPurchased = prefs.getBoolean("iabPurchasedPlaybar", false);
+        // The playbar is a paid feature, part of premium.
+        isPlaybarAllowed = isPremium || playbarPurchased;
         adBlockerPurchased = prefs.getBoolean("iabPurchasedAdBlocker", false);
         homepagePurchased = prefs.getBoolean("iabPurchasedHomepage", false);
         useragentPurchased = prefs.getBoolean("iabPurchasedUseragent", false);

@@ -43,7 +43,8 @@ public class DetectionTest {
         for (String answer : new String[] {"/v/clip.mp4|video/mp4|mp4", "/live/index.m3u8|application/vnd.apple.mpegurl|#EXTM3U",
             "/feed|application/octet-stream|#EXTM3U\n#EXT-X-ENDLIST", "/dash/show.mpd|application/dash+xml|<MPD/>",
             "/go|text/html| |" + base + "/watch", "/watch|video/mp4|mp4", "/page.html|text/html|<html><head><script>go()</script></head></html>",
-            "/refresh.html|text/html|<html><head><meta http-equiv=\"refresh\" content=\"0; url=http://aaa.example/\"></head></html>"}) {
+            "/refresh.html|text/html|<html><head><meta http-equiv=\"refresh\" content=\"0; url=http://aaa.example/\"></head></html>",
+            "/vimeo.com/video/1/config|application/json|{\"files\":[{\"quality\":\"720p\",\"url\":\"" + base + "/v/hd.mp4\"}]}"}) {
             answers.put(answer.split("\\|")[0], answer.split("\\|"));
         }
         server.createContext("/", exchange -> {
@@ -108,6 +109,14 @@ public class DetectionTest {
         assertTrue(TestApp.screen(a).contains("Video found: " + a.webView.getTitle()));
         a.findViewById(R.id.video_info_text).performClick();
         assertTrue(dialog().startsWith(a.getString(R.string.connect_title)));
+    }
+
+    @Test
+    public void aPlayerConfigRequestReportsTheStreamsItLists() {
+        MainActivity a = page(false);
+        request(a, base + "/vimeo.com/video/1/config?h=1");
+        TestApp.idle(3600);
+        assertTrue(TestApp.screen(a).contains("Video found: " + base + "/v/hd.mp4"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +33,15 @@ public class StartTest {
         String home = activity.getString(R.string.homepage_url_free);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(home + "&v=1.0"));
         assertTrue(((android.widget.EditText) activity.findViewById(R.id.address_bar)).getText().toString().startsWith(home));
+    }
+
+    @Test
+    public void thePlaybarsSeekRowIsForItsBuyersOnly() {
+        MainActivity free = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
+        assertEquals(View.GONE, free.findViewById(R.id.playbar_time).getVisibility());
+        PreferenceManager.getDefaultSharedPreferences(free).edit().putBoolean("iabPurchasedPlaybar", true).commit();
+        MainActivity bought = TestApp.start(true, new Intent(Intent.ACTION_MAIN));
+        assertEquals(View.VISIBLE, bought.findViewById(R.id.playbar_time).getVisibility());
     }
 
     @Test
