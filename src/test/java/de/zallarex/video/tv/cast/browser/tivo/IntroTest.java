@@ -65,6 +65,7 @@ public class IntroTest {
         // Once granted, the same button leads on.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         a.onRequestPermissionsResult(31, new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {0});
+        assertTrue(TestApp.screen(a).contains(a.getString(R.string.intro_notifications_on)));
         tap(R.id.intro3_permission);
         assertTrue(shown(R.id.intro4_page));
         tap(R.id.intro4_next);
