@@ -1237,6 +1237,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     response.body().close();
                 }
                 builder.url(redirectUrl);
+                // The target gets its own cookies, not those of the redirecting site.
+                builder.removeHeader("Cookie");
+                String redirectCookie = CookieManager.getInstance().getCookie(redirectUrl);
+                if (!TextUtils.isEmpty(redirectCookie)) {
+                    builder.addHeader("Cookie", redirectCookie);
+                }
                 Request redirectRequest = builder.build();
                 response = null;
                 // The target is fetched only to read its content type. Its body is closed straight
@@ -2031,6 +2037,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String lastPageUrl = "";
 
     private String lastMessage = "";
+    private AppLifecycleListener lifecycleListener;
+    // The host that the remembered Authorization header was sent to.
+    private String authorizationHost;
     private boolean adShown;
     private boolean adLoading;
     private boolean customViewShowing;
@@ -2723,8 +2732,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         @Override
         protected String doInBackground(String... strings) {
             // One cycle publishes "start", waits about five seconds, then publishes "stop". The
-            // loop repeats while isTicking stays true.
-            while (isTicking) {
+            // loop repeats while isTicking stays true and the task is not cancelled.
+            while (isTicking && !isCancelled()) {
                 publishProgress("start");
                 try {
                     Thread.sleep(5000);
@@ -3814,6 +3823,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
                     mediaLock.writeLock().unlock();
                 }
+                detectedTitle = "";
                 detectionEnabled = true;
                 playlistFound = false;
                 videoDetected = false;
@@ -4773,6 +4783,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         getFileSize(currentUri)
                                 );
                             } catch (FileNotFoundException e) {
+                                response.code(404);
+                                response.end();
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -5020,8 +5032,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean canGoBack;
 
     /**
-     * Starts the local HTTP server at most once. httpStarted is set even if start() throws, so
-     * later calls return at once and retryCount2 keeps its earlier value.
+     * Starts the local HTTP server at most once. httpStarted is set only when start() succeeds, so
+     * a failed start is tried again by the next call.
      */
     public void initHttpServer() {
         if (!this.httpStarted) {
@@ -5048,10 +5060,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             try {
                 this.httpServer.start();
                 this.retryCount2 = this.httpServer.getListeningPort();
+                this.httpStarted = true;
             } catch (IOException error) {
 
             }
-            this.httpStarted = true;
         }
     }
 
@@ -5432,10 +5444,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                     // if cache list does not contain url, add it
                     if (this.mediaList != null) {
-                        // cacheLock covers the whole check-and-add, and every early return inside
-                        // unlocks it first. mediaLock is taken inside it, so keep the order
-                        // cacheLock, then mediaLock.
+                        // cacheLock and mediaLock cover the whole check-and-add, so no clear of
+                        // the list runs during the scan, and every early return inside unlocks
+                        // both first. Keep the order cacheLock, then mediaLock.
                         this.cacheLock.writeLock().lock();
+                        this.mediaLock.writeLock().lock();
                         if (!this.mediaList.contains(mediaResource)) {
                             // Only playlist, segment and video formats go through the duplicate
                             // checks below; other types are added directly.
@@ -5474,10 +5487,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                         foundUrl.contains(".m3u8")) {
                                                     endIndex = path.lastIndexOf("/");
                                                 }
-                                                if (foundUrl.contains(".ism")) {
+                                                if (path.contains(".ism")) {
                                                     endIndex = path.indexOf(".ism") + 4;
                                                 }
-                                                if (foundUrl.contains(".m4v")) {
+                                                if (path.contains(".m4v")) {
                                                     endIndex = path.indexOf(".m4v") + 4;
                                                 }
                                                 if (foundUrl.contains(".mp4")) {
@@ -5501,6 +5514,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         }
                                     }
                                     if (exists == true) {
+                                        this.mediaLock.writeLock().unlock();
                                         this.cacheLock.writeLock().unlock();
                                         return;
                                     }
@@ -5515,6 +5529,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         }
                                     }
                                     if (ts == true) {
+                                        this.mediaLock.writeLock().unlock();
                                         this.cacheLock.writeLock().unlock();
                                         return;
                                     }
@@ -5590,6 +5605,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 this.mediaLock.writeLock().unlock();
                             }
                         }
+                        this.mediaLock.writeLock().unlock();
                         this.cacheLock.writeLock().unlock();
 
                         // ignore the url that is already being played
@@ -5843,7 +5859,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 && (!TextUtils.isEmpty(response.header("Content-Range", "").toLowerCase())
                                 && (response.header("Content-Range", "").toLowerCase().contains("/*")
                                 || (response.header("Content-Range", "").toLowerCase().contains("/")
-                                && Integer.parseInt(response.header("Content-Range", "").toLowerCase().substring(response.header("Content-Range", "").toLowerCase().indexOf("/") + 1)) > 1000000)));
+                                && Long.parseLong(response.header("Content-Range", "").toLowerCase().substring(response.header("Content-Range", "").toLowerCase().indexOf("/") + 1)) > 1000000)));
                         if (!containerTooBig && !contentRangeTooBig) {
                             String str3 = response.body().string();
                             if (!TextUtils.isEmpty(str3) && str3.toLowerCase().startsWith("#extm3u")) {
@@ -5856,6 +5872,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                         "application/x-mpegURL", headers);
                                 onMediaFound(mediaResource, false);
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }
@@ -5900,8 +5918,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 MediaResource mediaResource = new MediaResource(url, mediaType, headers);
                 onMediaFound(mediaResource, isExternalMediaType);
                 // Remember the Authorization header of the first request that has one
-                if (TextUtils.isEmpty(lastMessage) && !TextUtils.isEmpty((CharSequence) mediaHeaders.get("Authorization")))
+                if (TextUtils.isEmpty(lastMessage) && !TextUtils.isEmpty((CharSequence) mediaHeaders.get("Authorization"))) {
                     lastMessage = (String) mediaHeaders.get("Authorization");
+                    authorizationHost = Uri.parse(url).getHost();
+                }
             }
             return true;
         } else {
@@ -6185,7 +6205,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         }
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         PackageInfo appPackageInfos;
         try { appPackageInfos = getPackageManager().getPackageInfo(getPackageName(),0);} catch (PackageManager.NameNotFoundException nnfe) { appPackageInfos = null; }
         boolean attachLog = false;
@@ -6603,7 +6623,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         appContext = this;
         instance = this;
         notifications.NotificationPermissionHelper.init(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleListener());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleListener = new AppLifecycleListener());
         // The first-launch check runs before the layout is set, so it reflects the state before
         // this launch writes anything.
         isFirstLaunch = checkFirstLaunch();
@@ -7173,10 +7193,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // 66 is the Enter key. A hardware Enter always navigates, whatever IME action came
-                // with it.
+                // 66 is the Enter key. A hardware Enter always navigates, once on key down, whatever
+                // IME action came with it.
                 if (event != null && event.getKeyCode() == 66) {
-                    MainActivity.this.navigateTo(false, false, true);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        MainActivity.this.navigateTo(false, false, true);
+                    }
                 } else {
                     // The mask keeps only the IME action bits. GO (2), SEND (4), NEXT (5) and DONE
                     // (6) navigate. SEARCH and all other actions only hide the cancel button.
@@ -7761,6 +7783,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // a destroyed window.
         hideProgressDialog();
         buildControlBar();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleListener);
         super.onDestroy();
     }
 
@@ -9738,6 +9761,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         dialog.show();
                     } catch (WindowManager.BadTokenException e) {
                         Log.e("MainActivity", "Fail to display Dialog (BadTokenException)");
+                        handler.cancel();
                     }
                 }
 
@@ -10152,7 +10176,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                     String host = url;
                                                     
                                                     try {
-                                                        URL urlObj = new URL(url);
+                                                        URL urlObj = new URL(url.replace("intent://", "https://"));
                                                         host = urlObj.getHost();
                                                     } catch (MalformedURLException e) {
                                                         e.printStackTrace();
@@ -10408,10 +10432,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             {
                 if ("android.webkit.resource.PROTECTED_MEDIA_ID".equals(resources[i]))
                 {
-                    // Once the protected media ID is among the requested resources, the whole
-                    // request is granted, including any other resources it lists. Requests without
-                    // it go to the default handling.
-                    request.grant(resources);
+                    // Once the protected media ID is among the requested resources, only that
+                    // resource is granted; any other resource it lists is left out. Requests
+                    // without it go to the default handling.
+                    request.grant(new String[]{resources[i]});
                     return;
                 }
             }
@@ -10796,7 +10820,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 AlertDialog alertDialog = builder2.create();
                 // The dialog cannot be dismissed except through its two buttons, so the handler is
                 // answered by either proceed or cancel. If the window is already gone, the dialog
-                // is skipped and only logged.
+                // is skipped, logged and the handler cancelled.
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.show();
@@ -10804,6 +10828,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             catch (WindowManager.BadTokenException e)
             {
                 Log.e("MainActivity", "Fail to display Dialog (BadTokenException)");
+                handler.cancel();
             }
         }
 
@@ -10829,7 +10854,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         {
             // Form data is resent without asking the user.
             resend.sendToTarget();
-            super.onFormResubmission(view, dontResend, resend);
         }
 
         @Override
@@ -11041,7 +11065,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     "<a href='" + TextUtils.htmlEncode(String.valueOf(currentUrl2)) + "' style='color: blue; font-size: 4em; text-decoration: none;'>Reload</a>\n" +
                     "<br />&nbsp;<br />&nbsp;<br />\n" +
                     "<a href='" + TextUtils.htmlEncode(String.valueOf(buildHomepageUrl())) + "' style='color: blue; font-size: 4em; text-decoration: none;'>Homepage</a>\n" +
-                    "<br />&nbsp;<br />&nbsp;<br />\\\n" +
+                    "<br />&nbsp;<br />&nbsp;<br />\n" +
                     "<a href='" + TextUtils.htmlEncode(buildHomepageUrl().replace("index", "browser")) + "' style='color: blue; font-size: 4em; text-decoration: none;'>Web Browser</a>\n" +
                     "<br />&nbsp;<br />&nbsp;<br />\n" +
                     "<a href='" + TextUtils.htmlEncode(buildHomepageUrl().replace("index", "support")) + "' style='color: blue; font-size: 4em; text-decoration: none;'>Support</a>\n" +
@@ -11073,7 +11097,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                 usernameBox.setHint(getResources().getString(R.string.user));
                 // The transformation method masks the characters as they are typed.
-                passwordBox.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordBox.setTransformationMethod(new PasswordTransformationMethod());
                 passwordBox.setHint(getResources().getString(R.string.password1));
 
@@ -11108,8 +11132,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } catch (WindowManager.BadTokenException e) {
-                // The activity can no longer show a dialog
+                // The activity can no longer show a dialog, so the request is cancelled
                 Log.e("MainActivity", "Fail to display Dialog (BadTokenException)");
+                handler.cancel();
             }
         }
 
@@ -11771,10 +11796,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             }
                             else
                             {
-                                // htmlEncode escapes HTML characters such as & and quotes as
-                                // entities. It does not percent-encode, so "&" in the PDF URL
-                                // becomes "&amp;".
-                                String pdfUrl = "https://docs.google.com/gview?embedded=true&url=" + TextUtils.htmlEncode(newUrl);
+                                // The PDF URL is percent-encoded, so an "&" in it stays part of the
+                                // url parameter.
+                                String pdfUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(newUrl);
 
                                 resetPage(false);
                                 webView.loadUrl(pdfUrl);
@@ -12142,7 +12166,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
                 }
 
-                if (!TextUtils.isEmpty(MainActivity.getReferrer2(MainActivity.this))) {
+                // The page's Authorization header goes only to the host it was sent to
+                if (!TextUtils.isEmpty(MainActivity.getReferrer2(MainActivity.this))
+                        && TextUtils.equals(Uri.parse(url).getHost(), MainActivity.this.authorizationHost)) {
                     requestBuilder.addHeader("Authorization", MainActivity.getReferrer2(MainActivity.this));
                 }
 
@@ -12191,8 +12217,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         NanoHTTPD.Response response = null;
                         long contentLength = 0;
                         if (session.getMethod() == NanoHTTPD.Method.HEAD) {
-                            // HEAD is answered with an empty response
-                            response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, mimeType, "");
+                            // HEAD is answered with the upstream status and an empty response
+                            clientResponse.body().close();
+                            response = NanoHTTPD.newFixedLengthResponse(status, mimeType, "");
                         } else if (mime.toLowerCase().equals("video/mp4")) {
                             contentLength = clientResponse.body().contentLength();
                             response = NanoHTTPD.newFixedLengthResponse(status, mimeType, clientResponse.body().byteStream(), contentLength);

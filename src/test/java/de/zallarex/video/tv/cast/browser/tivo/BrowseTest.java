@@ -159,6 +159,14 @@ public class BrowseTest {
         for (JsResult result : results) {
             assertTrue(shadowOf(result).wasCancelled());
         }
+        List<String> granted = new ArrayList<>();
+        chrome.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://example.org/"); }
+            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE, RESOURCE_PROTECTED_MEDIA_ID}; }
+            public void grant(String[] resources) { granted.addAll(Arrays.asList(resources)); }
+            public void deny() { }
+        });
+        assertEquals(Arrays.asList(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID), granted);
 
         StringBuilder answers = new StringBuilder();
         client(a).onReceivedSslError(web, new SslErrorHandler() {

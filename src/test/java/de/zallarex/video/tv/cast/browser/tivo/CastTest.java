@@ -26,7 +26,9 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -131,7 +133,7 @@ public class CastTest {
             }
             synchronized (upstreamSaw) {
                 upstreamSaw.add(x.getRequestURI() + " " + x.getRequestHeaders().getFirst("User-Agent") + " "
-                        + x.getRequestHeaders().getFirst("Range"));
+                        + x.getRequestHeaders().getFirst("Range") + " " + x.getRequestHeaders().getFirst("Authorization"));
             }
             byte[] b = String.format(body, upstream.getAddress().getPort()).getBytes(StandardCharsets.UTF_8);
             x.getResponseHeaders().add("Content-Type", type);
@@ -245,11 +247,17 @@ public class CastTest {
         assertTrue(link, m.matches());
         String proxy = m.group(1);
         String playlist = get(link, "User-Agent", "TestTV", "Range", "bytes=0-");
-        assertTrue(upstreamSaw.contains("/hls/master.m3u8?token=abc TestTV bytes=0-"));
+        assertTrue(upstreamSaw.contains("/hls/master.m3u8?token=abc TestTV bytes=0- null"));
         assertTrue(playlist, playlist.contains("\n" + proxy + "/hls/mid.m3u8\n"));
         assertTrue(playlist.contains("\nhi/index.m3u8\n"));
 
+        // The page's Authorization header, sent with a video of another host, goes only there.
+        Map<String, String> pageHeaders = new HashMap<>();
+        pageHeaders.put("Authorization", "Bearer page");
+        a.handleResource("http://localhost:" + port + "/hls/clip.mp4", "video/mp4", false, pageHeaders, null);
         get(proxy + "/hls/mid.m3u8");
-        assertTrue(upstreamSaw.get(upstreamSaw.size() - 1).startsWith("/hls/mid.m3u8 "));
+        assertTrue(upstreamSaw.get(upstreamSaw.size() - 1).matches("/hls/mid.m3u8 .* null"));
+        get(proxy.replace("dlnaproxy/127.0.0.1", "dlnaproxy/localhost") + "/hls/mid.m3u8");
+        assertTrue(upstreamSaw.get(upstreamSaw.size() - 1).endsWith(" Bearer page"));
     }
 }

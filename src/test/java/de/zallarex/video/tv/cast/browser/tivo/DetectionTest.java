@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetectionTest {
     private HttpServer server;
     private String base;
+    private final List<String> cookies = new ArrayList<>();
 
     /** Serves path|type|body, or a redirect to the fourth entry. */
     @Before
@@ -42,13 +43,14 @@ public class DetectionTest {
         Map<String, String[]> answers = new HashMap<>();
         for (String answer : new String[] {"/v/clip.mp4|video/mp4|mp4", "/live/index.m3u8|application/vnd.apple.mpegurl|#EXTM3U",
             "/feed|application/octet-stream|#EXTM3U\n#EXT-X-ENDLIST", "/dash/show.mpd|application/dash+xml|<MPD/>",
-            "/go|text/html| |" + base + "/watch", "/watch|video/mp4|mp4", "/page.html|text/html|<html><head><script>go()</script></head></html>",
+            "/go|text/html| |" + base + "/watch", "/away|text/html| |" + base.replace("127.0.0.1", "localhost") + "/watch", "/watch|video/mp4|mp4", "/page.html|text/html|<html><head><script>go()</script></head></html>",
             "/refresh.html|text/html|<html><head><meta http-equiv=\"refresh\" content=\"0; url=http://aaa.example/\"></head></html>",
             "/vimeo.com/video/1/config|application/json|{\"files\":[{\"quality\":\"720p\",\"url\":\"" + base + "/v/hd.mp4\"}]}"}) {
             answers.put(answer.split("\\|")[0], answer.split("\\|"));
         }
         server.createContext("/", exchange -> {
             String[] answer = answers.get(exchange.getRequestURI().getPath());
+            cookies.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Cookie"));
             exchange.getResponseHeaders().add("Content-Type", answer[1]);
             if (answer.length > 3) {
                 exchange.getResponseHeaders().add("Location", answer[3]);
@@ -109,6 +111,14 @@ public class DetectionTest {
         assertTrue(TestApp.screen(a).contains("Video found: " + a.webView.getTitle()));
         a.findViewById(R.id.video_info_text).performClick();
         assertTrue(dialog().startsWith(a.getString(R.string.connect_title)));
+    }
+
+    @Test
+    public void aRedirectToAnotherHostCarriesNoneOfTheRedirectingSitesCookies() {
+        MainActivity a = page(false);
+        CookieManager.getInstance().setCookie(base, "session=1");
+        request(a, base + "/away");
+        assertEquals(Arrays.asList("/away session=1", "/watch null"), cookies);
     }
 
     @Test
