@@ -199,15 +199,15 @@ public class NetworkStatus
         // and dialogs built from appContext, use whichever context was passed last.
         appContext = context;
 
-        // Each task is started at most once per process. The task reference stays non-null even
-        // when the task stored null, so a failed lookup is not started again.
-        if (publicIpTask == null && TextUtils.isEmpty(cachedIp))
+        // A task runs at most once at a time. When a finished task stored no value, the next call
+        // starts it again.
+        if ((publicIpTask == null || publicIpTask.getStatus() == AsyncTask.Status.FINISHED) && TextUtils.isEmpty(cachedIp))
         {
             publicIpTask = new PublicIpTask();
             publicIpTask.execute();
         }
 
-        if (countryTask == null && TextUtils.isEmpty(cachedCountry))
+        if ((countryTask == null || countryTask.getStatus() == AsyncTask.Status.FINISHED) && TextUtils.isEmpty(cachedCountry))
         {
             countryTask = new CountryFetchTask();
             countryTask.execute();
@@ -704,17 +704,17 @@ public class NetworkStatus
     {
         @Override protected String doInBackground(Void... params)
         {
+            BufferedReader reader = null;
             try
             {
                 URL url = new URL("http://ip-api.com/json");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+                reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 StringBuilder response = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null)
                 {
                     response.append(line);
                 }
-                reader.close();
 
                 // The whole body is parsed as JSON. optString with a null fallback returns null
                 // when countryCode is missing.
@@ -722,6 +722,10 @@ public class NetworkStatus
             }
             catch (Exception ignored)
             {
+            }
+            finally
+            {
+                if (reader != null) { try { reader.close(); } catch (Exception ignored) { } }
             }
             return null;
         }
@@ -1242,11 +1246,10 @@ public class NetworkStatus
         List<String> result = new ArrayList<>();
 
         // For extracting the URLs:
-        String regex = "((https?|content|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)";
+        String regex = "((https?|content|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+\\-=\\\\\\.&]*)";
 
         // Matches http, https, content and file URLs, case-insensitively, with "//" or backslashes
-        // after the colon. Inside the character class, \+-= is a range from '+' to '=', so digits,
-        // commas, ':' and '<' are accepted as well.
+        // after the colon. Commas and '<' end the URL.
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(input);
 
