@@ -35,9 +35,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Keeps the ad-block host lists in static fields shared by every instance and thread. Each list
- * searched with Collections.binarySearch must stay sorted, so every add is followed by
- * Collections.sort.
+ * Keeps the ad-block host lists in static fields shared by every instance and thread, so they are
+ * changed and searched under the class lock. Each list searched with Collections.binarySearch must
+ * stay sorted, so every add is followed by Collections.sort.
  */
 public class BlocklistManager {
 
@@ -140,19 +140,21 @@ public class BlocklistManager {
                             }
                             if( TextUtils.isEmpty( addrstr ) == false ) {
                                 int safeBlock = Collections.binarySearch(blockedIps, addrstr.toLowerCase(locale));
-                                if( safeBlock >= 0 ) {
-                                    // add to IP-blocked hosts list if missing
-                                    if (ipBlockedHosts.contains(host) == false) {
-                                        ipBlockedHosts.add(host);
-                                        // Sorted again so the binarySearch in shouldBlock stays
-                                        // valid.
-                                        Collections.sort(ipBlockedHosts);
-                                        BlocklistManager.writeList(MainActivity.appContext, "clamih.bib", ipBlockedHosts);
+                                synchronized (BlocklistManager.class) {
+                                    if( safeBlock >= 0 ) {
+                                        // add to IP-blocked hosts list if missing
+                                        if (ipBlockedHosts.contains(host) == false) {
+                                            ipBlockedHosts.add(host);
+                                            // Sorted again so the binarySearch in shouldBlock stays
+                                            // valid.
+                                            Collections.sort(ipBlockedHosts);
+                                            BlocklistManager.writeList(MainActivity.appContext, "clamih.bib", ipBlockedHosts);
+                                        }
                                     }
+                                    // resolved anyway; add to resolved hosts
+                                    resolvedHosts.add(host);
+                                    Collections.sort(resolvedHosts);
                                 }
-                                // resolved anyway; add to resolved hosts
-                                resolvedHosts.add(host);
-                                Collections.sort(resolvedHosts);
                             }
                         }
                     }
@@ -401,27 +403,29 @@ public class BlocklistManager {
                     }
 
                     String mLine;
-                    // Rule matching is suspended while downloaded lines are appended to the
-                    // existing rules.
-                    setRulesLoaded(false);
                     reader = new BufferedReader(new StringReader(responseBody.string()));
-                    while ((mLine = reader.readLine()) != null) {
+                    // Rule matching is suspended while downloaded lines are appended to the
+                    // existing rules: shouldBlock waits for the class lock.
+                    synchronized (BlocklistManager.class) {
+                        setRulesLoaded(false);
+                        while ((mLine = reader.readLine()) != null) {
 
-                        mLine = mLine.toLowerCase(BlocklistManager.getLocale());
-                        blockRules.add(mLine);
+                            mLine = mLine.toLowerCase(BlocklistManager.getLocale());
+                            blockRules.add(mLine);
 
+                        }
+                        // clean up duplicate entries
+                        Set<String> blockRulesNoDups = new HashSet<>();
+                        // Old and downloaded rules can repeat; the set keeps one copy of each, e.g.
+                        // three copies of a rule leave one. The set has no order, so the list must
+                        // be sorted again afterwards.
+                        blockRulesNoDups.addAll(blockRules);
+                        blockRules.clear();
+                        blockRules.addAll(blockRulesNoDups);
+                        // sort blockRules
+                        Collections.sort(blockRules);
+                        setRulesLoaded(true);
                     }
-                    // clean up duplicate entries
-                    Set<String> blockRulesNoDups = new HashSet<>();
-                    // Old and downloaded rules can repeat; the set keeps one copy of each, e.g.
-                    // three copies of a rule leave one. The set has no order, so the list must be
-                    // sorted again afterwards.
-                    blockRulesNoDups.addAll(blockRules);
-                    blockRules.clear();
-                    blockRules.addAll(blockRulesNoDups);
-                    // sort blockRules
-                    Collections.sort(blockRules);
-                    setRulesLoaded(true);
                     // store now up-to-date list
                     BlocklistManager.persistList(context, "ibbjc.heaml", blockRules);
 
@@ -485,25 +489,28 @@ public class BlocklistManager {
     }
 
     /**
-     * Empties and persists the three cached host lists. blockRules, blockedIps and resolvedHosts
-     * are kept, so earlier address lookups are not repeated. MainActivity.appContext must be an
-     * Activity for runOnUiThread.
+     * Empties and persists the three cached host lists. resolvedHosts is emptied with the
+     * IP-blocked hosts, so their addresses are looked up again; blockRules and blockedIps are kept.
+     * MainActivity.appContext must be an Activity for runOnUiThread.
      */
     public static void clearLists() {
 
         clearToast = Toast.makeText(MainActivity.appContext, null, Toast.LENGTH_SHORT);
 
-        if( ipBlockedHosts != null ) {
-            ipBlockedHosts.clear();
-            BlocklistManager.writeList(MainActivity.appContext, "clamih.bib", ipBlockedHosts);
-        }
-        if( BlocklistManager.blockedHosts != null ) {
-            BlocklistManager.blockedHosts.clear();
-            BlocklistManager.writeList(MainActivity.appContext, "balbim.la", BlocklistManager.blockedHosts);
-        }
-        if( BlocklistManager.allowedHosts != null ) {
-            BlocklistManager.allowedHosts.clear();
-            BlocklistManager.writeList(MainActivity.appContext, "jilbac.meh", BlocklistManager.allowedHosts);
+        synchronized (BlocklistManager.class) {
+            if( ipBlockedHosts != null ) {
+                ipBlockedHosts.clear();
+                resolvedHosts.clear();
+                BlocklistManager.writeList(MainActivity.appContext, "clamih.bib", ipBlockedHosts);
+            }
+            if( BlocklistManager.blockedHosts != null ) {
+                BlocklistManager.blockedHosts.clear();
+                BlocklistManager.writeList(MainActivity.appContext, "balbim.la", BlocklistManager.blockedHosts);
+            }
+            if( BlocklistManager.allowedHosts != null ) {
+                BlocklistManager.allowedHosts.clear();
+                BlocklistManager.writeList(MainActivity.appContext, "jilbac.meh", BlocklistManager.allowedHosts);
+            }
         }
 
         ((Activity)MainActivity.appContext).runOnUiThread(new Runnable() {
@@ -613,7 +620,7 @@ public class BlocklistManager {
      * IP-based block, then the rules. Each rule verdict is cached in blockedHosts or allowedHosts
      * and persisted, so the rules are matched once per host.
      */
-    public boolean shouldBlock(String url) {
+    public static synchronized boolean shouldBlock(String url) {
         String host;
         try {
 

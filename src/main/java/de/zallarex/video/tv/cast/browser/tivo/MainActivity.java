@@ -9328,9 +9328,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         // add domain name to the block list for this session
                         List hosts = BlocklistManager.blockedHosts;
                         // A null list skips blocking. An existing entry is not added twice.
-                        if (hosts != null && !hosts.contains(host)) {
-                            BlocklistManager.blockedHosts.add(host);
-                            Collections.sort(BlocklistManager.blockedHosts);
+                        synchronized (BlocklistManager.class) {
+                            if (hosts != null && !hosts.contains(host)) {
+                                BlocklistManager.blockedHosts.add(host);
+                                Collections.sort(BlocklistManager.blockedHosts);
+                            }
                         }
                     }
                 });

@@ -53,18 +53,20 @@ class PlaylistFetchCallback implements Callback {
                 if (!TextUtils.isEmpty(contentRange) &&
                         (contentRange.contains("/*") ||
                                 contentRange.contains("/") &&
-                                        Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1)) > 1000000)) {
+                                        Long.parseLong(contentRange.substring(contentRange.indexOf("/") + 1)) > 1000000)) {
                     tooLarge = true;
                 }
 
             }
             if (tooLarge) {
+                response.body().close();
                 activity.runOnUiThread(new PlaylistBadRangeRunnable(this));
                 return;
             }
             // This runs after the size test, so an oversized error response goes down the
             // bad-range path instead.
             if (response.code() >= 400) {
+                response.body().close();
                 activity.runOnUiThread(new PlaylistHttpErrorRunnable(this));
                 return;
             }

@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.*;
 import okio.Okio;
@@ -225,10 +227,19 @@ public class DetectionTest {
     }
 
     @Test
-    public void failedRulesDownloadKeepsTheBundledRules() {
+    public void failedRulesDownloadKeepsTheBundledRules() throws InterruptedException {
         MainActivity a = page(false);
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch lost = new CountDownLatch(1);
         ResponseBody cut = ResponseBody.create(Okio.buffer(Okio.source(new InputStream() {
-            public int read() throws IOException { throw new IOException("connection lost"); }
+            public int read() throws IOException {
+                reading.countDown();
+                try {
+                    lost.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                throw new IOException("connection lost");
+            }
         })), null, -1);
         OkHttpClient client = MainActivity.httpClient;
         MainActivity.httpClient = client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
@@ -237,6 +248,10 @@ public class DetectionTest {
         BlocklistManager.setStatusToast(Toast.makeText(a, "", Toast.LENGTH_SHORT));
         try {
             BlocklistManager.updateBlocklist(a);
+            // pages keep being checked against the rules while the download is read
+            assertTrue(reading.await(5, TimeUnit.SECONDS));
+            assertTrue(a.adBlocker.shouldBlock("https://during.popups.example.com/"));
+            lost.countDown();
             for (int i = 0; i < 50 && !a.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()); i++) {
                 TestApp.idle(100);
             }
@@ -244,5 +259,22 @@ public class DetectionTest {
             MainActivity.httpClient = client;
         }
         assertTrue(a.adBlocker.shouldBlock("https://fresh.popups.example.com/"));
+    }
+
+    @Test
+    public void addressLookupsFinishingTogetherAreAllKept() {
+        page(false);
+        List<String> hosts = new ArrayList<>();
+        for (int i = 0; i < 400; i++) {
+            hosts.add("10.9." + (i / 200) + "." + (i % 200));
+            BlocklistManager.checkHostIp(hosts.get(i));
+        }
+        for (int i = 0; i < 50 && BlocklistManager.resolvedHosts.size() < hosts.size(); i++) {
+            TestApp.idle(100);
+        }
+        List<String> resolved = new ArrayList<String>(BlocklistManager.resolvedHosts);
+        assertTrue(resolved.containsAll(hosts));
+        Collections.sort(resolved);
+        assertEquals(resolved, BlocklistManager.resolvedHosts);
     }
 }

@@ -60,10 +60,10 @@ public class KeepAwakeService extends Service {
 					.setWhen(System.currentTimeMillis())
 					.setContentTitle(getResources().getString(R.string.KeepAwakeNotificationTitle))
 					.setContentText(getResources().getString(R.string.KeepAwakeNotificationDescription))
-					// mutable on Android 12 and later, one-shot before
+					// mutable on Android 12 and later, no flags before, so every tap opens the app
 					.setContentIntent(PendingIntent.getActivity(this, 0,
 							new Intent(this, MainActivity.class),
-							Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT))
+							Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0))
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
 					.setCategory(NotificationCompat.CATEGORY_SERVICE).build();
 
