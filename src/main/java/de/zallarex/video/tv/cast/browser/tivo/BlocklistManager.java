@@ -679,8 +679,8 @@ public class BlocklistManager {
 
             return true;
         } else {
-            // add to allowedHosts list if missing
-            if( !allowedHosts.contains(host) ) {
+            // add to allowedHosts list if missing, once the rules were matched
+            if( rulesLoaded && !allowedHosts.contains(host) ) {
                 allowedHosts.add(host);
                 Collections.sort(allowedHosts);
                 writeList(MainActivity.appContext, "jilbac.meh", allowedHosts);

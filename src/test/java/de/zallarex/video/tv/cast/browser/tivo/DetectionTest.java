@@ -272,6 +272,15 @@ public class DetectionTest {
     }
 
     @Test
+    public void aHostCheckedWhileTheRulesLoadIsMatchedOnceTheyAre() {
+        MainActivity a = page(false);
+        BlocklistManager.setRulesLoaded(false);
+        assertFalse(a.adBlocker.shouldBlock("https://early.popups.example.com/"));
+        BlocklistManager.setRulesLoaded(true);
+        assertTrue(a.adBlocker.shouldBlock("https://early.popups.example.com/"));
+    }
+
+    @Test
     public void addressLookupsFinishingTogetherAreAllKept() {
         page(false);
         List<String> hosts = new ArrayList<>();
