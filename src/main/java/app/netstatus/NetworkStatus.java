@@ -262,7 +262,7 @@ public class NetworkStatus
     // ***************************************************************************
     // * IP
 
-    public String getIpAddress2()
+    public String getIpAddress()
     {
         if (hotspotActive)
         {
@@ -764,10 +764,10 @@ public class NetworkStatus
 
     public boolean checkConnection (Context context, boolean showDialog)
     {
-        // This runs before hotspotActive is refreshed below, so getIpAddress2 picks its hotspot or
+        // This runs before hotspotActive is refreshed below, so getIpAddress picks its hotspot or
         // normal branch from the previous call's value. It also uses the stored appContext; the
         // context parameter is used only for the dialog.
-        String ip = NetworkStatus.getInstance(appContext).getIpAddress2();
+        String ip = NetworkStatus.getInstance(appContext).getIpAddress();
 
         // Only these four flags are reset on each call; hotspotActive and vpnActive keep their
         // last values.
@@ -1305,7 +1305,7 @@ public class NetworkStatus
     // Vrací lokální IP ve tvaru "[a] . [b] . [c] . [d]"
     public static String getFormattedIp()
     {
-        String ip = NetworkStatus.getInstance(appContext).getIpAddress2();
+        String ip = NetworkStatus.getInstance(appContext).getIpAddress();
         if (ip != null && ip.contains("."))
         {
             ip = "[" + ip.replace(".", "] . [") + "]";

@@ -2092,8 +2092,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
         // Route the stream through the local proxy
         if (hasNetwork || isPaused3 || castingEnabled || isPremium2) {
-            url = url.replace("http://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + retryCount2 + "/dlnaproxy/");
-            url = url.replace("https://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + retryCount2 + "/dlnaproxys/");
+            url = url.replace("http://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress() + ":" + retryCount2 + "/dlnaproxy/");
+            url = url.replace("https://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress() + ":" + retryCount2 + "/dlnaproxys/");
         }
         lastExitState = "";
         // Whole seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The same value
@@ -3459,7 +3459,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String buildStreamUrl() {
 
         String token = new Date().getTime() + "";
-        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + videoServerPort + "/video?" + token;
+        return "http://" + NetworkStatus.getInstance(appContext).getIpAddress() + ":" + videoServerPort + "/video?" + token;
     }
 
     private void showLoadingDialog() {
@@ -12235,8 +12235,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             if (htmlContent.contains("http://") || (htmlContent.contains("https://") && !htmlContent.contains("\uFFFD") )) {
                                 try {
                                     // send absolute links through this proxy
-                                    htmlContent = htmlContent.replace("http://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress2() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxy/");
-                                    htmlContent = htmlContent.replace("https://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress2() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxys/");
+                                    htmlContent = htmlContent.replace("http://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxy/");
+                                    htmlContent = htmlContent.replace("https://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxys/");
                                 } catch (Exception e) {
 
                                 }
