@@ -1277,7 +1277,7 @@ public class NetworkStatus
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             boolean isBackgroundRestricted = activityManager.isBackgroundRestricted();
-            int isAppInactive = 0;
+            int inRestrictedBucket = 0;
 
             try
             {
@@ -1285,14 +1285,14 @@ public class NetworkStatus
                 // bucket.
                 if (usageStatsManager.getAppStandbyBucket() == UsageStatsManager.STANDBY_BUCKET_RESTRICTED)
                 {
-                    isAppInactive = 1;
+                    inRestrictedBucket = 1;
                 }
             }
             catch (Exception ignored)
             {
             }
 
-            if (isBackgroundRestricted || isAppInactive != 0)
+            if (isBackgroundRestricted || inRestrictedBucket != 0)
             {
                 return "Restricted";
             }
