@@ -230,8 +230,8 @@ public class NetworkStatus
     {
         // Example result: "Android SDK: 33 (13)".
         int sdkVersion = Build.VERSION.SDK_INT;
-        String AndroidVersionCode = Build.VERSION.RELEASE;
-	return ("Android SDK: "+sdkVersion+" ("+AndroidVersionCode+")");
+        String release = Build.VERSION.RELEASE;
+	return ("Android SDK: "+sdkVersion+" ("+release+")");
     } 
 
     // ***************************************************************************
