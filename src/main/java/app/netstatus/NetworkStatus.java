@@ -1180,8 +1180,8 @@ public class NetworkStatus
                                     // With no handler for the market scheme, the Play Store web
                                     // page opens instead.
                                     Uri uriUrl = Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.webview");
-                                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uriUrl);
-                                    context.startActivity(intent2);
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uriUrl);
+                                    context.startActivity(browserIntent);
                                 }
                             }
                         });
