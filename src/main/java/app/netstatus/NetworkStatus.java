@@ -298,8 +298,7 @@ public class NetworkStatus
             {
                 try
                 {
-                    ConnectivityManager cm = connectivityManager;
-                    LinkProperties linkProperties = cm.getLinkProperties(cm.getActiveNetwork());
+                    LinkProperties linkProperties = connectivityManager.getLinkProperties(connectivityManager.getActiveNetwork());
                     if (linkProperties != null)
                     {
                         // Addresses of 4 bytes are IPv4. If the active network has none, get()
