@@ -312,9 +312,9 @@ public class IterableLinkedMap implements Iterable {
 
         @Override
         public Node next() {
-            Node r = cursor;
+            Node result = cursor;
             cursor = computeNext();
-            return r;
+            return result;
         }
 
         @Override
@@ -365,7 +365,7 @@ public class IterableLinkedMap implements Iterable {
          * Entries are immutable, and value is final.
          */
         @Override
-        public Object setValue(Object paramV) {
+        public Object setValue(Object value) {
             throw new UnsupportedOperationException("An entry modification"
                     + " is not supported");
         }
