@@ -46,7 +46,7 @@ public class HashIterableMap extends IterableLinkedMap {
      * Return the entry added just before the given key's entry, or <code>null</code>
      * if the key is absent or its entry is the eldest.
      */
-    public Map.Entry getEntry(Object key) {
+    public Map.Entry getPreviousEntry(Object key) {
         if (contains(key)) {
             return ((Node) table.get(key)).prev;
         }

@@ -66,10 +66,10 @@ public class HashIterableMapTest {
     }
 
     @Test
-    public void getEntryReturnsThePreviousEntry() {
+    public void getPreviousEntryReturnsTheEntryAddedBefore() {
         HashIterableMap m = map("a", "b");
-        assertEquals("a", m.getEntry("b").getKey());
-        assertNull(m.getEntry("a"));
-        assertNull(m.getEntry("zz"));
+        assertEquals("a", m.getPreviousEntry("b").getKey());
+        assertNull(m.getPreviousEntry("a"));
+        assertNull(m.getPreviousEntry("zz"));
     }
 }
