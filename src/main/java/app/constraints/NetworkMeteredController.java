@@ -32,7 +32,7 @@ public class NetworkMeteredController extends ConstraintController {
     boolean isMeteredConstrained(NetworkState state) {
         // Before API 26 the metered flag is ignored, so any connected network satisfies the
         // constraint.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Logger.get().debug(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
             return !state.isConnected();
         }
