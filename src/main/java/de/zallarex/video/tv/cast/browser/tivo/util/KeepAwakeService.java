@@ -42,12 +42,12 @@ public class KeepAwakeService extends Service {
 	@SuppressLint("NewApi")
 	private void showNotification() {
 		Notification notification = null;
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			String NOTIFICATION_CHANNEL_ID = getApplicationContext().getPackageName();
 
 			// The channel id is the package name, and the builder below must use the same id.
-			NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getResources().getString(2131820603), NotificationManager.IMPORTANCE_NONE);
+			NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getResources().getString(R.string.keep_awake_channel_name), NotificationManager.IMPORTANCE_NONE);
 			channel.setLightColor(Color.BLUE);
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 			channel.setShowBadge(false);
@@ -68,7 +68,7 @@ public class KeepAwakeService extends Service {
 					.setCategory(NotificationCompat.CATEGORY_SERVICE).build();
 
 			try {
-				if(Build.VERSION.SDK_INT >= 29)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					startForeground(11112, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
 				else
 					startForeground(11112, notification);
@@ -109,7 +109,7 @@ public class KeepAwakeService extends Service {
 		// Posts the same notification again under the id that startForeground uses and that
 		// onDestroy cancels.
 		if(notificationManager != null)
-			notificationManager.notify((int)11112,
+			notificationManager.notify(11112,
 					notification);
 
 		//only is set to true, when the service was really started !
