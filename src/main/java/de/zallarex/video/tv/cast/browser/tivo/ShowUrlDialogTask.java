@@ -3,6 +3,7 @@ package de.zallarex.video.tv.cast.browser.tivo;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -25,8 +26,7 @@ class ShowUrlDialogTask implements Runnable {
       if (activity.currentUrl2 != null && (activity.currentUrl2.toLowerCase().contains("youtube.com") || activity.currentUrl2.toLowerCase().contains("castvendor.example/start"))) {
          MainActivity.getCastButton(activity).setText(new StringBuilder().append(activity.getResources().getString(R.string.button_cast)).append(" ").append(TextUtils.isEmpty(MainActivity.getPageTitle(activity)) ? "" : MainActivity.getPageTitle(activity)).toString());
          if (activity.currentUrl2.toLowerCase().contains("youtube.com")) {
-            // 8 is View.GONE.
-            MainActivity.getStopLabel(activity).setVisibility(8);
+            MainActivity.getStopLabel(activity).setVisibility(View.GONE);
          }
       } else if (MainActivity.getMediaUrl(activity) != null && MainActivity.getMediaUrl(activity).contains("googlevideo.com")) {
          MainActivity.getCastButton(activity).setText(activity.getResources().getString(R.string.button_cast) + " Embedded Video");
@@ -34,7 +34,7 @@ class ShowUrlDialogTask implements Runnable {
          MainActivity.getCastButton(activity).setText(activity.getResources().getString(R.string.button_cast) + " " + MainActivity.getMediaUrl(activity));
       }
 
-      MainActivity.getProgressBar(activity).setVisibility(8);
+      MainActivity.getProgressBar(activity).setVisibility(View.GONE);
       MainActivity.getCastButton(activity).setOnClickListener(MainActivity.getUrlClickListener(activity));
       MainActivity.setPageUrl(activity, MainActivity.getMediaUrl(activity));
       MainActivity.setMediaUrl(activity, MainActivity.getMediaUrl(activity));
