@@ -1,6 +1,7 @@
 package de.zallarex.video.tv.cast.browser.tivo;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ class OptionAdapter extends ArrayAdapter {
    }
 
    public View getView(int pos, View inView, ViewGroup parent) {
-      LayoutInflater inflater = (LayoutInflater)dialogTask.activity.getApplicationContext().getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)dialogTask.activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View v = inView;
       if(inView == null) {
          v = inflater.inflate(R.layout.list_item, null);
@@ -51,14 +52,14 @@ class OptionAdapter extends ArrayAdapter {
       if(pos == 0) {
          // Below API 11 neither the header nor the option styling is applied, and every row gets
          // the yellow text colour instead.
-         if(dialogTask.activity.sdkVersion >= 11) {
+         if(dialogTask.activity.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             this.holder.textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             this.holder.textView.setSingleLine(false);
          }
 
          this.holder.textView.setOnClickListener(null);
          this.holder.textView.setTextAppearance(MainActivity.appContext, android.R.style.TextAppearance_Medium);
-      } else if(dialogTask.activity.sdkVersion >= 11) {
+      } else if(dialogTask.activity.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
          // Middle ellipsizing keeps both the start and the end of a long URL visible.
          this.holder.textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
          this.holder.textView.setSingleLine(true);
@@ -66,7 +67,7 @@ class OptionAdapter extends ArrayAdapter {
          this.holder.textView.setTextColor(dialogTask.activity.getResources().getColor(R.color.md_grey_200));
       }
 
-      if(dialogTask.activity.sdkVersion < 11) {
+      if(dialogTask.activity.sdkVersion < Build.VERSION_CODES.HONEYCOMB) {
          this.holder.textView.setTextColor(dialogTask.activity.getResources().getColor(R.color.md_yellow_200));
       }
 
