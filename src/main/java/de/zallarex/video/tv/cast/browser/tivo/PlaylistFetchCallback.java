@@ -98,13 +98,13 @@ class PlaylistFetchCallback implements Callback {
                                 // resolve the variant URL against the playlist URL
                                 try {
                                     Uri uri = Uri.parse(streamUrl);
-                                    URI streamUri = new URI(playlistUrl);
-                                    String playlistPath = streamUri.getPath();
+                                    URI playlistUri = new URI(playlistUrl);
+                                    String playlistPath = playlistUri.getPath();
                                     if (streamUrl.startsWith("//")) {
-                                        streamUrl = streamUri.getScheme() + "://" + streamUrl.replaceFirst("^/*", "");
+                                        streamUrl = playlistUri.getScheme() + "://" + streamUrl.replaceFirst("^/*", "");
                                     } else if (uri.isRelative()) {
                                         if (streamUrl.startsWith("/")) {
-                                            streamUrl = streamUri.getScheme() + "://" + streamUri.getAuthority() + '/' + streamUrl.replaceFirst("^/*", "");
+                                            streamUrl = playlistUri.getScheme() + "://" + playlistUri.getAuthority() + '/' + streamUrl.replaceFirst("^/*", "");
                                         } else if (streamUrl.startsWith("../")) {
                                             // This strips the file name and one directory. With
                                             // path "/a/b/list.m3u8", newPath ends as "/a/", so
@@ -112,15 +112,15 @@ class PlaylistFetchCallback implements Callback {
                                             // level is resolved.
                                             String newPath = playlistPath.substring(0,playlistPath.lastIndexOf('/'));
                                             newPath = newPath.substring(0,newPath.lastIndexOf('/') + 1);
-                                            streamUrl = streamUri.getScheme() + "://" + streamUri.getAuthority() + newPath + streamUrl.substring(3);
+                                            streamUrl = playlistUri.getScheme() + "://" + playlistUri.getAuthority() + newPath + streamUrl.substring(3);
                                         } else if (streamUrl.startsWith("./")) {
                                             // With path "/a/b/list.m3u8", "./v.m3u8" becomes
                                             // "/a/b/v.m3u8".
-                                            streamUrl = streamUri.getScheme() + "://" + streamUri.getAuthority() + '/' + playlistPath.substring(1,playlistPath.lastIndexOf('/') + 1) + streamUrl.substring(2);
+                                            streamUrl = playlistUri.getScheme() + "://" + playlistUri.getAuthority() + '/' + playlistPath.substring(1,playlistPath.lastIndexOf('/') + 1) + streamUrl.substring(2);
                                         } else {
                                             // A bare relative name resolves against the playlist's
                                             // directory, so "v.m3u8" becomes "/a/b/v.m3u8".
-                                            streamUrl = streamUri.getScheme() + "://" + streamUri.getAuthority() + '/' + playlistPath.substring(1,playlistPath.lastIndexOf('/') + 1) + streamUrl;
+                                            streamUrl = playlistUri.getScheme() + "://" + playlistUri.getAuthority() + '/' + playlistPath.substring(1,playlistPath.lastIndexOf('/') + 1) + streamUrl;
                                         }
                                     }
                                     item.url = streamUrl;
