@@ -12,7 +12,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
       this.task = task;
    }
 
-   public void onCancel(DialogInterface result) {
+   public void onCancel(DialogInterface dialog) {
       MainActivity.setMediaDialogShown(task.activity, false);
    }
 }

@@ -12,7 +12,7 @@ class DialogNegativeListener implements DialogInterface.OnClickListener {
    /**
     * Clears the dialog flag, then passes the URL to the activity's cancel handling.
     */
-   public void onClick(DialogInterface result, int which) {
+   public void onClick(DialogInterface dialog, int which) {
       MainActivity.setMediaDialogShown(task.activity, false);
       task.activity.onMediaCancel(task.url);
    }

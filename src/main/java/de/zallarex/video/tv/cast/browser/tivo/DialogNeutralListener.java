@@ -13,7 +13,7 @@ class DialogNeutralListener implements DialogInterface.OnClickListener {
     * Puts the media URL into the URL bar for editing instead of casting it. The dialog flag is
     * cleared first.
     */
-   public void onClick(DialogInterface result, int which) {
+   public void onClick(DialogInterface dialog, int which) {
       MainActivity.setMediaDialogShown(task.activity, false);
       MainActivity.urlInput.setText(task.url);
       task.activity.navigateTo(false, true, false);

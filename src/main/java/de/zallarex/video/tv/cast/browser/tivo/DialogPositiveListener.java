@@ -13,7 +13,7 @@ class DialogPositiveListener implements DialogInterface.OnClickListener {
     * Casts the URL exactly as detected. Both flags passed are false here, unlike the playlist
     * paths, which pass true.
     */
-   public void onClick(DialogInterface result, int which) {
+   public void onClick(DialogInterface dialog, int which) {
       MainActivity.setMediaDialogShown(task.activity, false);
       MainActivity.castMedia(task.activity, task.url, false, false);
    }

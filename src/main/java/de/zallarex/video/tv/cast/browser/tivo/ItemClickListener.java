@@ -16,7 +16,7 @@ class ItemClickListener implements DialogInterface.OnClickListener {
     * the second option as chosen. The variants follow those rows: row 3, or row 2 without Play
     * services, picks the first variant.
     */
-   public void onClick(DialogInterface result, int which) {
+   public void onClick(DialogInterface dialog, int which) {
       int firstVariant = NetworkStatus.isPlayServicesAvailable(MainActivity.appContext) ? 3 : 2;
       if(which == 2 && firstVariant == 3) {
          MainActivity.setSecondOptionChosen(dialogTask.activity, true);
