@@ -71,10 +71,8 @@ public class SkuItemView extends LinearLayout  {
 	 */
 	protected void bindData() {
 
-		String thumb = drawableName;
-
 		// image from the drawable resource with the thumb's name
-		int drawableId = getResources().getIdentifier(thumb, "drawable", getContext().getPackageName());;
+		int drawableId = getResources().getIdentifier(drawableName, "drawable", getContext().getPackageName());
 		// getIdentifier yields 0 when no drawable has the name held in drawableName.
 		imageView.setImageResource(drawableId);
 
