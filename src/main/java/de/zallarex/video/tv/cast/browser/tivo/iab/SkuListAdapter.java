@@ -45,8 +45,6 @@ public class SkuListAdapter extends BaseAdapter {
 		if(position >= itemKeys.size() || skus == null)
 			return null;
 
-		SkuItemView itemView;
-
 		SkuDetails sku = (SkuDetails)skus.get(position);
 		boolean owned = false;
 		for(int j=0; j<ownedSkuIds.size(); j++) {
@@ -54,9 +52,7 @@ public class SkuListAdapter extends BaseAdapter {
 				owned = true;
 		}
 
-		itemView = new SkuItemView(context, (SkuDetails)skus.get(position), (String)thumbNames.get(position), owned, !showPrices);
-
-		return itemView;
+		return new SkuItemView(context, sku, (String)thumbNames.get(position), owned, !showPrices);
 	}
 
 	protected void initCache() {
