@@ -139,9 +139,9 @@ public class BlocklistManager {
                                 }
                             }
                             if( TextUtils.isEmpty( addrstr ) == false ) {
-                                int safeBlock = Collections.binarySearch(blockedIps, addrstr.toLowerCase(locale));
+                                int blockedIpIndex = Collections.binarySearch(blockedIps, addrstr.toLowerCase(locale));
                                 synchronized (BlocklistManager.class) {
-                                    if( safeBlock >= 0 ) {
+                                    if( blockedIpIndex >= 0 ) {
                                         // add to IP-blocked hosts list if missing
                                         if (ipBlockedHosts.contains(host) == false) {
                                             ipBlockedHosts.add(host);
@@ -662,12 +662,12 @@ public class BlocklistManager {
         }
 
         // rules are only matched once the rules list is loaded
-        boolean safeBlock = rulesLoaded && blockRules.stream().anyMatch(rule -> {
+        boolean ruleMatched = rulesLoaded && blockRules.stream().anyMatch(rule -> {
             // A rule matches the host itself or any subdomain of it: rule "c.d" matches "c.d" and
             // "a.c.d" but not "bc.d".
             return ( host.equals(rule) || host.endsWith("." + rule));
         });
-        if( safeBlock ) {
+        if( ruleMatched ) {
 
             // add to blockedHosts list if missing
             if( !blockedHosts.contains(host) ) {
