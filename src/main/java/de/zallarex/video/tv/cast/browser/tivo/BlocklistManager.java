@@ -559,15 +559,15 @@ public class BlocklistManager {
             String errorMsg = "Save: " + e.toString();
             // report the error to analytics
             if( MainActivity.instance != null && MainActivity.instance.analytics != null ) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("device", Build.MANUFACTURER + " / " + Build.MODEL);
-                bundle1.putString("android_os", NetworkStatus.getInstance(context).getAndroidVersion());
-                bundle1.putString("error_type", errorMsg != null ? errorMsg.substring(0, Math.min(errorMsg.length(), 99)) : "errorMsg is null");
+                Bundle bundle = new Bundle();
+                bundle.putString("device", Build.MANUFACTURER + " / " + Build.MODEL);
+                bundle.putString("android_os", NetworkStatus.getInstance(context).getAndroidVersion());
+                bundle.putString("error_type", errorMsg != null ? errorMsg.substring(0, Math.min(errorMsg.length(), 99)) : "errorMsg is null");
                 String installerPackage = NetworkStatus.getInstance(context).getInstallerPackage();
                 String initiatingPackage = NetworkStatus.getInstance(context).getInitiatingPackage();
-                bundle1.putString("installer_package", !TextUtils.isEmpty(installerPackage) ? installerPackage.substring(0, Math.min(installerPackage.length(), 99)) : "installer unknown");
-                bundle1.putString("initiating_package", !TextUtils.isEmpty(initiatingPackage) ? initiatingPackage.substring(0, Math.min(initiatingPackage.length(), 99)) : "initiator unknown");
-                MainActivity.instance.analytics.logEvent("adblocker_error", bundle1);
+                bundle.putString("installer_package", !TextUtils.isEmpty(installerPackage) ? installerPackage.substring(0, Math.min(installerPackage.length(), 99)) : "installer unknown");
+                bundle.putString("initiating_package", !TextUtils.isEmpty(initiatingPackage) ? initiatingPackage.substring(0, Math.min(initiatingPackage.length(), 99)) : "initiator unknown");
+                MainActivity.instance.analytics.logEvent("adblocker_error", bundle);
             }
         }  finally {
             if (writer != null) {
