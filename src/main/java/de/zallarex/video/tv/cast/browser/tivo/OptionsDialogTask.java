@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Builds and shows the server or options menu from the given list items, then hides the activity's
  * progress dialog.
  */
-class OptionsDialogTask implements java.lang.Runnable {
+class OptionsDialogTask implements Runnable {
     final MainActivity activity;
     final ArrayList items;
     final String label;
