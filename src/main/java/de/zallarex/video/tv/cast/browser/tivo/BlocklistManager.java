@@ -139,9 +139,9 @@ public class BlocklistManager {
                                 }
                             }
                             if( TextUtils.isEmpty( addrstr ) == false ) {
-                                int safeBlock = Collections.binarySearch(blockedIps, addrstr.toLowerCase(locale));
+                                int blockedIpIndex = Collections.binarySearch(blockedIps, addrstr.toLowerCase(locale));
                                 synchronized (BlocklistManager.class) {
-                                    if( safeBlock >= 0 ) {
+                                    if( blockedIpIndex >= 0 ) {
                                         // add to IP-blocked hosts list if missing
                                         if (ipBlockedHosts.contains(host) == false) {
                                             ipBlockedHosts.add(host);
@@ -559,15 +559,15 @@ public class BlocklistManager {
             String errorMsg = "Save: " + e.toString();
             // report the error to analytics
             if( MainActivity.instance != null && MainActivity.instance.analytics != null ) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("device", Build.MANUFACTURER + " / " + Build.MODEL);
-                bundle1.putString("android_os", NetworkStatus.getInstance(context).getAndroidVersion());
-                bundle1.putString("error_type", errorMsg != null ? errorMsg.substring(0, Math.min(errorMsg.length(), 99)) : "errorMsg is null");
+                Bundle bundle = new Bundle();
+                bundle.putString("device", Build.MANUFACTURER + " / " + Build.MODEL);
+                bundle.putString("android_os", NetworkStatus.getInstance(context).getAndroidVersion());
+                bundle.putString("error_type", errorMsg != null ? errorMsg.substring(0, Math.min(errorMsg.length(), 99)) : "errorMsg is null");
                 String installerPackage = NetworkStatus.getInstance(context).getInstallerPackage();
                 String initiatingPackage = NetworkStatus.getInstance(context).getInitiatingPackage();
-                bundle1.putString("installer_package", !TextUtils.isEmpty(installerPackage) ? installerPackage.substring(0, Math.min(installerPackage.length(), 99)) : "installer unknown");
-                bundle1.putString("initiating_package", !TextUtils.isEmpty(initiatingPackage) ? initiatingPackage.substring(0, Math.min(initiatingPackage.length(), 99)) : "initiator unknown");
-                MainActivity.instance.analytics.logEvent("adblocker_error", bundle1);
+                bundle.putString("installer_package", !TextUtils.isEmpty(installerPackage) ? installerPackage.substring(0, Math.min(installerPackage.length(), 99)) : "installer unknown");
+                bundle.putString("initiating_package", !TextUtils.isEmpty(initiatingPackage) ? initiatingPackage.substring(0, Math.min(initiatingPackage.length(), 99)) : "initiator unknown");
+                MainActivity.instance.analytics.logEvent("adblocker_error", bundle);
             }
         }  finally {
             if (writer != null) {
@@ -662,12 +662,12 @@ public class BlocklistManager {
         }
 
         // rules are only matched once the rules list is loaded
-        boolean safeBlock = rulesLoaded && blockRules.stream().anyMatch(rule -> {
+        boolean ruleMatched = rulesLoaded && blockRules.stream().anyMatch(rule -> {
             // A rule matches the host itself or any subdomain of it: rule "c.d" matches "c.d" and
             // "a.c.d" but not "bc.d".
             return ( host.equals(rule) || host.endsWith("." + rule));
         });
-        if( safeBlock ) {
+        if( ruleMatched ) {
 
             // add to blockedHosts list if missing
             if( !blockedHosts.contains(host) ) {
