@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private String userAgent = "";
     private ReviewInfo reviewInfo;
-    private TextView titleView2;
+    private TextView videoInfoText;
     private String desktopUserAgent;
     private int adClickCount;
     private TextView connectMessageText;
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean playlistMode;
     private boolean shuffleMode;
     private RelativeLayout playerLayout;
-    private ProgressBar progressBar4;
+    private ProgressBar videoProgressBar;
     private RelativeLayout playerControlsLayout;
     private SeekBar seekBar;
     final Handler statusHandler;
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         playlistMode = false;
         shuffleMode = false;
         playerLayout = null;
-        progressBar4 = null;
+        videoProgressBar = null;
         playerControlsLayout = null;
         seekBar = null;
         // The no-argument Handler binds to the looper of the constructing thread. The activity is
@@ -776,8 +776,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             return;
         }
         controlsLayout.setVisibility(0);
-        titleView2.setVisibility(8);
-        progressBar4.setVisibility(8);
+        videoInfoText.setVisibility(8);
+        videoProgressBar.setVisibility(8);
         playerControlsLayout.setVisibility(0);
         // Each button loses its click listener as well as its colour, so greyed buttons do not
         // respond to taps. SRC_ATOP tints only the icon's opaque pixels and keeps its shape.
@@ -800,8 +800,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         durationText.setTextColor(Color.parseColor("#bbbbbb"));
     }
 
-    static TextView getCastButton(MainActivity activity) {
-        return activity.titleView2;
+    static TextView getVideoInfoText(MainActivity activity) {
+        return activity.videoInfoText;
     }
 
     static HorizontalScrollView accessAddressScrollView(MainActivity activity) {
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean isEmbedded;
     private String movieUrlToPlay;
     private View.OnClickListener backClickListener2;
-    private ProgressBar progressBar3;
+    private ProgressBar pageProgressBar;
     private boolean castConnected;
     private boolean debugLogging;
     private TextView statusText;
@@ -930,10 +930,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // If any of the three views is missing, nothing is torn down and the caller gets false.
         // After a successful run popupWebView is null, so a second call also returns false.
-        if (this.popupWebView == null || this.webContainer == null || this.progressBar3 == null) {
+        if (this.popupWebView == null || this.webContainer == null || this.pageProgressBar == null) {
             return false;
         }
-        this.progressBar3.setVisibility(View.GONE);
+        this.pageProgressBar.setVisibility(View.GONE);
         this.webContainer.setPadding(0, 0, 0, 0);
         // The WebView is detached from its container before destroy(), which WebView expects to be
         // called only once the view is out of the hierarchy.
@@ -1472,7 +1472,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 	private PageWebViewClient webClient;
     private boolean isPremium2;
 
-    private TextView closeView;
+    private TextView videoCountText;
 
     // States
     private boolean isEnabled = true;
@@ -2196,7 +2196,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             public void run() {
                 getOptionsLayout(MainActivity.this).setVisibility(View.VISIBLE);
                 getStatusText(MainActivity.this).setVisibility(View.GONE);
-                getStopLabel(MainActivity.this).setOnClickListener(null);
+                getVideoCountText(MainActivity.this).setOnClickListener(null);
             }
         });
     }
@@ -2265,10 +2265,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 currentPosition = position + 1000;
             }
             if (!shouldShowAds()) {
-                closeView.setOnClickListener(secondaryClickListener);
+                videoCountText.setOnClickListener(secondaryClickListener);
                 if (playbarEnabled) {
                     controlsLayout.setVisibility(View.GONE);
-                    titleView2.setVisibility(View.VISIBLE);
+                    videoInfoText.setVisibility(View.VISIBLE);
                     autoPlay = false;
                 }
                 // When ads are off and a title is set, the method ends after the stop-casting
@@ -2277,19 +2277,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 if (!TextUtils.isEmpty(currentTitle3)) {
                     if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
-                        titleView2.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle);
+                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
-                        titleView2.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle3);
+                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle3);
                     } else {
-                        titleView2.setText(getResources().getString(R.string.stop_casting) + " Embedded Video");
+                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " Embedded Video");
                     }
-                    progressBar4.setVisibility(View.GONE);
-                    titleView2.setOnClickListener(titleClickListener);
+                    videoProgressBar.setVisibility(View.GONE);
+                    videoInfoText.setOnClickListener(titleClickListener);
                     return;
                 }
             } else if (shouldShowAds() && defaultInstaller != null) {
                 if (playbarEnabled) {
-                    closeView.setOnClickListener(null);
+                    videoCountText.setOnClickListener(null);
                     if (!pageLoaded && !isLoading) {
                         // Position running well past the duration means a live stream
                         if (currentPosition <= durationMs + 3000) {
@@ -2305,7 +2305,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             seekBar.setEnabled(true);
                         }
                         controlsLayout.setVisibility(View.VISIBLE);
-                        titleView2.setVisibility(View.GONE);
+                        videoInfoText.setVisibility(View.GONE);
                         long positionMs = currentPosition;
                         long totalMs = durationMs;
                         String positionString2 = formatDuration(positionMs);
@@ -2349,17 +2349,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     // Title priority: file name for a live stream, then page title for YouTube
                     // pages, then currentTitle3, then "Embedded Video" for googlevideo players.
                     if (isDialogShown) {
-                        titleView2.setText(getFileName(currentUri));
+                        videoInfoText.setText(getFileName(currentUri));
                     } else if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
-                        titleView2.setText(currentTitle);
+                        videoInfoText.setText(currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
-                        titleView2.setText(currentTitle3);
+                        videoInfoText.setText(currentTitle3);
                     } else {
-                        titleView2.setText("Embedded Video");
+                        videoInfoText.setText("Embedded Video");
                     }
-                    progressBar4.setVisibility(View.GONE);
-                    titleView2.setOnClickListener(activeClickListener);
+                    videoProgressBar.setVisibility(View.GONE);
+                    videoInfoText.setOnClickListener(activeClickListener);
                     closeButton.setOnClickListener(activeClickListener);
                     loadingLayout.setVisibility(View.GONE);
                     parsingLayout.setVisibility(View.GONE);
@@ -2427,7 +2427,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static ProgressBar getProgressBar3(MainActivity activity) {
-        return activity.progressBar3;
+        return activity.pageProgressBar;
     }
 
     static void setCurrentTitle2(MainActivity activity, String title) {
@@ -2841,7 +2841,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         if (remoteControlsVisible) {
             controlsLayout.setVisibility(View.GONE);
-            titleView2.setVisibility(View.VISIBLE);
+            videoInfoText.setVisibility(View.VISIBLE);
             controlsVisible = false;
         }
 
@@ -2854,23 +2854,23 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             String url = this.currentUrl;
             if (url != null && (url.toLowerCase().contains("youtube.com")
                     || url.toLowerCase().contains("tvcast.example/tv-cast"))) {
-                titleView2.setText(getResources().getString(2131820693) + " " + videoTitle);
+                videoInfoText.setText(getResources().getString(2131820693) + " " + videoTitle);
             } else {
                 String video = this.videoUrl;
                 if (video != null && video.contains("googlevideo.com")) {
-                    titleView2.setText(getResources().getString(2131820693) + " Embedded Video");
+                    videoInfoText.setText(getResources().getString(2131820693) + " Embedded Video");
                 } else {
-                    titleView2.setText(getResources().getString(2131820693) + " " + videoSource);
+                    videoInfoText.setText(getResources().getString(2131820693) + " " + videoSource);
                 }
             }
-            progressBar4.setVisibility(View.GONE);
-            titleView2.setOnClickListener(titleClickListener);
+            videoProgressBar.setVisibility(View.GONE);
+            videoInfoText.setOnClickListener(titleClickListener);
         }
 
-        closeView.setOnClickListener(secondaryClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
         seekControlsBar.setVisibility(View.GONE);
         seekControlsBar.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
         refreshControls();
     }
 
@@ -2908,8 +2908,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         seekControlsBar.setVisibility(View.GONE);
         seekControlsBar.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
-        closeView.setOnClickListener(secondaryClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
         refreshControls();
     }
 
@@ -2978,7 +2978,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getCastInfoText(MainActivity activity) {
-        return activity.closeView;
+        return activity.videoCountText;
     }
 
     static void setReviewShown(MainActivity activity, boolean shown) {
@@ -3006,7 +3006,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         seekControlsBar.setVisibility(View.GONE);
         seekControlsBar.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
 
         // Each server is stopped before finish() and skipped when it was never created.
         if (proxyServer != null) {
@@ -3725,7 +3725,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (webView != null && webView.canGoBack() && webView.copyBackForwardList().getCurrentIndex() > 0) {
                 resetPage(false);
                 closeButton.setVisibility(View.GONE);
-                titleView2.setOnClickListener(titleClickListener);
+                videoInfoText.setOnClickListener(titleClickListener);
                 // The per-page detection state is reset before navigating. Counts, found flags and
                 // collected URLs from the page being left must not carry over to the next one.
                 frameCount = 0;
@@ -3800,7 +3800,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (webView != null && webView.canGoForward()) {
                 resetPage(false);
                 closeButton.setVisibility(View.GONE);
-                titleView2.setOnClickListener(titleClickListener);
+                videoInfoText.setOnClickListener(titleClickListener);
                 WebBackForwardList list = webView.copyBackForwardList();
                 // The index check keeps getItemAtIndex within the list. The current entry must not
                 // be the last one.
@@ -4288,10 +4288,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // loadingLayout is hidden in both branches. Without a connection, the whole controls
         // container is hidden as well.
         loadingLayout.setVisibility(View.GONE);
-        titleView2.setVisibility(View.VISIBLE);
+        videoInfoText.setVisibility(View.VISIBLE);
         if (isConnected()) {
             playerControlsLayout.setVisibility(View.VISIBLE);
-            progressBar4.setVisibility(View.GONE);
+            videoProgressBar.setVisibility(View.GONE);
             // Listeners are attached, and the buttons tinted with the accent colour, only here,
             // when a connection exists.
             playButton.setOnClickListener(playListener);
@@ -5635,9 +5635,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MainActivity.getStopLabel(MainActivity.this).setVisibility(View.VISIBLE);
-                                    MainActivity.getStopLabel(MainActivity.this).setOnClickListener(MainActivity.getWatchClickListener(MainActivity.this));
-                                    MainActivity.getStopLabel(MainActivity.this).setText(MainActivity.this.getResources().getString(R.string.play));
+                                    MainActivity.getVideoCountText(MainActivity.this).setVisibility(View.VISIBLE);
+                                    MainActivity.getVideoCountText(MainActivity.this).setOnClickListener(MainActivity.getWatchClickListener(MainActivity.this));
+                                    MainActivity.getVideoCountText(MainActivity.this).setText(MainActivity.this.getResources().getString(R.string.play));
                                     MainActivity.getProgressBar(MainActivity.this).setVisibility(View.GONE);
                                     MainActivity.setPageUrl(MainActivity.this, MainActivity.getMediaUrl(MainActivity.this));
                                     MainActivity.setMediaUrl(MainActivity.this, MainActivity.getMediaUrl(MainActivity.this));
@@ -5647,7 +5647,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MainActivity.getStopLabel(MainActivity.this).setVisibility(View.GONE);
+                                    MainActivity.getVideoCountText(MainActivity.this).setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -5671,7 +5671,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                     + (TextUtils.isEmpty(MainActivity.getPageTitle(MainActivity.this)) ? ""
                                                     : MainActivity.getPageTitle(MainActivity.this)));
                                     if (MainActivity.this.currentUrl2.toLowerCase().contains("youtube.com")) {
-                                        MainActivity.getStopLabel(MainActivity.this).setVisibility(View.GONE);
+                                        MainActivity.getVideoCountText(MainActivity.this).setVisibility(View.GONE);
                                     }
                                 } else if (MainActivity.getMediaUrl(MainActivity.this) != null
                                         && MainActivity.getMediaUrl(MainActivity.this).contains("googlevideo.com")) {
@@ -5936,8 +5936,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (webView != null) webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         lastKnownUrl = "";
         // Reset webview dynamic properties
-        titleView2.setText(getResources().getString(2131820685));
-        progressBar4.setVisibility(View.VISIBLE);
+        videoInfoText.setText(getResources().getString(2131820685));
+        videoProgressBar.setVisibility(View.VISIBLE);
         embeddedPlayerUrl = "";
         currentTitle3 = "";
         streamTitle = "";
@@ -5954,13 +5954,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
             mediaLock.writeLock().unlock();
         }
-        closeView.setVisibility(View.GONE);
+        videoCountText.setVisibility(View.GONE);
         mediaItems = null;
         overlayLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         parsingLayout.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
-        closeView.setOnClickListener(secondaryClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
         if (!adsEnabled && !isSuspended) restartPlayback();
         isAuthPending = false;
     }
@@ -6459,7 +6459,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     // The close button is hidden and the title click handler restored before
                     // navigating back.
                     closeButton.setVisibility(View.GONE);
-                    titleView2.setOnClickListener(titleClickListener);
+                    videoInfoText.setOnClickListener(titleClickListener);
                     goBack();
                 } else {
                     // While a storage permission request is pending, back takes the default path
@@ -7109,21 +7109,21 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         topDivider = findViewById(2131296699);
         bottomDivider = findViewById(2131296698);
         addressScrollView = (HorizontalScrollView) findViewById(2131296770);
-        (progressBar3 = (ProgressBar) findViewById(2131296645)).setMax(100);
+        (pageProgressBar = (ProgressBar) findViewById(2131296645)).setMax(100);
         contentLayout = (RelativeLayout) findViewById(2131296333);
         urlInput = (EditText) findViewById(2131296789);
         clearButton = (ImageButton) findViewById(2131296400);
         cancelButton = (Button) findViewById(2131296362);
         videoFoundLayout = (RelativeLayout) findViewById(2131296528);
-        titleView2 = (TextView) findViewById(2131296526);
+        videoInfoText = (TextView) findViewById(2131296526);
         // mutate() gives this bar its own drawable state. Without it, the tint could spread to
         // other views sharing the same drawable.
-        Drawable drawable = (progressBar4 = (ProgressBar) findViewById(2131296681)).getIndeterminateDrawable().mutate();
+        Drawable drawable = (videoProgressBar = (ProgressBar) findViewById(2131296681)).getIndeterminateDrawable().mutate();
         int color = getResources().getColor(2131099675);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         drawable.setColorFilter(color, mode);
-        progressBar4.setProgressDrawable(drawable);
-        closeView = (TextView) findViewById(2131296604);
+        videoProgressBar.setProgressDrawable(drawable);
+        videoCountText = (TextView) findViewById(2131296604);
         loadingLayout = (LinearLayout) findViewById(2131296626);
         Drawable drawable1 = (loadingProgressBar = (ProgressBar) findViewById(2131296627)).getIndeterminateDrawable().mutate();
         drawable1.setColorFilter(getResources().getColor(2131099675), mode);
@@ -7387,14 +7387,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 return true;
             }
         };
-        titleView2.setOnLongClickListener(videoLongClickListener);
+        videoInfoText.setOnLongClickListener(videoLongClickListener);
         titleClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.castMedia(MainActivity.this, null, false, false);
             }
         };
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
         this.mediaList = new ArrayList<>();
         secondaryClickListener = new View.OnClickListener() {
             @Override
@@ -7513,7 +7513,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
             }
         };
-        closeView.setOnClickListener(secondaryClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
         // The toggle only flips the paused state. The visibility of the separate play and pause
         // buttons is left unchanged.
         activeClickListener = new View.OnClickListener() {
@@ -8412,7 +8412,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             isPlaybarAllowed2 = false;
             seekControlsBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
-            titleView2.setOnClickListener(titleClickListener);
+            videoInfoText.setOnClickListener(titleClickListener);
         } else {
             isPlaybarAllowed2 = true;
         }
@@ -8633,16 +8633,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // is playing. Otherwise the close view gets its listener back.
         if (playbarEnabled && shouldShowAds() && playingTitle != null) {
             controlsLayout.setVisibility(View.VISIBLE);
-            titleView2.setVisibility(View.GONE);
-            closeView.setOnClickListener(null);
+            videoInfoText.setVisibility(View.GONE);
+            videoCountText.setOnClickListener(null);
             if (shouldShowInterstitial()) {
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
             }
         } else {
             controlsLayout.setVisibility(View.GONE);
-            titleView2.setVisibility(View.VISIBLE);
-            closeView.setOnClickListener(secondaryClickListener);
+            videoInfoText.setVisibility(View.VISIBLE);
+            videoCountText.setOnClickListener(secondaryClickListener);
         }
 
         if (sdkVersion < 11) {
@@ -9079,7 +9079,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         destroyWebView();
         resetPage(false);
         clearButton.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
         pendingSearch = "";
         if (parseInput) {
             // plain words become a web search, anything else a URL
@@ -12308,7 +12308,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getConnectTextView(MainActivity activity) {
-        return activity.closeView;
+        return activity.videoCountText;
     }
 
     static View.OnClickListener getConnectClickListener(MainActivity activity) {
@@ -12417,15 +12417,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getStatusText(MainActivity activity) {
-        return activity.titleView2;
+        return activity.videoInfoText;
     }
 
-    static TextView getStopLabel(MainActivity activity) {
-        return activity.closeView;
+    static TextView getVideoCountText(MainActivity activity) {
+        return activity.videoCountText;
     }
 
     static ProgressBar getProgressBar(MainActivity activity) {
-        return activity.progressBar4;
+        return activity.videoProgressBar;
     }
 
     static RelativeLayout getOptionsLayout(MainActivity activity) {
@@ -12759,7 +12759,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     // Shows the popup WebView in the page's place: the inverse of destroyWebView.
     static void handleTrustedPopup(MainActivity activity) {
         if (activity.popupWebView != null && activity.popupWebView.getParent() == null) {
-            activity.progressBar3.setVisibility(View.VISIBLE);
+            activity.pageProgressBar.setVisibility(View.VISIBLE);
             activity.webContainer.addView(activity.popupWebView);
         }
     }

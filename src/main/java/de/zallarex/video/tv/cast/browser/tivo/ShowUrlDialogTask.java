@@ -23,19 +23,19 @@ class ShowUrlDialogTask implements Runnable {
       // The page-URL checks win over the media URL, so matching pages show the page title. An
       // empty title leaves the label plus a trailing space.
       if (activity.currentUrl2 != null && (activity.currentUrl2.toLowerCase().contains("youtube.com") || activity.currentUrl2.toLowerCase().contains("castvendor.example/start"))) {
-         MainActivity.getCastButton(activity).setText(new StringBuilder().append(activity.getResources().getString(R.string.button_cast)).append(" ").append(TextUtils.isEmpty(MainActivity.getPageTitle(activity)) ? "" : MainActivity.getPageTitle(activity)).toString());
+         MainActivity.getVideoInfoText(activity).setText(new StringBuilder().append(activity.getResources().getString(R.string.button_cast)).append(" ").append(TextUtils.isEmpty(MainActivity.getPageTitle(activity)) ? "" : MainActivity.getPageTitle(activity)).toString());
          if (activity.currentUrl2.toLowerCase().contains("youtube.com")) {
             // 8 is View.GONE.
-            MainActivity.getStopLabel(activity).setVisibility(8);
+            MainActivity.getVideoCountText(activity).setVisibility(8);
          }
       } else if (MainActivity.getMediaUrl(activity) != null && MainActivity.getMediaUrl(activity).contains("googlevideo.com")) {
-         MainActivity.getCastButton(activity).setText(activity.getResources().getString(R.string.button_cast) + " Embedded Video");
+         MainActivity.getVideoInfoText(activity).setText(activity.getResources().getString(R.string.button_cast) + " Embedded Video");
       } else {
-         MainActivity.getCastButton(activity).setText(activity.getResources().getString(R.string.button_cast) + " " + MainActivity.getMediaUrl(activity));
+         MainActivity.getVideoInfoText(activity).setText(activity.getResources().getString(R.string.button_cast) + " " + MainActivity.getMediaUrl(activity));
       }
 
       MainActivity.getProgressBar(activity).setVisibility(8);
-      MainActivity.getCastButton(activity).setOnClickListener(MainActivity.getUrlClickListener(activity));
+      MainActivity.getVideoInfoText(activity).setOnClickListener(MainActivity.getUrlClickListener(activity));
       MainActivity.setPageUrl(activity, MainActivity.getMediaUrl(activity));
       MainActivity.setMediaUrl(activity, MainActivity.getMediaUrl(activity));
 
