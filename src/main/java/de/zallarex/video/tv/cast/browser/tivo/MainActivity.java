@@ -776,8 +776,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             return;
         }
         controlsLayout.setVisibility(0);
-        videoInfoText.setVisibility(8);
-        videoProgressBar.setVisibility(8);
+        videoInfoText.setVisibility(View.GONE);
+        videoProgressBar.setVisibility(View.GONE);
         playerControlsLayout.setVisibility(0);
         // Each button loses its click listener as well as its colour, so greyed buttons do not
         // respond to taps. SRC_ATOP tints only the icon's opaque pixels and keeps its shape.
@@ -2426,7 +2426,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
     }
 
-    static ProgressBar getProgressBar3(MainActivity activity) {
+    static ProgressBar getPageProgressBar(MainActivity activity) {
         return activity.pageProgressBar;
     }
 
@@ -10448,15 +10448,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         {
             // Progress runs 0 to 100. The bar is shown again only if it was hidden, so a new load
             // after a finished one brings it back.
-            if (progress < 100 && getProgressBar3(MainActivity.this).getVisibility() == 8)
+            if (progress < 100 && getPageProgressBar(MainActivity.this).getVisibility() == View.GONE)
             {
-                getProgressBar3(MainActivity.this).setVisibility(0);
+                getPageProgressBar(MainActivity.this).setVisibility(View.VISIBLE);
             }
-            getProgressBar3(MainActivity.this).setProgress(progress);
+            getPageProgressBar(MainActivity.this).setProgress(progress);
             // The bar is hidden only at exactly 100.
             if (progress == 100)
             {
-                getProgressBar3(MainActivity.this).setVisibility(8);
+                getPageProgressBar(MainActivity.this).setVisibility(View.GONE);
             }
         }
 
