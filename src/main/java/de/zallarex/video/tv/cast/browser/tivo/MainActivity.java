@@ -2031,7 +2031,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private LinearLayout loadingLayout;
     private boolean firstRun = true;
     private int defaultPort = 49080;
-    private int retryCount2 = 0;
+    private int proxyPort = 0;
     private boolean hasNetwork = false;
 
     private String lastPageUrl = "";
@@ -2092,8 +2092,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
         // Route the stream through the local proxy
         if (hasNetwork || isPaused3 || castingEnabled || isPremium2) {
-            url = url.replace("http://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + retryCount2 + "/dlnaproxy/");
-            url = url.replace("https://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + retryCount2 + "/dlnaproxys/");
+            url = url.replace("http://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + proxyPort + "/dlnaproxy/");
+            url = url.replace("https://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + proxyPort + "/dlnaproxys/");
         }
         lastExitState = "";
         // Whole seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The same value
@@ -3444,8 +3444,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The local proxy's port, as initHttpServer stores it.
-    static int getLoadProgress(MainActivity activity) {
-        return activity.retryCount2;
+    static int getProxyPort(MainActivity activity) {
+        return activity.proxyPort;
     }
 
     static void setVideoSource(MainActivity activity, String path) {
@@ -5059,7 +5059,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
             try {
                 this.httpServer.start();
-                this.retryCount2 = this.httpServer.getListeningPort();
+                this.proxyPort = this.httpServer.getListeningPort();
                 this.httpStarted = true;
             } catch (IOException error) {
 
@@ -12081,7 +12081,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private class LocalHttpServer extends NanoHTTPD {
 
         public LocalHttpServer() {
-            super(MainActivity.getLoadProgress(MainActivity.this));
+            super(MainActivity.getProxyPort(MainActivity.this));
         }
 
         @Override
@@ -12235,8 +12235,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             if (htmlContent.contains("http://") || (htmlContent.contains("https://") && !htmlContent.contains("\uFFFD") )) {
                                 try {
                                     // send absolute links through this proxy
-                                    htmlContent = htmlContent.replace("http://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress2() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxy/");
-                                    htmlContent = htmlContent.replace("https://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress2() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxys/");
+                                    htmlContent = htmlContent.replace("http://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress2() + ":"+ MainActivity.getProxyPort(MainActivity.this) +"/dlnaproxy/");
+                                    htmlContent = htmlContent.replace("https://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress2() + ":"+ MainActivity.getProxyPort(MainActivity.this) +"/dlnaproxys/");
                                 } catch (Exception e) {
 
                                 }
