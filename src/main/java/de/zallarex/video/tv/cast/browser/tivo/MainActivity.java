@@ -1458,7 +1458,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private ArrayList candidateUrls;
     boolean isLoading;
-    private int retryCount = 0;
+    private int skipSeconds = 0;
     boolean isFirstLaunch;
     private ImageButton closeButton;
     Button reloadButton;
@@ -3482,7 +3482,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static int getSkipSeconds(MainActivity activity) {
-        return activity.retryCount;
+        return activity.skipSeconds;
     }
 
     static void setMediaUrl(MainActivity activity, String streamUrl) {
@@ -7608,7 +7608,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             this.currentUrl2 = bundle.getString("current_webpage_url");
             playbarEnabled = bundle.getBoolean("playbar_enabled");
             isLivestream = bundle.getBoolean("is_livestream");
-            retryCount = bundle.getInt("playbar_interval");
+            skipSeconds = bundle.getInt("playbar_interval");
             atLeastOnce = bundle.getBoolean("update_playbar_flag");
             seekbarTracking = bundle.getBoolean("seekbar_is_tracking");
         }
@@ -8590,16 +8590,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // gives 20, including the default of 20 when nothing is stored.
         switch (interval) {
             case 0:
-                retryCount = 10;
+                skipSeconds = 10;
                 break;
             case 1:
-                retryCount = 20;
+                skipSeconds = 20;
                 break;
             case 2:
-                retryCount = 30;
+                skipSeconds = 30;
                 break;
             default:
-                retryCount = 20;
+                skipSeconds = 20;
         }
 
         // atLeastOnce guards the loop so resuming again does not start a second one. onStop clears
@@ -8793,7 +8793,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         outState.putString("current_webpage_url", currentUrl2);
         outState.putBoolean("playbar_enabled", playbarEnabled);
         outState.putBoolean("is_livestream", isLivestream);
-        outState.putInt("playbar_interval", retryCount);
+        outState.putInt("playbar_interval", skipSeconds);
         outState.putBoolean("update_playbar_flag", atLeastOnce);
         outState.putBoolean("seekbar_is_tracking", seekbarTracking);
     }
