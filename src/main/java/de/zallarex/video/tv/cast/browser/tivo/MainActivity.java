@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean castConnected;
     private boolean debugLogging;
     private TextView statusText;
-    private String lastKnownUrl;
+    private String streamReferer;
     private boolean isPaused3 = false;
     private boolean isConnected = false;
     private boolean dismissed;
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private String lastPageUrl = "";
 
-    private String lastMessage = "";
+    private String authorizationHeader = "";
     private AppLifecycleListener lifecycleListener;
     // The host that the remembered Authorization header was sent to.
     private String authorizationHost;
@@ -2167,8 +2167,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             isNavigating = true;
             adBlockedNotified = false;
             isAuthPending = true;
-            // Reloads only while lastMessage is empty.
-            if (TextUtils.isEmpty(lastMessage)) {
+            // Reloads only while authorizationHeader is empty.
+            if (TextUtils.isEmpty(authorizationHeader)) {
                 webView.reload();
             }
             if (chromeClient != null) {
@@ -3711,8 +3711,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.rewardedAdLoadCallback;
     }
 
-    static String getStreamUrl2(MainActivity activity) {
-        return activity.lastKnownUrl;
+    static String getStreamReferer(MainActivity activity) {
+        return activity.streamReferer;
     }
 
     static void setDeviceId(MainActivity activity, String pendingUrl) {
@@ -5918,8 +5918,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 MediaResource mediaResource = new MediaResource(url, mediaType, headers);
                 onMediaFound(mediaResource, isExternalMediaType);
                 // Remember the Authorization header of the first request that has one
-                if (TextUtils.isEmpty(lastMessage) && !TextUtils.isEmpty((CharSequence) mediaHeaders.get("Authorization"))) {
-                    lastMessage = (String) mediaHeaders.get("Authorization");
+                if (TextUtils.isEmpty(authorizationHeader) && !TextUtils.isEmpty((CharSequence) mediaHeaders.get("Authorization"))) {
+                    authorizationHeader = (String) mediaHeaders.get("Authorization");
                     authorizationHost = Uri.parse(url).getHost();
                 }
             }
@@ -5934,7 +5934,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public void resetPage(boolean isSuspended) {
         // Reset webview client states
         if (webView != null) webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        lastKnownUrl = "";
+        streamReferer = "";
         // Reset webview dynamic properties
         videoInfoText.setText(getResources().getString(2131820685));
         videoProgressBar.setVisibility(View.VISIBLE);
@@ -5944,7 +5944,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         streamUrl = "";
         lastSource = "";
         stateFlag = false;
-        lastMessage = "";
+        authorizationHeader = "";
         if (mediaList != null) {
             mediaLock.writeLock().lock();
             try {
@@ -7604,7 +7604,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             playingTitle = bundle.getString("movie_playing");
             this.defaultInstaller = bundle.getString("movie_url_displayed");
             this.embeddedPlayerUrl = bundle.getString("embedded_player_url");
-            lastKnownUrl = bundle.getString("parser_url");
+            streamReferer = bundle.getString("parser_url");
             this.currentUrl2 = bundle.getString("current_webpage_url");
             playbarEnabled = bundle.getBoolean("playbar_enabled");
             isLivestream = bundle.getBoolean("is_livestream");
@@ -8789,7 +8789,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         outState.putString("movie_playing", playingTitle);
         outState.putString("movie_url_displayed", defaultInstaller);
         outState.putString("embedded_player_url", embeddedPlayerUrl);
-        outState.putString("parser_url", lastKnownUrl);
+        outState.putString("parser_url", streamReferer);
         outState.putString("current_webpage_url", currentUrl2);
         outState.putBoolean("playbar_enabled", playbarEnabled);
         outState.putBoolean("is_livestream", isLivestream);
@@ -12103,9 +12103,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 // relative paths get a prefix
                 if (!url.startsWith("http")) {
                     if (url.startsWith("/")) {
-                        url = MainActivity.getUserAgent(MainActivity.this) + url;
+                        url = MainActivity.getLastPageUrl(MainActivity.this) + url;
                     } else {
-                        url = MainActivity.getUserAgent(MainActivity.this) + "/" + url;
+                        url = MainActivity.getLastPageUrl(MainActivity.this) + "/" + url;
                     }
                 }
                 // the query goes upstream with the path
@@ -12120,17 +12120,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                 // use the Referer/Origin stored for an entry with the same host
                 for (int i = 0; i < MainActivity.getQualityList(MainActivity.this).size(); i++) {
-                    Uri url1 = Uri.parse(url);
-                    Uri url2 = Uri.parse(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getUrl());
-                    if (url1.getHost().equals(url2.getHost())) {
+                    Uri requestUri = Uri.parse(url);
+                    Uri entryUri = Uri.parse(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getUrl());
+                    if (requestUri.getHost().equals(entryUri.getHost())) {
                         if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer())) {
-                            MainActivity.setLastHost(MainActivity.this,
+                            MainActivity.setStreamReferer(MainActivity.this,
                                     ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer());
-                            requestBuilder.addHeader("Referer", MainActivity.getStreamUrl2(MainActivity.this));
+                            requestBuilder.addHeader("Referer", MainActivity.getStreamReferer(MainActivity.this));
                             isOrigin = true;
                         }
                         if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin())) {
-                            MainActivity.setPendingMessage(MainActivity.this,
+                            MainActivity.setBaseUrl(MainActivity.this,
                                     ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin());
                             requestBuilder.addHeader("Origin", MainActivity.getBaseUrl(MainActivity.this));
                             isOrigin = true;
@@ -12142,8 +12142,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
                 }
                 if (!isOrigin) {
-                    if (!TextUtils.isEmpty(MainActivity.getStreamUrl2(MainActivity.this))) {
-                        requestBuilder.addHeader("Referer", MainActivity.getStreamUrl2(MainActivity.this));
+                    if (!TextUtils.isEmpty(MainActivity.getStreamReferer(MainActivity.this))) {
+                        requestBuilder.addHeader("Referer", MainActivity.getStreamReferer(MainActivity.this));
                     }
                     if (!TextUtils.isEmpty(MainActivity.getBaseUrl(MainActivity.this))) {
                         requestBuilder.addHeader("Origin", MainActivity.getBaseUrl(MainActivity.this));
@@ -12169,9 +12169,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
 
                 // The page's Authorization header goes only to the host it was sent to
-                if (!TextUtils.isEmpty(MainActivity.getReferrer2(MainActivity.this))
+                if (!TextUtils.isEmpty(MainActivity.getAuthorizationHeader(MainActivity.this))
                         && TextUtils.equals(Uri.parse(url).getHost(), MainActivity.this.authorizationHost)) {
-                    requestBuilder.addHeader("Authorization", MainActivity.getReferrer2(MainActivity.this));
+                    requestBuilder.addHeader("Authorization", MainActivity.getAuthorizationHeader(MainActivity.this));
                 }
 
                 // add accept
@@ -12594,21 +12594,21 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The local proxy's requests for relative paths go to the stream's own scheme and host.
-    static String getUserAgent(MainActivity activity) {
+    static String getLastPageUrl(MainActivity activity) {
         return activity.lastPageUrl;
     }
 
-    static void setLastHost(MainActivity activity, String referer) {
-        activity.lastKnownUrl = referer;
+    static void setStreamReferer(MainActivity activity, String referer) {
+        activity.streamReferer = referer;
     }
 
-    static void setPendingMessage(MainActivity activity, String origin) {
+    static void setBaseUrl(MainActivity activity, String origin) {
         activity.baseUrl = origin;
     }
 
     // The Authorization header the page sent with its media requests.
-    static String getReferrer2(MainActivity activity) {
-        return activity.lastMessage;
+    static String getAuthorizationHeader(MainActivity activity) {
+        return activity.authorizationHeader;
     }
 
     static void setReferrerUrl(MainActivity activity, String url) {
