@@ -4427,7 +4427,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private AsyncHttpServer listHttpServer;
 
     private boolean adblockerEnabled;
-    private String searchQuery = "";
+    private String tvBrand = "";
 
     private int videoServerPort = 0;
 
@@ -4612,19 +4612,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     statusIntent.putExtra("connect_message_url", request.getUrl());
                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(statusIntent);
 
-                    if(TextUtils.isEmpty(getCurrentUrl3(MainActivity.this))){
+                    if(TextUtils.isEmpty(getTvUserAgent(MainActivity.this))){
                         String requestUserAgent = null;
                         if(request.getHeaders() != null){
                             requestUserAgent = request.getHeaders().get("User-Agent");
                             if(!TextUtils.isEmpty(requestUserAgent)){
-                                setCurrentUrl(MainActivity.this, requestUserAgent);
+                                setTvUserAgent(MainActivity.this, requestUserAgent);
                             }
                         }
 
-                        setCurrentUrl(MainActivity.this, getCurrentUrl3(MainActivity.this).toLowerCase());
-                        setSearchQuery(MainActivity.this, MainActivity.this.detectTvBrand(getCurrentUrl3(MainActivity.this)));
-                        if(getCurrentUrl3(MainActivity.this).length() >= 100){
-                            setCurrentUrl(MainActivity.this, invokeSanitizeUserAgent(MainActivity.this, getCurrentUrl3(MainActivity.this)));
+                        setTvUserAgent(MainActivity.this, getTvUserAgent(MainActivity.this).toLowerCase());
+                        setTvBrand(MainActivity.this, MainActivity.this.detectTvBrand(getTvUserAgent(MainActivity.this)));
+                        if(getTvUserAgent(MainActivity.this).length() >= 100){
+                            setTvUserAgent(MainActivity.this, invokeSanitizeUserAgent(MainActivity.this, getTvUserAgent(MainActivity.this)));
                         }
                     }
                 }
@@ -12459,11 +12459,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The TV's user agent, taken from its first poll of the feed.
-    static String getCurrentUrl3(MainActivity activity) {
+    static String getTvUserAgent(MainActivity activity) {
         return activity.userAgent;
     }
 
-    static void setCurrentUrl(MainActivity activity, String userAgent) {
+    static void setTvUserAgent(MainActivity activity, String userAgent) {
         activity.userAgent = userAgent;
     }
 
@@ -12615,8 +12615,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.refererUrl = url;
     }
 
-    static void setSearchQuery(MainActivity activity, String value) {
-        activity.searchQuery = value;
+    static void setTvBrand(MainActivity activity, String value) {
+        activity.tvBrand = value;
     }
 
     // A long press on the status line copies the video URL.
