@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      * Connection and casting state are static, so every instance of the activity sees the same
      * values through isConnected and isCasting.
      */
-    private static boolean adsEnabled;
+    private static boolean receiverConnected;
     private static boolean casting;
     private static String lastStreamUrl;
     private static String castFilename;
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private void lockControls() {
         // Does nothing while disconnected. Otherwise the control bar is shown (0 is View.VISIBLE)
         // with the loading view hidden, and every button is greyed out.
-        if (!adsEnabled) {
+        if (!receiverConnected) {
             return;
         }
         controlsLayout.setVisibility(0);
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static boolean isConnected() {
-        return adsEnabled;
+        return receiverConnected;
     }
 
     public int sdkVersion;
@@ -2252,7 +2252,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      * controls.
      */
     private void refreshControls() {
-        if (!adsEnabled && isRedirecting) {
+        if (!receiverConnected && isRedirecting) {
             isRedirecting = false;
             pageLoaded = false;
             showPlayerControls();
@@ -2264,7 +2264,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (position < durationMs && !playbackPaused) {
                 currentPosition = position + 1000;
             }
-            if (!shouldShowAds()) {
+            if (!isReceiverConnected()) {
                 videoCountText.setOnClickListener(secondaryClickListener);
                 if (playbarEnabled) {
                     controlsLayout.setVisibility(View.GONE);
@@ -2287,7 +2287,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     videoInfoText.setOnClickListener(titleClickListener);
                     return;
                 }
-            } else if (shouldShowAds() && defaultInstaller != null) {
+            } else if (isReceiverConnected() && defaultInstaller != null) {
                 if (playbarEnabled) {
                     videoCountText.setOnClickListener(null);
                     if (!pageLoaded && !isLoading) {
@@ -2327,12 +2327,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         }
                         if (playButton != null && pauseButton != null) {
                             // Exactly one of playButton and pauseButton ends up visible,
-                            // chosen by shouldShowInterstitial().
-                            if (shouldShowInterstitial()) {
+                            // chosen by isReceiverPlaying().
+                            if (isReceiverPlaying()) {
                                 playButton.setVisibility(View.GONE);
                                 pauseButton.setVisibility(View.VISIBLE);
                             }
-                            if (!shouldShowInterstitial()) {
+                            if (!isReceiverPlaying()) {
                                 playButton.setVisibility(View.VISIBLE);
                                 pauseButton.setVisibility(View.GONE);
                             }
@@ -2363,7 +2363,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     closeButton.setOnClickListener(activeClickListener);
                     loadingLayout.setVisibility(View.GONE);
                     parsingLayout.setVisibility(View.GONE);
-                    if (shouldShowInterstitial()) {
+                    if (isReceiverPlaying()) {
                         closeButton.setVisibility(View.VISIBLE);
                         closeButton.setBackground(getResources().getDrawable(R.drawable.ic_arrow_back_white_24px));
                         closeButton.getBackground().setColorFilter(Color.parseColor("#00beff"), PorterDuff.Mode.SRC_ATOP);
@@ -2492,8 +2492,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.initialized = value;
     }
 
-    static boolean invokeShouldShowAds(MainActivity activity) {
-        return activity.shouldShowAds();
+    static boolean invokeIsReceiverConnected(MainActivity activity) {
+        return activity.isReceiverConnected();
     }
 
     private void setPlaying(boolean paused) {
@@ -2513,17 +2513,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.ignoreBackPress = value;
     }
 
-    static boolean invokeShouldShowInterstitial(MainActivity activity) {
-        return activity.shouldShowInterstitial();
+    static boolean invokeIsReceiverPlaying(MainActivity activity) {
+        return activity.isReceiverPlaying();
     }
 
     private void loadStream(String str, boolean isBillingPrompt, boolean z) {
-        // Checks run in this order: connection, then adsEnabled, then a usable URL. Each failure
+        // Checks run in this order: connection, then receiverConnected, then a usable URL. Each failure
         // returns before any state changes.
         if (!NetworkStatus.getInstance(appContext).checkConnection(appContext, true)) {
             return;
         }
-        if (!adsEnabled) {
+        if (!receiverConnected) {
             promptForUrl();
             return;
         }
@@ -3629,7 +3629,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // Nothing is shown when the connection check fails. The VPN check at the end runs in every
         // case.
         if (NetworkStatus.getInstance(appContext).checkConnection(appContext, true)) {
-            if (adsEnabled) {
+            if (receiverConnected) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
                     String title = getResources().getString(2131820718);
@@ -5961,7 +5961,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         parsingLayout.setVisibility(View.GONE);
         videoInfoText.setOnClickListener(titleClickListener);
         videoCountText.setOnClickListener(secondaryClickListener);
-        if (!adsEnabled && !isSuspended) restartPlayback();
+        if (!receiverConnected && !isSuspended) restartPlayback();
         isAuthPending = false;
     }
 
@@ -8107,7 +8107,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // online with ads shows 2131296366, and online without ads shows 2131296369. All three are
         // routed to handleConnectionItem.
         if (NetworkStatus.getInstance(appContext).checkConnection(appContext, false)) {
-            if (adsEnabled) {
+            if (receiverConnected) {
                 optionsMenu.findItem(2131296369).setVisible(false);
                 optionsMenu.findItem(2131296368).setVisible(false);
                 optionsMenu.findItem(2131296366).setVisible(true);
@@ -8604,7 +8604,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // atLeastOnce guards the loop so resuming again does not start a second one. onStop clears
         // it, which stops the reposting.
-        if (shouldShowAds() && shouldShowInterstitial() && !atLeastOnce) {
+        if (isReceiverConnected() && isReceiverPlaying() && !atLeastOnce) {
             atLeastOnce = true;
 
             // Refreshes the playbar every second while the update flag is set
@@ -8631,11 +8631,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // The controls replace the title only when the playbar is enabled, ads apply and something
         // is playing. Otherwise the close view gets its listener back.
-        if (playbarEnabled && shouldShowAds() && playingTitle != null) {
+        if (playbarEnabled && isReceiverConnected() && playingTitle != null) {
             controlsLayout.setVisibility(View.VISIBLE);
             videoInfoText.setVisibility(View.GONE);
             videoCountText.setOnClickListener(null);
-            if (shouldShowInterstitial()) {
+            if (isReceiverPlaying()) {
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
             }
@@ -12300,7 +12300,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static void setConnected(boolean value) {
-        adsEnabled = value;
+        receiverConnected = value;
     }
 
     static LinearLayout getConnectingLayout(MainActivity activity) {
@@ -12341,7 +12341,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     // The playbar is polled while a TV is connected.
     static boolean shouldPollStatus(MainActivity activity) {
-        return activity.shouldShowAds();
+        return activity.isReceiverConnected();
     }
 
     /**
@@ -12363,22 +12363,22 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // True while a TV is connected.
-    private boolean shouldShowAds() {
-        return adsEnabled;
+    private boolean isReceiverConnected() {
+        return receiverConnected;
     }
 
     // True while the TV plays, i.e. has not reported a pause.
-    private boolean shouldShowInterstitial() {
+    private boolean isReceiverPlaying() {
         return !isPaused;
     }
 
     static boolean isPlaying(MainActivity activity) {
-        return activity.shouldShowInterstitial();
+        return activity.isReceiverPlaying();
     }
 
     // The playbar acts only while a TV is connected and a stream has been cast to it.
     static boolean isPlaybarActive(MainActivity activity) {
-        return activity.shouldShowAds() && !TextUtils.isEmpty(activity.defaultInstaller);
+        return activity.isReceiverConnected() && !TextUtils.isEmpty(activity.defaultInstaller);
     }
 
     // Premium or any of the remove-ads purchases.

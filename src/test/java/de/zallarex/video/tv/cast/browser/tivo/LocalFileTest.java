@@ -95,7 +95,7 @@ public class LocalFileTest {
     /** No TV connected, and no connection check running yet. */
     static void noTv() {
         ReflectionHelpers.setStaticField(MainActivity.class, "menuRefreshStarted", false);
-        ReflectionHelpers.setStaticField(MainActivity.class, "adsEnabled", false);
+        ReflectionHelpers.setStaticField(MainActivity.class, "receiverConnected", false);
         MainActivity.castSessionActive = false;
     }
 
