@@ -988,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         });
     }
 
-    static boolean isRewardLoaded(MainActivity activity) {
+    static boolean isDesktopMode(MainActivity activity) {
         return activity.desktopMode;
     }
 
@@ -2024,7 +2024,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     public boolean adCompleted;
     private String lastLoadedUrl;
-    private String currentTitle2;
+    private String lastVisitedUrl;
     private ArrayList historyList2;
     private String currentTitle3;
     private LinearLayout parsingLayout;
@@ -2430,8 +2430,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.pageProgressBar;
     }
 
-    static void setCurrentTitle2(MainActivity activity, String title) {
-        activity.currentTitle2 = title;
+    static void setLastVisitedUrl(MainActivity activity, String url) {
+        activity.lastVisitedUrl = url;
     }
 
 
@@ -6264,17 +6264,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // before this runs.
         homepagePurchased = prefs.getBoolean("iabPurchasedHomepage", false);
         homepageSaveOnExit = prefs.getBoolean("homepageSaveOnExitEnabled", false);
-        currentTitle2 = prefs.getString("homepageUrlLastVisited", buildHomepageUrl());
+        lastVisitedUrl = prefs.getString("homepageUrlLastVisited", buildHomepageUrl());
         homepageUrl = prefs.getString("homepageSavedUrl", buildHomepageUrl());
         if (homepageSaveOnExit) {
             // A last-visited URL containing "/tv-cast" is replaced by the saved homepage instead
             // of being restored.
-            if (currentTitle2.contains("/tv-cast")){
+            if (lastVisitedUrl.contains("/tv-cast")){
                 // urlInput is used without a null check on this path, so it must be set before
                 // calling this with save-on-exit enabled.
                 urlInput.setText(homepageUrl);
             } else {
-                urlInput.setText(currentTitle2);
+                urlInput.setText(lastVisitedUrl);
             }
         } else {
             updateUrlField();
@@ -11020,9 +11020,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }, 250L);
 
                 try {
-                    // If the value from getCurrentTitle cannot be parsed, the exception is ignored
+                    // If the value from getLastVisitedUrl cannot be parsed, the exception is ignored
                     // and the keep-screen-on state is left as it was.
-                    String appDomainName = BlocklistManager.extractHost(MainActivity.getCurrentTitle(MainActivity.this));
+                    String appDomainName = BlocklistManager.extractHost(MainActivity.getLastVisitedUrl(MainActivity.this));
                     // This is a substring test, so the host also matches when it appears anywhere
                     // in the URL, including the query.
                     if (!url.contains(appDomainName)) {
@@ -11037,10 +11037,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     MainActivity.getAdContainer(MainActivity.this).setVisibility(View.VISIBLE);
                 }
                 MainActivity.setLastUrl(MainActivity.this, url);
-                // The stored value comes from getCurrentTitle, not from url. commit() writes
+                // The stored value comes from getLastVisitedUrl, not from url. commit() writes
                 // synchronously, so every real page start writes to disk.
                 MainActivity.getPrefsEditor(MainActivity.this)
-                        .putString("homepageUrlLastVisited", MainActivity.getCurrentTitle(MainActivity.this));
+                        .putString("homepageUrlLastVisited", MainActivity.getLastVisitedUrl(MainActivity.this));
                 MainActivity.getPrefsEditor(MainActivity.this).commit();
 
                 MainActivity.this.dialogShowing = true;
@@ -11154,9 +11154,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (activity.webView != null) {
                 // Drop the dead WebView from its container
                 ((ViewGroup) activity.findViewById(2131296799)).removeView(MainActivity.this.webView);
-                MainActivity.refreshControlBar(MainActivity.this);
+                MainActivity.releaseWebView(MainActivity.this);
             }
-            MainActivity.setCastState(MainActivity.this, true);
+            MainActivity.invokeInitWebView(MainActivity.this, true);
 
             Snackbar snackbar = Snackbar
                     .make(MainActivity.getSnackbarAnchor(MainActivity.this), getResources().getString(R.string.rendering_message), Snackbar.LENGTH_LONG)
@@ -12450,12 +12450,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The page last visited, stored as "homepageUrlLastVisited".
-    static String getCurrentTitle(MainActivity activity) {
-        return activity.currentTitle2;
+    static String getLastVisitedUrl(MainActivity activity) {
+        return activity.lastVisitedUrl;
     }
 
     static void setLastUrl(MainActivity activity, String url) {
-        activity.currentTitle2 = url;
+        activity.lastVisitedUrl = url;
     }
 
     // The TV's user agent, taken from its first poll of the feed.
@@ -12707,13 +12707,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.refreshControls();
     }
 
-    // The WebView whose renderer crashed is released; setCastState builds a new one.
-    static void refreshControlBar(MainActivity activity) {
+    // The WebView whose renderer crashed is released; invokeInitWebView builds a new one.
+    static void releaseWebView(MainActivity activity) {
         activity.webView.destroy();
         activity.webView = null;
     }
 
-    static void setCastState(MainActivity activity, boolean reload) {
+    static void invokeInitWebView(MainActivity activity, boolean reload) {
         activity.initWebView(reload);
     }
 
