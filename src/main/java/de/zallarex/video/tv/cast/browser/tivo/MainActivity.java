@@ -1995,7 +1995,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public boolean forceSettingsOpen;
     private View.OnClickListener activeClickListener;
 
-    private boolean ignoreBackPress;
+    private boolean videoServerStarted;
     boolean videoFullscreen;
     private boolean playbarEnabled;
     Button secondaryButton;
@@ -2509,8 +2509,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.customViewContainer;
     }
 
-    static void setIgnoreBackPress(MainActivity activity, boolean value) {
-        activity.ignoreBackPress = value;
+    static void setVideoServerStarted(MainActivity activity, boolean value) {
+        activity.videoServerStarted = value;
     }
 
     static boolean invokeIsReceiverPlaying(MainActivity activity) {
@@ -3837,7 +3837,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private static String deviceModel;
 
     // Services
-    private AsyncHttpServer adHelper;
+    private AsyncHttpServer videoHttpServer;
     private boolean adsDisabled;
     boolean hlsFound;
     boolean imageFound;
@@ -4422,7 +4422,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public static boolean isPlayerActive;
     private static boolean menuRefreshStarted;
 
-    private AsyncServer secondaryServer;
+    private AsyncServer videoAsyncServer;
 
     private AsyncHttpServer listHttpServer;
 
@@ -4740,14 +4740,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     public void startVideoServer() {
-        if(!ignoreBackPress && (secondaryServer == null)&& (adHelper == null)) {
+        if(!videoServerStarted && (videoAsyncServer == null)&& (videoHttpServer == null)) {
 
             try {
-                secondaryServer = new AsyncServer();
-                adHelper = new AsyncHttpServer();
+                videoAsyncServer = new AsyncServer();
+                videoHttpServer = new AsyncHttpServer();
             }
             catch (Exception e){
-                ignoreBackPress = false;
+                videoServerStarted = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -4770,10 +4770,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 });
             }
 
-            if (adHelper != null) {
+            if (videoHttpServer != null) {
                 try {
 
-                    adHelper.get("/video", new HttpServerRequestCallback() {
+                    videoHttpServer.get("/video", new HttpServerRequestCallback() {
                         @Override
                         public void onRequest(AsyncHttpServerRequest request, final AsyncHttpServerResponse response) {
                             response.setContentType("video/*");
@@ -4809,11 +4809,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     });
 
                     // called on server errors
-                    adHelper.setErrorCallback(new CompletedCallback() {
+                    videoHttpServer.setErrorCallback(new CompletedCallback() {
                         @Override
                         public void onCompleted(final Exception e) {
                             if (e != null) {
-                                setIgnoreBackPress(MainActivity.this, false);
+                                setVideoServerStarted(MainActivity.this, false);
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -4836,11 +4836,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             }
                         }
                     });
-                    videoServerPort = adHelper.listen(secondaryServer, videoServerPort).getLocalPort();
+                    videoServerPort = videoHttpServer.listen(videoAsyncServer, videoServerPort).getLocalPort();
 
-                    ignoreBackPress = true;
+                    videoServerStarted = true;
                 } catch (Exception e) {
-                    ignoreBackPress = false;
+                    videoServerStarted = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -5328,16 +5328,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     public void stopSecondaryServer() {
         if (!this.forceSettingsOpen) {
-            if (this.adHelper != null) {
-                this.adHelper.stop();
-                this.adHelper = null;
+            if (this.videoHttpServer != null) {
+                this.videoHttpServer.stop();
+                this.videoHttpServer = null;
             }
-            if (this.secondaryServer != null) {
-                this.secondaryServer.stop();
-                this.secondaryServer = null;
+            if (this.videoAsyncServer != null) {
+                this.videoAsyncServer.stop();
+                this.videoAsyncServer = null;
             }
 
-            this.ignoreBackPress = false;
+            this.videoServerStarted = false;
         }
 
     }
@@ -7834,10 +7834,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
 
             case 2131296359:
-                // When ignoreBackPress is false, the file picker is not opened; an information
+                // When videoServerStarted is false, the file picker is not opened; an information
                 // dialog with a no-op Ok button is shown instead. BadTokenException is caught for
                 // the case where the window is already gone when the dialog is shown.
-                if (ignoreBackPress) {
+                if (videoServerStarted) {
                     openFilePicker();
                 } else {
                     runOnUiThread(new Runnable() {
