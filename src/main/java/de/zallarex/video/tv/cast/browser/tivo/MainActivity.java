@@ -1114,12 +1114,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                         @Override
                         public void onSuccess(ApiResponse result) {
-                            if (getQualityList(MainActivity.this) != null) {
+                            if (getMediaList(MainActivity.this) != null) {
                                 for (Object value : result.getData().values()) {
                                     if (value != null) {
                                         String mediaUrl = value.toString();
                                         if (!TextUtils.isEmpty(mediaUrl)
-                                                && !getQualityList(MainActivity.this).contains(mediaUrl)) {
+                                                && !getMediaList(MainActivity.this).contains(mediaUrl)) {
                                             MainActivity.this.onMediaFound(new MediaResource(mediaUrl), false);
                                         }
                                     }
@@ -7405,8 +7405,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     ArrayList<String> items = new ArrayList<>();
                     items.add(MainActivity.this.getResources().getString(2131820695));
                     // Row 0 is a header, so the video at list index i appears at row i + 1.
-                    for (int index = 0; index < MainActivity.getQualityList(MainActivity.this).size(); index++) {
-                        items.add(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(index))
+                    for (int index = 0; index < MainActivity.getMediaList(MainActivity.this).size(); index++) {
+                        items.add(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(index))
                                 .getUrl());
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.appContext, 2131493001, items) {
@@ -10472,14 +10472,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 if (pageUrl != null && pageUrl.toLowerCase().contains("youtube.com") && !title.toLowerCase().equals("youtube")
                         && !title.toLowerCase().equals("- youtube"))
                 {
-                    if (getQualityList(MainActivity.this) != null)
+                    if (getMediaList(MainActivity.this) != null)
                     {
                         // The quality list is cleared under the write lock. An exception from
                         // clear is swallowed, so the unlock is always reached.
                         getMediaLock(MainActivity.this).writeLock().lock();
                         try
                         {
-                            getQualityList(MainActivity.this).clear();
+                            getMediaList(MainActivity.this).clear();
                         }
                         catch (Exception e)
                         {
@@ -10487,7 +10487,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         getMediaLock(MainActivity.this).writeLock().unlock();
                     }
                     MainActivity.getClearButton(MainActivity.this).setVisibility(8);
-                    if (getQualityList(MainActivity.this).size() > 0)
+                    if (getMediaList(MainActivity.this).size() > 0)
                     {
                         MainActivity.this.runOnUiThread(new Runnable()
                         {
@@ -10903,7 +10903,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (view != null && view.getTitle() != null && view.getTitle().length() > 0 && !view.getTitle().toLowerCase().equals("youtube"))
             {
                 setVideoTitle(MainActivity.this, view.getTitle());
-                if (MainActivity.getQualityList(MainActivity.this) != null && MainActivity.getQualityList(MainActivity.this).size() > 0 && MainActivity.getStatusText(
+                if (MainActivity.getMediaList(MainActivity.this) != null && MainActivity.getMediaList(MainActivity.this).size() > 0 && MainActivity.getStatusText(
                         MainActivity.this).getVisibility() == 0)
                 {
                     TextView statusText = MainActivity.getStatusText(MainActivity.this);
@@ -12119,19 +12119,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 boolean isOrigin = false;
 
                 // use the Referer/Origin stored for an entry with the same host
-                for (int i = 0; i < MainActivity.getQualityList(MainActivity.this).size(); i++) {
+                for (int i = 0; i < MainActivity.getMediaList(MainActivity.this).size(); i++) {
                     Uri requestUri = Uri.parse(url);
-                    Uri entryUri = Uri.parse(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getUrl());
+                    Uri entryUri = Uri.parse(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getUrl());
                     if (requestUri.getHost().equals(entryUri.getHost())) {
-                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer())) {
+                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getReferer())) {
                             MainActivity.setStreamReferer(MainActivity.this,
-                                    ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer());
+                                    ((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getReferer());
                             requestBuilder.addHeader("Referer", MainActivity.getStreamReferer(MainActivity.this));
                             isOrigin = true;
                         }
-                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin())) {
+                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getOrigin())) {
                             MainActivity.setBaseUrl(MainActivity.this,
-                                    ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin());
+                                    ((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getOrigin());
                             requestBuilder.addHeader("Origin", MainActivity.getBaseUrl(MainActivity.this));
                             isOrigin = true;
                         }
@@ -12402,7 +12402,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The found-media list.
-    static ArrayList getQualityList(MainActivity activity) {
+    static ArrayList getMediaList(MainActivity activity) {
         return activity.mediaList;
     }
 
