@@ -1990,7 +1990,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public static boolean isActivityVisible;
     public static boolean castSessionActive;
     public static boolean startupHandled;
-    private static String defaultInstaller;
+    private static String movieUrlDisplayed;
     
     public boolean forceSettingsOpen;
     private View.OnClickListener activeClickListener;
@@ -2141,9 +2141,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // after this returns.
         prefsEditor.putString("xft", lastExitState);
         prefsEditor.commit();
-        // refreshControls shows the cast controls only while defaultInstaller is non-null and
+        // refreshControls shows the cast controls only while movieUrlDisplayed is non-null and
         // non-empty.
-        defaultInstaller = movieUrlToPlay;
+        movieUrlDisplayed = movieUrlToPlay;
         if (webView != null) {
             webView.stopLoading();
             // Per-page counters and flags go back to their start values before the WebView
@@ -2287,7 +2287,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     videoInfoText.setOnClickListener(titleClickListener);
                     return;
                 }
-            } else if (isReceiverConnected() && defaultInstaller != null) {
+            } else if (isReceiverConnected() && movieUrlDisplayed != null) {
                 if (playbarEnabled) {
                     videoCountText.setOnClickListener(null);
                     if (!pageLoaded && !isLoading) {
@@ -2342,8 +2342,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                 // The cast bar is shown when the cast URL equals currentTitle3 or more than one
                 // rule is known, and no load is pending.
-                if (!defaultInstaller.equals("") &&
-                        (defaultInstaller.equals(currentTitle3) || (mediaList != null && mediaList.size() > 1))
+                if (!movieUrlDisplayed.equals("") &&
+                        (movieUrlDisplayed.equals(currentTitle3) || (mediaList != null && mediaList.size() > 1))
                         && !pageLoaded && !isLoading) {
                     closeButton.setVisibility(View.VISIBLE);
                     // Title priority: file name for a live stream, then page title for YouTube
@@ -2555,7 +2555,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // before the URL's content is tested.
         if (!TextUtils.isEmpty(str) && !z) {
             movieUrlToPlay = str;
-            defaultInstaller = str;
+            movieUrlDisplayed = str;
         }
         MediaResource currentMedia = null;
         for (int i = 0; i < mediaList.size(); i++) {
@@ -7373,7 +7373,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
         };
         overlayLayout.setOnClickListener(suggestionsListener);
-        this.defaultInstaller = "";
+        this.movieUrlDisplayed = "";
         videoLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -7602,7 +7602,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             this.isLoading = bundle.getBoolean("is_loading");
             this.movieUrlToPlay = bundle.getString("movie_url_to_pLay");
             playingTitle = bundle.getString("movie_playing");
-            this.defaultInstaller = bundle.getString("movie_url_displayed");
+            this.movieUrlDisplayed = bundle.getString("movie_url_displayed");
             this.embeddedPlayerUrl = bundle.getString("embedded_player_url");
             streamReferer = bundle.getString("parser_url");
             this.currentUrl2 = bundle.getString("current_webpage_url");
@@ -8787,7 +8787,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         outState.putBoolean("is_loading", isLoading);
         outState.putString("movie_url_to_pLay", movieUrlToPlay);
         outState.putString("movie_playing", playingTitle);
-        outState.putString("movie_url_displayed", defaultInstaller);
+        outState.putString("movie_url_displayed", movieUrlDisplayed);
         outState.putString("embedded_player_url", embeddedPlayerUrl);
         outState.putString("parser_url", streamReferer);
         outState.putString("current_webpage_url", currentUrl2);
@@ -12378,7 +12378,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     // The playbar acts only while a TV is connected and a stream has been cast to it.
     static boolean isPlaybarActive(MainActivity activity) {
-        return activity.isReceiverConnected() && !TextUtils.isEmpty(activity.defaultInstaller);
+        return activity.isReceiverConnected() && !TextUtils.isEmpty(activity.movieUrlDisplayed);
     }
 
     // Premium or any of the remove-ads purchases.
