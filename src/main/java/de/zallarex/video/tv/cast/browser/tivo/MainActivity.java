@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public WebView popupWebView;
     private boolean proxyFailed;
 
-    private String currentUrl;
+    private String localStreamUrl;
     private String streamTitle;
     private FrameLayout webContainer;
     private String currentTitle;
@@ -956,10 +956,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     private void loadAd2() {
         // Without an ad request the video is cast at once with no ad. Embedded content sends
-        // currentUrl and uses the file name from currentUri as the title.
+        // localStreamUrl and uses the file name from currentUri as the title.
         if (adRequest == null) {
             if (isEmbedded) {
-                castUrl(currentUrl, getFileName(currentUri), getFileName(currentUri) + "", false, true);
+                castUrl(localStreamUrl, getFileName(currentUri), getFileName(currentUri) + "", false, true);
                 return;
             }
             castUrl(movieUrlToPlay, currentUrl2, movieUrlToPlay, false, false);
@@ -1492,8 +1492,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String redirectUrl;
 
 
-	static String getEmbeddedUrl(MainActivity activity) {
-		return activity.currentUrl;
+	static String getLocalStreamUrl(MainActivity activity) {
+		return activity.localStreamUrl;
 	}
 
 	static void setCrashlytics(MainActivity activity, FirebaseCrashlytics crashlytics) {
@@ -1930,7 +1930,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 							if (!MainActivity.this.isPremium) {
 								if (MainActivity.this.currentUrl2 != null && MainActivity.this.currentUrl2.toLowerCase().contains("youtube.com")) {
 									if (MainActivity.this.isEmbedded) {
-										MainActivity.this.castUrl(MainActivity.getEmbeddedUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
+										MainActivity.this.castUrl(MainActivity.getLocalStreamUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
 									}
 									else {
 										MainActivity.this.castUrl(MainActivity.this.movieUrlToPlay, MainActivity.this.currentUrl2, MainActivity.this.movieUrlToPlay, false, false);
@@ -1938,7 +1938,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 								}
 								else {
 									if (MainActivity.this.isEmbedded) {
-									    MainActivity.castMedia(MainActivity.this, MainActivity.getEmbeddedUrl(MainActivity.this), flagR2, true);
+									    MainActivity.castMedia(MainActivity.this, MainActivity.getLocalStreamUrl(MainActivity.this), flagR2, true);
 									}
 									else {
 									    MainActivity.castMedia(MainActivity.this, MainActivity.this.movieUrlToPlay, flagR2, false);
@@ -1947,7 +1947,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 							}
 							else {
 								if (MainActivity.this.isEmbedded) {
-									MainActivity.this.castUrl(MainActivity.getEmbeddedUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
+									MainActivity.this.castUrl(MainActivity.getLocalStreamUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
 								}
 								else {
 									MainActivity.this.castUrl(MainActivity.this.movieUrlToPlay, MainActivity.this.currentUrl2, MainActivity.this.movieUrlToPlay, false, false);
@@ -2851,7 +2851,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // shows a fixed "Embedded Video" label when the video URL contains the matched stream
         // host, and the source string otherwise.
         if (!TextUtils.isEmpty(videoSource)) {
-            String url = this.currentUrl;
+            String url = this.localStreamUrl;
             if (url != null && (url.toLowerCase().contains("youtube.com")
                     || url.toLowerCase().contains("tvcast.example/tv-cast"))) {
                 videoInfoText.setText(getResources().getString(2131820693) + " " + videoTitle);
@@ -4670,17 +4670,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 });
 
             }
-            currentUrl = buildStreamUrl();
+            localStreamUrl = buildStreamUrl();
             mimeType = appContext.getContentResolver().getType(currentUri);
 
             if(TextUtils.isEmpty(mimeType)){
-                loadStream(currentUrl, false, true);
+                loadStream(localStreamUrl, false, true);
                 return;
             }
 
             if(mimeType.startsWith("video")){
 
-                loadStream(currentUrl, false, true);
+                loadStream(localStreamUrl, false, true);
             }
             else {
                 final String fileType = mimeType;
@@ -7632,7 +7632,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         // current page as context.
                         if (MainActivity.this.isEmbedded) {
                             MainActivity activity1 = MainActivity.this;
-                            activity1.castUrl(MainActivity.getEmbeddedUrl(activity1),
+                            activity1.castUrl(MainActivity.getLocalStreamUrl(activity1),
                                     MainActivity.this.getFileName(MainActivity.this.currentUri),
                                     "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
                         } else {
@@ -7735,7 +7735,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     Log.d("MainActivity", "The rewarded ad wasn't ready yet.");
                     if (MainActivity.this.isEmbedded) {
                         MainActivity activity = MainActivity.this;
-                        activity.castUrl(MainActivity.getEmbeddedUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
+                        activity.castUrl(MainActivity.getLocalStreamUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
                                 "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
                         return;
                     }
@@ -7750,7 +7750,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     MainActivity.hideAdLoading(MainActivity.this);
                     if (MainActivity.this.isEmbedded) {
                         MainActivity activity = MainActivity.this;
-                        activity.castUrl(MainActivity.getEmbeddedUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
+                        activity.castUrl(MainActivity.getLocalStreamUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
                                 "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
                         return;
                     }
@@ -12395,7 +12395,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!isAdFree() && paywallCasting != 0) {
             loadAd2();
         } else if (isLocal) {
-            castUrl(getEmbeddedUrl(this), getFileName(currentUri), "" + getFileName(currentUri), false, true);
+            castUrl(getLocalStreamUrl(this), getFileName(currentUri), "" + getFileName(currentUri), false, true);
         } else {
             castUrl(movieUrlToPlay, currentUrl2, movieUrlToPlay, false, false);
         }
