@@ -2464,7 +2464,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         try {
             // Request code 1 identifies this picker's result. When no app handles
             // ACTION_GET_CONTENT the call throws, and a dialog is shown instead.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, fileRequestCode);
         } catch (Exception e) {
             MainActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
@@ -2736,7 +2736,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             while (isTicking && !isCancelled()) {
                 publishProgress("start");
                 try {
-                    Thread.sleep(5000);
+                    Thread.sleep(HEARTBEAT_MILLIS);
 
                 } catch (InterruptedException e) {
                     // possibly interrupted
@@ -6423,7 +6423,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 1 is handled; every other result is ignored
         // here.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == fileRequestCode) {
             if (!deferIntentHandling) {
                 handleIncomingIntent(data);
             } else {
