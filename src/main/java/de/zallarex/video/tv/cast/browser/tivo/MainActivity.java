@@ -3489,7 +3489,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.embeddedPlayerUrl = streamUrl;
     }
 
-    static void startAdFlow(MainActivity activity) {
+    static void invokeLockControls(MainActivity activity) {
         activity.lockControls();
     }
 
@@ -4651,7 +4651,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     .setCancelable(true)
                                     .setPositiveButton(getResources().getString(R.string.video_mime_not_supported_ok), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            cancelTimer(MainActivity.this);
+                                            invokeHideProgressDialog(MainActivity.this);
                                         }
                                     })
                                     .setNegativeButton(getResources().getString(R.string.video_mime_not_supported_force_playback), new DialogInterface.OnClickListener(){
@@ -4697,7 +4697,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     .setPositiveButton(getResources().getString(R.string.cast_file_type_unknown_positive), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
-                                            cancelTimer(MainActivity.this);
+                                            invokeHideProgressDialog(MainActivity.this);
 
                                         }
                                     });
@@ -4724,7 +4724,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 .setPositiveButton(getResources().getString(R.string.cast_file_type_unknown_positive), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
-                                        cancelTimer(MainActivity.this);
+                                        invokeHideProgressDialog(MainActivity.this);
 
                                     }
                                 });
@@ -12628,7 +12628,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.refererUrl;
     }
 
-    static void cancelTimer(MainActivity activity) {
+    static void invokeHideProgressDialog(MainActivity activity) {
         activity.hideProgressDialog();
     }
 
