@@ -5747,9 +5747,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
 
     // Function to check if string in intercepted WebView request is pointing to media resource (eg. .mp4 file)
-    public boolean isVideoResource(String url, String str2) {
+    public boolean isVideoResource(String url, String mimeType) {
         String nativePlayerExtensions = "(video\\/mp4|video\\/mpeg|video\\/webm|application\\/x-mpegurl|application\\/vnd.apple.mpegurl|application\\/dash|application\\/vnd.ms-sstr)";
-        if (!TextUtils.isEmpty(str2) && str2.toLowerCase().matches(".*" + nativePlayerExtensions + ".*")) {
+        if (!TextUtils.isEmpty(mimeType) && mimeType.toLowerCase().matches(".*" + nativePlayerExtensions + ".*")) {
             return true;
 
         } else if (!TextUtils.isEmpty(url) && url.toLowerCase(Locale.getDefault()).matches("^.*(\\.avi|\\.avi|\\.mkv|\\.asf|\\.wmv|\\.mp4|\\.mov|\\.3gp|\\.vro|\\.mpg|\\.mpeg|\\.tp|\\.trp|\\.mov|\\.flv|\\.vob|\\.svi|\\.m2ts|\\.mts|\\.divx|\\.s4ud|\\.webm|\\.m3u8|videoplayback|\\.ism|\\.m4v|\\.mpd)(\\?.*|/.*|#.*|$)")) {
@@ -5861,8 +5861,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 || (response.header("Content-Range", "").toLowerCase().contains("/")
                                 && Long.parseLong(response.header("Content-Range", "").toLowerCase().substring(response.header("Content-Range", "").toLowerCase().indexOf("/") + 1)) > 1000000)));
                         if (!containerTooBig && !contentRangeTooBig) {
-                            String str3 = response.body().string();
-                            if (!TextUtils.isEmpty(str3) && str3.toLowerCase().startsWith("#extm3u")) {
+                            String playlistBody = response.body().string();
+                            if (!TextUtils.isEmpty(playlistBody) && playlistBody.toLowerCase().startsWith("#extm3u")) {
                                 Map headers = new HashMap();
                                 Headers headers2 = request.headers();
                                 for (int i = 0; i < headers2.size(); i++) {
