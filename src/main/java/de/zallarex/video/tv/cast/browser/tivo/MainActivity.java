@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public static boolean showServiceToast;
     public static boolean serviceToastShown;
     boolean addressBlockerEnabled;
-    private static String lastExitState;
+    private static String castFeed;
     private static Uri currentUri;
 
     /**
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     private void loadSavedKey() {
         // An empty string stands in when "xft" has never been stored.
-        lastExitState = prefs.getString("xft", "");
+        castFeed = prefs.getString("xft", "");
     }
 
     static boolean isOnline(MainActivity activity) {
@@ -1505,8 +1505,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 	}
 
 	private void clearPlayerState() {
-		lastExitState = "<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<command>EMPTY</command>\r\n<commandTimestamp>" + (Long.valueOf(System.currentTimeMillis() / 1000).toString()) + "</commandTimestamp>\r\n</item>\r\n</channel>\r\n</rss>";
-		this.prefsEditor.putString("xft", lastExitState);
+		castFeed = "<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<command>EMPTY</command>\r\n<commandTimestamp>" + (Long.valueOf(System.currentTimeMillis() / 1000).toString()) + "</commandTimestamp>\r\n</item>\r\n</channel>\r\n</rss>";
+		this.prefsEditor.putString("xft", castFeed);
 		this.prefsEditor.commit();
 	}
 
@@ -2095,7 +2095,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             url = url.replace("http://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + proxyPort + "/dlnaproxy/");
             url = url.replace("https://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress2() + ":" + proxyPort + "/dlnaproxys/");
         }
-        lastExitState = "";
+        castFeed = "";
         // Whole seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The same value
         // fills both <timestamp> and <commandTimestamp>.
         String epoch = Long.valueOf(System.currentTimeMillis() / 1000).toString();
@@ -2115,7 +2115,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!adsBlocked) {
             // One RSS item carrying title, link, description, icon, timestamps and a PLAY command.
             // Title and description go into CDATA sections as given, without escaping.
-            lastExitState = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
+            castFeed = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
                     + title + "]]></title>\r\n<link><![CDATA[")
                     + ((hasNetwork || isPaused3 || castingEnabled || isPremium2)
                     ? url
@@ -2126,7 +2126,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     + "</timestamp> \r\n<command>PLAY</command>\r\n<commandTimestamp>" + epoch
                     + "</commandTimestamp>\r\n</item>\r\n</channel>\r\n</rss>";
         } else {
-            lastExitState = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
+            castFeed = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
                     + title + "]]></title>\r\n<link><![CDATA[")
                     + ((hasNetwork || isPaused3 || castingEnabled || isPremium2)
                     ? url
@@ -2139,7 +2139,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
         // commit() writes synchronously, so sendCommand can read the feed back from "xft" right
         // after this returns.
-        prefsEditor.putString("xft", lastExitState);
+        prefsEditor.putString("xft", castFeed);
         prefsEditor.commit();
         // refreshControls shows the cast controls only while movieUrlDisplayed is non-null and
         // non-empty.
@@ -2399,29 +2399,29 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private void sendCommand(String command, boolean z) {
         if (z || !pageLoaded) {
             pageLoaded = true;
-            lastExitState = prefs.getString("xft", "");
+            castFeed = prefs.getString("xft", "");
             String currentTimestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-            int cmdStartIndex = lastExitState.indexOf("<command>");
-            int cmdEndIndex = lastExitState.indexOf("</command>");
+            int cmdStartIndex = castFeed.indexOf("<command>");
+            int cmdEndIndex = castFeed.indexOf("</command>");
             if (cmdStartIndex != -1 && cmdEndIndex != -1) {
                 // 9 is the length of "<command>". Only the first command tag is located, but every
                 // matching tag-plus-value pair is replaced.
-                String currentCommand = lastExitState.substring(cmdStartIndex + 9, cmdEndIndex);
-                lastExitState = lastExitState.replace(
+                String currentCommand = castFeed.substring(cmdStartIndex + 9, cmdEndIndex);
+                castFeed = castFeed.replace(
                         "<command>" + currentCommand + "</command>",
                         "<command>" + command + "</command>");
             }
-            int timestampStartIndex = lastExitState.indexOf("<commandTimestamp>");
-            int timestampEndIndex = lastExitState.indexOf("</commandTimestamp>");
+            int timestampStartIndex = castFeed.indexOf("<commandTimestamp>");
+            int timestampEndIndex = castFeed.indexOf("</commandTimestamp>");
             if (timestampStartIndex != -1 && timestampEndIndex != -1) {
                 // 18 is the length of "<commandTimestamp>". The new value is in whole seconds,
                 // like the one written by castUrl.
-                String savedTimestamp = lastExitState.substring(timestampStartIndex + 18, timestampEndIndex);
-                lastExitState = lastExitState.replace(
+                String savedTimestamp = castFeed.substring(timestampStartIndex + 18, timestampEndIndex);
+                castFeed = castFeed.replace(
                         "<commandTimestamp>" + savedTimestamp + "</commandTimestamp>",
                         "<commandTimestamp>" + currentTimestamp + "</commandTimestamp>");
             }
-            prefsEditor.putString("xft", lastExitState);
+            prefsEditor.putString("xft", castFeed);
             prefsEditor.commit();
         }
     }
@@ -4604,7 +4604,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
 
                     response.getHeaders().add("Access-Control-Allow-Origin", "*");
-                    response.send(lastExitState);
+                    response.send(castFeed);
 
                     // The TV reports its state in the query of its poll: hand it to the "tv-connected" receiver.
                     Intent statusIntent = new Intent("tv-connected");
@@ -8450,7 +8450,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             clearPlayerState();
         } else {
             loadSavedKey();
-            if (!TextUtils.isEmpty(lastExitState) && lastExitState.contains("EXIT")) {
+            if (!TextUtils.isEmpty(castFeed) && castFeed.contains("EXIT")) {
                 clearPlayerState();
             }
         }
