@@ -2026,7 +2026,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String lastLoadedUrl;
     private String lastVisitedUrl;
     private ArrayList historyList2;
-    private String currentTitle3;
+    private String navigationUrl;
     private LinearLayout parsingLayout;
     private LinearLayout loadingLayout;
     private boolean firstRun = true;
@@ -2274,12 +2274,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 // When ads are off and a title is set, the method ends after the stop-casting
                 // title and skips the player controls below.
                 closeButton.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(currentTitle3)) {
+                if (!TextUtils.isEmpty(navigationUrl)) {
                     if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
                         videoInfoText.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
-                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle3);
+                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " " + navigationUrl);
                     } else {
                         videoInfoText.setText(getResources().getString(R.string.stop_casting) + " Embedded Video");
                     }
@@ -2340,21 +2340,21 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
                 }
 
-                // The cast bar is shown when the cast URL equals currentTitle3 or more than one
+                // The cast bar is shown when the cast URL equals navigationUrl or more than one
                 // rule is known, and no load is pending.
                 if (!movieUrlDisplayed.equals("") &&
-                        (movieUrlDisplayed.equals(currentTitle3) || (mediaList != null && mediaList.size() > 1))
+                        (movieUrlDisplayed.equals(navigationUrl) || (mediaList != null && mediaList.size() > 1))
                         && !pageLoaded && !isLoading) {
                     closeButton.setVisibility(View.VISIBLE);
                     // Title priority: file name for a live stream, then page title for YouTube
-                    // pages, then currentTitle3, then "Embedded Video" for googlevideo players.
+                    // pages, then navigationUrl, then "Embedded Video" for googlevideo players.
                     if (isDialogShown) {
                         videoInfoText.setText(getFileName(currentUri));
                     } else if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
                         videoInfoText.setText(currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
-                        videoInfoText.setText(currentTitle3);
+                        videoInfoText.setText(navigationUrl);
                     } else {
                         videoInfoText.setText("Embedded Video");
                     }
@@ -3618,8 +3618,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.baseUrl;
     }
 
-    static void setVideoTitle2(MainActivity activity, String videoTitle) {
-        activity.currentTitle3 = videoTitle;
+    static void setNavigationUrl(MainActivity activity, String url) {
+        activity.navigationUrl = url;
     }
 
 
@@ -5939,7 +5939,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         videoInfoText.setText(getResources().getString(2131820685));
         videoProgressBar.setVisibility(View.VISIBLE);
         embeddedPlayerUrl = "";
-        currentTitle3 = "";
+        navigationUrl = "";
         streamTitle = "";
         streamUrl = "";
         lastSource = "";
@@ -11759,7 +11759,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                     currentUrl2 = newUrl;
 
-                    MainActivity.setVideoTitle2(MainActivity.this, newUrl);
+                    MainActivity.setNavigationUrl(MainActivity.this, newUrl);
 
                     MainActivity.getClearButton(MainActivity.this).setVisibility(View.GONE);
                     MainActivity.getStatusText(MainActivity.this).setOnClickListener(MainActivity.getUrlClickListener(MainActivity.this));
