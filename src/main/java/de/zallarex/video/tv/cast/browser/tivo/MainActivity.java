@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      * Connection and casting state are static, so every instance of the activity sees the same
      * values through isConnected and isCasting.
      */
-    private static boolean adsEnabled;
+    private static boolean receiverConnected;
     private static boolean casting;
     private static String lastStreamUrl;
     private static String castFilename;
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public WebView popupWebView;
     private boolean proxyFailed;
 
-    private String currentUrl;
+    private String localStreamUrl;
     private String streamTitle;
     private FrameLayout webContainer;
     private String currentTitle;
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private String userAgent = "";
     private ReviewInfo reviewInfo;
-    private TextView titleView2;
+    private TextView videoInfoText;
     private String desktopUserAgent;
     private int adClickCount;
     private TextView connectMessageText;
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean playlistMode;
     private boolean shuffleMode;
     private RelativeLayout playerLayout;
-    private ProgressBar progressBar4;
+    private ProgressBar videoProgressBar;
     private RelativeLayout playerControlsLayout;
     private SeekBar seekBar;
     final Handler statusHandler;
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         playlistMode = false;
         shuffleMode = false;
         playerLayout = null;
-        progressBar4 = null;
+        videoProgressBar = null;
         playerControlsLayout = null;
         seekBar = null;
         // The no-argument Handler binds to the looper of the constructing thread. The activity is
@@ -772,12 +772,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private void lockControls() {
         // Does nothing while disconnected. Otherwise the control bar is shown (0 is View.VISIBLE)
         // with the loading view hidden, and every button is greyed out.
-        if (!adsEnabled) {
+        if (!receiverConnected) {
             return;
         }
         controlsLayout.setVisibility(0);
-        titleView2.setVisibility(8);
-        progressBar4.setVisibility(8);
+        videoInfoText.setVisibility(View.GONE);
+        videoProgressBar.setVisibility(View.GONE);
         playerControlsLayout.setVisibility(0);
         // Each button loses its click listener as well as its colour, so greyed buttons do not
         // respond to taps. SRC_ATOP tints only the icon's opaque pixels and keeps its shape.
@@ -800,8 +800,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         durationText.setTextColor(Color.parseColor("#bbbbbb"));
     }
 
-    static TextView getCastButton(MainActivity activity) {
-        return activity.titleView2;
+    static TextView getVideoInfoText(MainActivity activity) {
+        return activity.videoInfoText;
     }
 
     static HorizontalScrollView accessAddressScrollView(MainActivity activity) {
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static boolean isConnected() {
-        return adsEnabled;
+        return receiverConnected;
     }
 
     public int sdkVersion;
@@ -844,11 +844,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private boolean isEmbedded;
     private String movieUrlToPlay;
     private View.OnClickListener backClickListener2;
-    private ProgressBar progressBar3;
+    private ProgressBar pageProgressBar;
     private boolean castConnected;
     private boolean debugLogging;
     private TextView statusText;
-    private String lastKnownUrl;
+    private String streamReferer;
     private boolean isPaused3 = false;
     private boolean isConnected = false;
     private boolean dismissed;
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public static boolean showServiceToast;
     public static boolean serviceToastShown;
     boolean addressBlockerEnabled;
-    private static String lastExitState;
+    private static String castFeed;
     private static Uri currentUri;
 
     /**
@@ -930,10 +930,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // If any of the three views is missing, nothing is torn down and the caller gets false.
         // After a successful run popupWebView is null, so a second call also returns false.
-        if (this.popupWebView == null || this.webContainer == null || this.progressBar3 == null) {
+        if (this.popupWebView == null || this.webContainer == null || this.pageProgressBar == null) {
             return false;
         }
-        this.progressBar3.setVisibility(View.GONE);
+        this.pageProgressBar.setVisibility(View.GONE);
         this.webContainer.setPadding(0, 0, 0, 0);
         // The WebView is detached from its container before destroy(), which WebView expects to be
         // called only once the view is out of the hierarchy.
@@ -956,10 +956,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     private void loadAd2() {
         // Without an ad request the video is cast at once with no ad. Embedded content sends
-        // currentUrl and uses the file name from currentUri as the title.
+        // localStreamUrl and uses the file name from currentUri as the title.
         if (adRequest == null) {
             if (isEmbedded) {
-                castUrl(currentUrl, getFileName(currentUri), getFileName(currentUri) + "", false, true);
+                castUrl(localStreamUrl, getFileName(currentUri), getFileName(currentUri) + "", false, true);
                 return;
             }
             castUrl(movieUrlToPlay, currentUrl2, movieUrlToPlay, false, false);
@@ -988,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         });
     }
 
-    static boolean isRewardLoaded(MainActivity activity) {
+    static boolean isDesktopMode(MainActivity activity) {
         return activity.desktopMode;
     }
 
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     private void loadSavedKey() {
         // An empty string stands in when "xft" has never been stored.
-        lastExitState = prefs.getString("xft", "");
+        castFeed = prefs.getString("xft", "");
     }
 
     static boolean isOnline(MainActivity activity) {
@@ -1114,12 +1114,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                         @Override
                         public void onSuccess(ApiResponse result) {
-                            if (getQualityList(MainActivity.this) != null) {
+                            if (getMediaList(MainActivity.this) != null) {
                                 for (Object value : result.getData().values()) {
                                     if (value != null) {
                                         String mediaUrl = value.toString();
                                         if (!TextUtils.isEmpty(mediaUrl)
-                                                && !getQualityList(MainActivity.this).contains(mediaUrl)) {
+                                                && !getMediaList(MainActivity.this).contains(mediaUrl)) {
                                             MainActivity.this.onMediaFound(new MediaResource(mediaUrl), false);
                                         }
                                     }
@@ -1458,7 +1458,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     private ArrayList candidateUrls;
     boolean isLoading;
-    private int retryCount = 0;
+    private int skipSeconds = 0;
     boolean isFirstLaunch;
     private ImageButton closeButton;
     Button reloadButton;
@@ -1472,7 +1472,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 	private PageWebViewClient webClient;
     private boolean isPremium2;
 
-    private TextView closeView;
+    private TextView videoCountText;
 
     // States
     private boolean isEnabled = true;
@@ -1492,8 +1492,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private String redirectUrl;
 
 
-	static String getEmbeddedUrl(MainActivity activity) {
-		return activity.currentUrl;
+	static String getLocalStreamUrl(MainActivity activity) {
+		return activity.localStreamUrl;
 	}
 
 	static void setCrashlytics(MainActivity activity, FirebaseCrashlytics crashlytics) {
@@ -1505,8 +1505,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 	}
 
 	private void clearPlayerState() {
-		lastExitState = "<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<command>EMPTY</command>\r\n<commandTimestamp>" + (Long.valueOf(System.currentTimeMillis() / 1000).toString()) + "</commandTimestamp>\r\n</item>\r\n</channel>\r\n</rss>";
-		this.prefsEditor.putString("xft", lastExitState);
+		castFeed = "<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<command>EMPTY</command>\r\n<commandTimestamp>" + (Long.valueOf(System.currentTimeMillis() / 1000).toString()) + "</commandTimestamp>\r\n</item>\r\n</channel>\r\n</rss>";
+		this.prefsEditor.putString("xft", castFeed);
 		this.prefsEditor.commit();
 	}
 
@@ -1930,7 +1930,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 							if (!MainActivity.this.isPremium) {
 								if (MainActivity.this.currentUrl2 != null && MainActivity.this.currentUrl2.toLowerCase().contains("youtube.com")) {
 									if (MainActivity.this.isEmbedded) {
-										MainActivity.this.castUrl(MainActivity.getEmbeddedUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
+										MainActivity.this.castUrl(MainActivity.getLocalStreamUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
 									}
 									else {
 										MainActivity.this.castUrl(MainActivity.this.movieUrlToPlay, MainActivity.this.currentUrl2, MainActivity.this.movieUrlToPlay, false, false);
@@ -1938,7 +1938,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 								}
 								else {
 									if (MainActivity.this.isEmbedded) {
-									    MainActivity.castMedia(MainActivity.this, MainActivity.getEmbeddedUrl(MainActivity.this), flagR2, true);
+									    MainActivity.castMedia(MainActivity.this, MainActivity.getLocalStreamUrl(MainActivity.this), flagR2, true);
 									}
 									else {
 									    MainActivity.castMedia(MainActivity.this, MainActivity.this.movieUrlToPlay, flagR2, false);
@@ -1947,7 +1947,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 							}
 							else {
 								if (MainActivity.this.isEmbedded) {
-									MainActivity.this.castUrl(MainActivity.getEmbeddedUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
+									MainActivity.this.castUrl(MainActivity.getLocalStreamUrl(MainActivity.this), MainActivity.this.getFileName(MainActivity.this.currentUri), "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
 								}
 								else {
 									MainActivity.this.castUrl(MainActivity.this.movieUrlToPlay, MainActivity.this.currentUrl2, MainActivity.this.movieUrlToPlay, false, false);
@@ -1990,12 +1990,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public static boolean isActivityVisible;
     public static boolean castSessionActive;
     public static boolean startupHandled;
-    private static String defaultInstaller;
+    private static String movieUrlDisplayed;
     
     public boolean forceSettingsOpen;
     private View.OnClickListener activeClickListener;
 
-    private boolean ignoreBackPress;
+    private boolean videoServerStarted;
     boolean videoFullscreen;
     private boolean playbarEnabled;
     Button secondaryButton;
@@ -2024,19 +2024,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     public boolean adCompleted;
     private String lastLoadedUrl;
-    private String currentTitle2;
+    private String lastVisitedUrl;
     private ArrayList historyList2;
-    private String currentTitle3;
+    private String navigationUrl;
     private LinearLayout parsingLayout;
     private LinearLayout loadingLayout;
     private boolean firstRun = true;
     private int defaultPort = 49080;
-    private int retryCount2 = 0;
+    private int proxyPort = 0;
     private boolean hasNetwork = false;
 
     private String lastPageUrl = "";
 
-    private String lastMessage = "";
+    private String authorizationHeader = "";
     private AppLifecycleListener lifecycleListener;
     // The host that the remembered Authorization header was sent to.
     private String authorizationHost;
@@ -2092,10 +2092,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
         // Route the stream through the local proxy
         if (hasNetwork || isPaused3 || castingEnabled || isPremium2) {
-            url = url.replace("http://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress() + ":" + retryCount2 + "/dlnaproxy/");
-            url = url.replace("https://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress() + ":" + retryCount2 + "/dlnaproxys/");
+            url = url.replace("http://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress() + ":" + proxyPort + "/dlnaproxy/");
+            url = url.replace("https://", "http://" + NetworkStatus.getInstance(appContext).getIpAddress() + ":" + proxyPort + "/dlnaproxys/");
         }
-        lastExitState = "";
+        castFeed = "";
         // Whole seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The same value
         // fills both <timestamp> and <commandTimestamp>.
         String epoch = Long.valueOf(System.currentTimeMillis() / 1000).toString();
@@ -2115,7 +2115,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!adsBlocked) {
             // One RSS item carrying title, link, description, icon, timestamps and a PLAY command.
             // Title and description go into CDATA sections as given, without escaping.
-            lastExitState = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
+            castFeed = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
                     + title + "]]></title>\r\n<link><![CDATA[")
                     + ((hasNetwork || isPaused3 || castingEnabled || isPremium2)
                     ? url
@@ -2126,7 +2126,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     + "</timestamp> \r\n<command>PLAY</command>\r\n<commandTimestamp>" + epoch
                     + "</commandTimestamp>\r\n</item>\r\n</channel>\r\n</rss>";
         } else {
-            lastExitState = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
+            castFeed = ("<?xml version=\"1.0\"?>\r\n<rss version=\"2.0\">\r\n<channel>\r\n<item>\r\n<title><![CDATA["
                     + title + "]]></title>\r\n<link><![CDATA[")
                     + ((hasNetwork || isPaused3 || castingEnabled || isPremium2)
                     ? url
@@ -2139,11 +2139,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         }
         // commit() writes synchronously, so sendCommand can read the feed back from "xft" right
         // after this returns.
-        prefsEditor.putString("xft", lastExitState);
+        prefsEditor.putString("xft", castFeed);
         prefsEditor.commit();
-        // refreshControls shows the cast controls only while defaultInstaller is non-null and
+        // refreshControls shows the cast controls only while movieUrlDisplayed is non-null and
         // non-empty.
-        defaultInstaller = movieUrlToPlay;
+        movieUrlDisplayed = movieUrlToPlay;
         if (webView != null) {
             webView.stopLoading();
             // Per-page counters and flags go back to their start values before the WebView
@@ -2167,8 +2167,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             isNavigating = true;
             adBlockedNotified = false;
             isAuthPending = true;
-            // Reloads only while lastMessage is empty.
-            if (TextUtils.isEmpty(lastMessage)) {
+            // Reloads only while authorizationHeader is empty.
+            if (TextUtils.isEmpty(authorizationHeader)) {
                 webView.reload();
             }
             if (chromeClient != null) {
@@ -2196,7 +2196,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             public void run() {
                 getOptionsLayout(MainActivity.this).setVisibility(View.VISIBLE);
                 getStatusText(MainActivity.this).setVisibility(View.GONE);
-                getStopLabel(MainActivity.this).setOnClickListener(null);
+                getVideoCountText(MainActivity.this).setOnClickListener(null);
             }
         });
     }
@@ -2252,7 +2252,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      * controls.
      */
     private void refreshControls() {
-        if (!adsEnabled && isRedirecting) {
+        if (!receiverConnected && isRedirecting) {
             isRedirecting = false;
             pageLoaded = false;
             showPlayerControls();
@@ -2264,32 +2264,32 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (position < durationMs && !playbackPaused) {
                 currentPosition = position + 1000;
             }
-            if (!shouldShowAds()) {
-                closeView.setOnClickListener(secondaryClickListener);
+            if (!isReceiverConnected()) {
+                videoCountText.setOnClickListener(secondaryClickListener);
                 if (playbarEnabled) {
                     controlsLayout.setVisibility(View.GONE);
-                    titleView2.setVisibility(View.VISIBLE);
+                    videoInfoText.setVisibility(View.VISIBLE);
                     autoPlay = false;
                 }
                 // When ads are off and a title is set, the method ends after the stop-casting
                 // title and skips the player controls below.
                 closeButton.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(currentTitle3)) {
+                if (!TextUtils.isEmpty(navigationUrl)) {
                     if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
-                        titleView2.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle);
+                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
-                        titleView2.setText(getResources().getString(R.string.stop_casting) + " " + currentTitle3);
+                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " " + navigationUrl);
                     } else {
-                        titleView2.setText(getResources().getString(R.string.stop_casting) + " Embedded Video");
+                        videoInfoText.setText(getResources().getString(R.string.stop_casting) + " Embedded Video");
                     }
-                    progressBar4.setVisibility(View.GONE);
-                    titleView2.setOnClickListener(titleClickListener);
+                    videoProgressBar.setVisibility(View.GONE);
+                    videoInfoText.setOnClickListener(titleClickListener);
                     return;
                 }
-            } else if (shouldShowAds() && defaultInstaller != null) {
+            } else if (isReceiverConnected() && movieUrlDisplayed != null) {
                 if (playbarEnabled) {
-                    closeView.setOnClickListener(null);
+                    videoCountText.setOnClickListener(null);
                     if (!pageLoaded && !isLoading) {
                         // Position running well past the duration means a live stream
                         if (currentPosition <= durationMs + 3000) {
@@ -2305,7 +2305,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             seekBar.setEnabled(true);
                         }
                         controlsLayout.setVisibility(View.VISIBLE);
-                        titleView2.setVisibility(View.GONE);
+                        videoInfoText.setVisibility(View.GONE);
                         long positionMs = currentPosition;
                         long totalMs = durationMs;
                         String positionString2 = formatDuration(positionMs);
@@ -2327,12 +2327,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         }
                         if (playButton != null && pauseButton != null) {
                             // Exactly one of playButton and pauseButton ends up visible,
-                            // chosen by shouldShowInterstitial().
-                            if (shouldShowInterstitial()) {
+                            // chosen by isReceiverPlaying().
+                            if (isReceiverPlaying()) {
                                 playButton.setVisibility(View.GONE);
                                 pauseButton.setVisibility(View.VISIBLE);
                             }
-                            if (!shouldShowInterstitial()) {
+                            if (!isReceiverPlaying()) {
                                 playButton.setVisibility(View.VISIBLE);
                                 pauseButton.setVisibility(View.GONE);
                             }
@@ -2340,30 +2340,30 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
                 }
 
-                // The cast bar is shown when the cast URL equals currentTitle3 or more than one
+                // The cast bar is shown when the cast URL equals navigationUrl or more than one
                 // rule is known, and no load is pending.
-                if (!defaultInstaller.equals("") &&
-                        (defaultInstaller.equals(currentTitle3) || (mediaList != null && mediaList.size() > 1))
+                if (!movieUrlDisplayed.equals("") &&
+                        (movieUrlDisplayed.equals(navigationUrl) || (mediaList != null && mediaList.size() > 1))
                         && !pageLoaded && !isLoading) {
                     closeButton.setVisibility(View.VISIBLE);
                     // Title priority: file name for a live stream, then page title for YouTube
-                    // pages, then currentTitle3, then "Embedded Video" for googlevideo players.
+                    // pages, then navigationUrl, then "Embedded Video" for googlevideo players.
                     if (isDialogShown) {
-                        titleView2.setText(getFileName(currentUri));
+                        videoInfoText.setText(getFileName(currentUri));
                     } else if (currentUrl2 != null && (currentUrl2.toLowerCase().contains("youtube.com")
                             || currentUrl2.toLowerCase().contains("player.example/start"))) {
-                        titleView2.setText(currentTitle);
+                        videoInfoText.setText(currentTitle);
                     } else if (embeddedPlayerUrl == null || !embeddedPlayerUrl.contains("googlevideo.com")) {
-                        titleView2.setText(currentTitle3);
+                        videoInfoText.setText(navigationUrl);
                     } else {
-                        titleView2.setText("Embedded Video");
+                        videoInfoText.setText("Embedded Video");
                     }
-                    progressBar4.setVisibility(View.GONE);
-                    titleView2.setOnClickListener(activeClickListener);
+                    videoProgressBar.setVisibility(View.GONE);
+                    videoInfoText.setOnClickListener(activeClickListener);
                     closeButton.setOnClickListener(activeClickListener);
                     loadingLayout.setVisibility(View.GONE);
                     parsingLayout.setVisibility(View.GONE);
-                    if (shouldShowInterstitial()) {
+                    if (isReceiverPlaying()) {
                         closeButton.setVisibility(View.VISIBLE);
                         closeButton.setBackground(getResources().getDrawable(R.drawable.ic_arrow_back_white_24px));
                         closeButton.getBackground().setColorFilter(Color.parseColor("#00beff"), PorterDuff.Mode.SRC_ATOP);
@@ -2399,39 +2399,39 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private void sendCommand(String command, boolean z) {
         if (z || !pageLoaded) {
             pageLoaded = true;
-            lastExitState = prefs.getString("xft", "");
+            castFeed = prefs.getString("xft", "");
             String currentTimestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-            int cmdStartIndex = lastExitState.indexOf("<command>");
-            int cmdEndIndex = lastExitState.indexOf("</command>");
+            int cmdStartIndex = castFeed.indexOf("<command>");
+            int cmdEndIndex = castFeed.indexOf("</command>");
             if (cmdStartIndex != -1 && cmdEndIndex != -1) {
                 // 9 is the length of "<command>". Only the first command tag is located, but every
                 // matching tag-plus-value pair is replaced.
-                String currentCommand = lastExitState.substring(cmdStartIndex + 9, cmdEndIndex);
-                lastExitState = lastExitState.replace(
+                String currentCommand = castFeed.substring(cmdStartIndex + 9, cmdEndIndex);
+                castFeed = castFeed.replace(
                         "<command>" + currentCommand + "</command>",
                         "<command>" + command + "</command>");
             }
-            int timestampStartIndex = lastExitState.indexOf("<commandTimestamp>");
-            int timestampEndIndex = lastExitState.indexOf("</commandTimestamp>");
+            int timestampStartIndex = castFeed.indexOf("<commandTimestamp>");
+            int timestampEndIndex = castFeed.indexOf("</commandTimestamp>");
             if (timestampStartIndex != -1 && timestampEndIndex != -1) {
                 // 18 is the length of "<commandTimestamp>". The new value is in whole seconds,
                 // like the one written by castUrl.
-                String savedTimestamp = lastExitState.substring(timestampStartIndex + 18, timestampEndIndex);
-                lastExitState = lastExitState.replace(
+                String savedTimestamp = castFeed.substring(timestampStartIndex + 18, timestampEndIndex);
+                castFeed = castFeed.replace(
                         "<commandTimestamp>" + savedTimestamp + "</commandTimestamp>",
                         "<commandTimestamp>" + currentTimestamp + "</commandTimestamp>");
             }
-            prefsEditor.putString("xft", lastExitState);
+            prefsEditor.putString("xft", castFeed);
             prefsEditor.commit();
         }
     }
 
-    static ProgressBar getProgressBar3(MainActivity activity) {
-        return activity.progressBar3;
+    static ProgressBar getPageProgressBar(MainActivity activity) {
+        return activity.pageProgressBar;
     }
 
-    static void setCurrentTitle2(MainActivity activity, String title) {
-        activity.currentTitle2 = title;
+    static void setLastVisitedUrl(MainActivity activity, String url) {
+        activity.lastVisitedUrl = url;
     }
 
 
@@ -2464,7 +2464,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         try {
             // Request code 1 identifies this picker's result. When no app handles
             // ACTION_GET_CONTENT the call throws, and a dialog is shown instead.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, fileRequestCode);
         } catch (Exception e) {
             MainActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
@@ -2492,8 +2492,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.initialized = value;
     }
 
-    static boolean invokeShouldShowAds(MainActivity activity) {
-        return activity.shouldShowAds();
+    static boolean invokeIsReceiverConnected(MainActivity activity) {
+        return activity.isReceiverConnected();
     }
 
     private void setPlaying(boolean paused) {
@@ -2509,21 +2509,21 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.customViewContainer;
     }
 
-    static void setIgnoreBackPress(MainActivity activity, boolean value) {
-        activity.ignoreBackPress = value;
+    static void setVideoServerStarted(MainActivity activity, boolean value) {
+        activity.videoServerStarted = value;
     }
 
-    static boolean invokeShouldShowInterstitial(MainActivity activity) {
-        return activity.shouldShowInterstitial();
+    static boolean invokeIsReceiverPlaying(MainActivity activity) {
+        return activity.isReceiverPlaying();
     }
 
     private void loadStream(String str, boolean isBillingPrompt, boolean z) {
-        // Checks run in this order: connection, then adsEnabled, then a usable URL. Each failure
+        // Checks run in this order: connection, then receiverConnected, then a usable URL. Each failure
         // returns before any state changes.
         if (!NetworkStatus.getInstance(appContext).checkConnection(appContext, true)) {
             return;
         }
-        if (!adsEnabled) {
+        if (!receiverConnected) {
             promptForUrl();
             return;
         }
@@ -2555,7 +2555,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // before the URL's content is tested.
         if (!TextUtils.isEmpty(str) && !z) {
             movieUrlToPlay = str;
-            defaultInstaller = str;
+            movieUrlDisplayed = str;
         }
         MediaResource currentMedia = null;
         for (int i = 0; i < mediaList.size(); i++) {
@@ -2736,7 +2736,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             while (isTicking && !isCancelled()) {
                 publishProgress("start");
                 try {
-                    Thread.sleep(5000);
+                    Thread.sleep(HEARTBEAT_MILLIS);
 
                 } catch (InterruptedException e) {
                     // possibly interrupted
@@ -2841,7 +2841,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         if (remoteControlsVisible) {
             controlsLayout.setVisibility(View.GONE);
-            titleView2.setVisibility(View.VISIBLE);
+            videoInfoText.setVisibility(View.VISIBLE);
             controlsVisible = false;
         }
 
@@ -2851,26 +2851,26 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // shows a fixed "Embedded Video" label when the video URL contains the matched stream
         // host, and the source string otherwise.
         if (!TextUtils.isEmpty(videoSource)) {
-            String url = this.currentUrl;
+            String url = this.localStreamUrl;
             if (url != null && (url.toLowerCase().contains("youtube.com")
                     || url.toLowerCase().contains("tvcast.example/tv-cast"))) {
-                titleView2.setText(getResources().getString(2131820693) + " " + videoTitle);
+                videoInfoText.setText(getResources().getString(2131820693) + " " + videoTitle);
             } else {
                 String video = this.videoUrl;
                 if (video != null && video.contains("googlevideo.com")) {
-                    titleView2.setText(getResources().getString(2131820693) + " Embedded Video");
+                    videoInfoText.setText(getResources().getString(2131820693) + " Embedded Video");
                 } else {
-                    titleView2.setText(getResources().getString(2131820693) + " " + videoSource);
+                    videoInfoText.setText(getResources().getString(2131820693) + " " + videoSource);
                 }
             }
-            progressBar4.setVisibility(View.GONE);
-            titleView2.setOnClickListener(titleClickListener);
+            videoProgressBar.setVisibility(View.GONE);
+            videoInfoText.setOnClickListener(titleClickListener);
         }
 
-        closeView.setOnClickListener(secondaryClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
         seekControlsBar.setVisibility(View.GONE);
         seekControlsBar.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
         refreshControls();
     }
 
@@ -2908,8 +2908,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         seekControlsBar.setVisibility(View.GONE);
         seekControlsBar.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
-        closeView.setOnClickListener(secondaryClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
         refreshControls();
     }
 
@@ -2978,7 +2978,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getCastInfoText(MainActivity activity) {
-        return activity.closeView;
+        return activity.videoCountText;
     }
 
     static void setReviewShown(MainActivity activity, boolean shown) {
@@ -3006,7 +3006,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         seekControlsBar.setVisibility(View.GONE);
         seekControlsBar.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
 
         // Each server is stopped before finish() and skipped when it was never created.
         if (proxyServer != null) {
@@ -3444,8 +3444,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The local proxy's port, as initHttpServer stores it.
-    static int getLoadProgress(MainActivity activity) {
-        return activity.retryCount2;
+    static int getProxyPort(MainActivity activity) {
+        return activity.proxyPort;
     }
 
     static void setVideoSource(MainActivity activity, String path) {
@@ -3482,14 +3482,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static int getSkipSeconds(MainActivity activity) {
-        return activity.retryCount;
+        return activity.skipSeconds;
     }
 
     static void setMediaUrl(MainActivity activity, String streamUrl) {
         activity.embeddedPlayerUrl = streamUrl;
     }
 
-    static void startAdFlow(MainActivity activity) {
+    static void invokeLockControls(MainActivity activity) {
         activity.lockControls();
     }
 
@@ -3618,8 +3618,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.baseUrl;
     }
 
-    static void setVideoTitle2(MainActivity activity, String videoTitle) {
-        activity.currentTitle3 = videoTitle;
+    static void setNavigationUrl(MainActivity activity, String url) {
+        activity.navigationUrl = url;
     }
 
 
@@ -3629,7 +3629,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // Nothing is shown when the connection check fails. The VPN check at the end runs in every
         // case.
         if (NetworkStatus.getInstance(appContext).checkConnection(appContext, true)) {
-            if (adsEnabled) {
+            if (receiverConnected) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
                     String title = getResources().getString(2131820718);
@@ -3711,8 +3711,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.rewardedAdLoadCallback;
     }
 
-    static String getStreamUrl2(MainActivity activity) {
-        return activity.lastKnownUrl;
+    static String getStreamReferer(MainActivity activity) {
+        return activity.streamReferer;
     }
 
     static void setDeviceId(MainActivity activity, String pendingUrl) {
@@ -3725,7 +3725,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (webView != null && webView.canGoBack() && webView.copyBackForwardList().getCurrentIndex() > 0) {
                 resetPage(false);
                 closeButton.setVisibility(View.GONE);
-                titleView2.setOnClickListener(titleClickListener);
+                videoInfoText.setOnClickListener(titleClickListener);
                 // The per-page detection state is reset before navigating. Counts, found flags and
                 // collected URLs from the page being left must not carry over to the next one.
                 frameCount = 0;
@@ -3800,7 +3800,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (webView != null && webView.canGoForward()) {
                 resetPage(false);
                 closeButton.setVisibility(View.GONE);
-                titleView2.setOnClickListener(titleClickListener);
+                videoInfoText.setOnClickListener(titleClickListener);
                 WebBackForwardList list = webView.copyBackForwardList();
                 // The index check keeps getItemAtIndex within the list. The current entry must not
                 // be the last one.
@@ -3837,7 +3837,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private static String deviceModel;
 
     // Services
-    private AsyncHttpServer adHelper;
+    private AsyncHttpServer videoHttpServer;
     private boolean adsDisabled;
     boolean hlsFound;
     boolean imageFound;
@@ -4288,10 +4288,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // loadingLayout is hidden in both branches. Without a connection, the whole controls
         // container is hidden as well.
         loadingLayout.setVisibility(View.GONE);
-        titleView2.setVisibility(View.VISIBLE);
+        videoInfoText.setVisibility(View.VISIBLE);
         if (isConnected()) {
             playerControlsLayout.setVisibility(View.VISIBLE);
-            progressBar4.setVisibility(View.GONE);
+            videoProgressBar.setVisibility(View.GONE);
             // Listeners are attached, and the buttons tinted with the accent colour, only here,
             // when a connection exists.
             playButton.setOnClickListener(playListener);
@@ -4422,12 +4422,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public static boolean isPlayerActive;
     private static boolean menuRefreshStarted;
 
-    private AsyncServer secondaryServer;
+    private AsyncServer videoAsyncServer;
 
     private AsyncHttpServer listHttpServer;
 
     private boolean adblockerEnabled;
-    private String searchQuery = "";
+    private String tvBrand = "";
 
     private int videoServerPort = 0;
 
@@ -4604,7 +4604,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
 
                     response.getHeaders().add("Access-Control-Allow-Origin", "*");
-                    response.send(lastExitState);
+                    response.send(castFeed);
 
                     // The TV reports its state in the query of its poll: hand it to the "tv-connected" receiver.
                     Intent statusIntent = new Intent("tv-connected");
@@ -4612,19 +4612,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     statusIntent.putExtra("connect_message_url", request.getUrl());
                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(statusIntent);
 
-                    if(TextUtils.isEmpty(getCurrentUrl3(MainActivity.this))){
+                    if(TextUtils.isEmpty(getTvUserAgent(MainActivity.this))){
                         String requestUserAgent = null;
                         if(request.getHeaders() != null){
                             requestUserAgent = request.getHeaders().get("User-Agent");
                             if(!TextUtils.isEmpty(requestUserAgent)){
-                                setCurrentUrl(MainActivity.this, requestUserAgent);
+                                setTvUserAgent(MainActivity.this, requestUserAgent);
                             }
                         }
 
-                        setCurrentUrl(MainActivity.this, getCurrentUrl3(MainActivity.this).toLowerCase());
-                        setSearchQuery(MainActivity.this, MainActivity.this.detectTvBrand(getCurrentUrl3(MainActivity.this)));
-                        if(getCurrentUrl3(MainActivity.this).length() >= 100){
-                            setCurrentUrl(MainActivity.this, invokeSanitizeUserAgent(MainActivity.this, getCurrentUrl3(MainActivity.this)));
+                        setTvUserAgent(MainActivity.this, getTvUserAgent(MainActivity.this).toLowerCase());
+                        setTvBrand(MainActivity.this, MainActivity.this.detectTvBrand(getTvUserAgent(MainActivity.this)));
+                        if(getTvUserAgent(MainActivity.this).length() >= 100){
+                            setTvUserAgent(MainActivity.this, invokeSanitizeUserAgent(MainActivity.this, getTvUserAgent(MainActivity.this)));
                         }
                     }
                 }
@@ -4651,7 +4651,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     .setCancelable(true)
                                     .setPositiveButton(getResources().getString(R.string.video_mime_not_supported_ok), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            cancelTimer(MainActivity.this);
+                                            invokeHideProgressDialog(MainActivity.this);
                                         }
                                     })
                                     .setNegativeButton(getResources().getString(R.string.video_mime_not_supported_force_playback), new DialogInterface.OnClickListener(){
@@ -4670,17 +4670,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 });
 
             }
-            currentUrl = buildStreamUrl();
+            localStreamUrl = buildStreamUrl();
             mimeType = appContext.getContentResolver().getType(currentUri);
 
             if(TextUtils.isEmpty(mimeType)){
-                loadStream(currentUrl, false, true);
+                loadStream(localStreamUrl, false, true);
                 return;
             }
 
             if(mimeType.startsWith("video")){
 
-                loadStream(currentUrl, false, true);
+                loadStream(localStreamUrl, false, true);
             }
             else {
                 final String fileType = mimeType;
@@ -4697,7 +4697,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                     .setPositiveButton(getResources().getString(R.string.cast_file_type_unknown_positive), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
-                                            cancelTimer(MainActivity.this);
+                                            invokeHideProgressDialog(MainActivity.this);
 
                                         }
                                     });
@@ -4724,7 +4724,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 .setPositiveButton(getResources().getString(R.string.cast_file_type_unknown_positive), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
-                                        cancelTimer(MainActivity.this);
+                                        invokeHideProgressDialog(MainActivity.this);
 
                                     }
                                 });
@@ -4740,14 +4740,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     public void startVideoServer() {
-        if(!ignoreBackPress && (secondaryServer == null)&& (adHelper == null)) {
+        if(!videoServerStarted && (videoAsyncServer == null)&& (videoHttpServer == null)) {
 
             try {
-                secondaryServer = new AsyncServer();
-                adHelper = new AsyncHttpServer();
+                videoAsyncServer = new AsyncServer();
+                videoHttpServer = new AsyncHttpServer();
             }
             catch (Exception e){
-                ignoreBackPress = false;
+                videoServerStarted = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -4770,10 +4770,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 });
             }
 
-            if (adHelper != null) {
+            if (videoHttpServer != null) {
                 try {
 
-                    adHelper.get("/video", new HttpServerRequestCallback() {
+                    videoHttpServer.get("/video", new HttpServerRequestCallback() {
                         @Override
                         public void onRequest(AsyncHttpServerRequest request, final AsyncHttpServerResponse response) {
                             response.setContentType("video/*");
@@ -4809,11 +4809,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     });
 
                     // called on server errors
-                    adHelper.setErrorCallback(new CompletedCallback() {
+                    videoHttpServer.setErrorCallback(new CompletedCallback() {
                         @Override
                         public void onCompleted(final Exception e) {
                             if (e != null) {
-                                setIgnoreBackPress(MainActivity.this, false);
+                                setVideoServerStarted(MainActivity.this, false);
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -4836,11 +4836,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             }
                         }
                     });
-                    videoServerPort = adHelper.listen(secondaryServer, videoServerPort).getLocalPort();
+                    videoServerPort = videoHttpServer.listen(videoAsyncServer, videoServerPort).getLocalPort();
 
-                    ignoreBackPress = true;
+                    videoServerStarted = true;
                 } catch (Exception e) {
-                    ignoreBackPress = false;
+                    videoServerStarted = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -5059,7 +5059,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
             try {
                 this.httpServer.start();
-                this.retryCount2 = this.httpServer.getListeningPort();
+                this.proxyPort = this.httpServer.getListeningPort();
                 this.httpStarted = true;
             } catch (IOException error) {
 
@@ -5328,16 +5328,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
      */
     public void stopSecondaryServer() {
         if (!this.forceSettingsOpen) {
-            if (this.adHelper != null) {
-                this.adHelper.stop();
-                this.adHelper = null;
+            if (this.videoHttpServer != null) {
+                this.videoHttpServer.stop();
+                this.videoHttpServer = null;
             }
-            if (this.secondaryServer != null) {
-                this.secondaryServer.stop();
-                this.secondaryServer = null;
+            if (this.videoAsyncServer != null) {
+                this.videoAsyncServer.stop();
+                this.videoAsyncServer = null;
             }
 
-            this.ignoreBackPress = false;
+            this.videoServerStarted = false;
         }
 
     }
@@ -5635,9 +5635,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MainActivity.getStopLabel(MainActivity.this).setVisibility(View.VISIBLE);
-                                    MainActivity.getStopLabel(MainActivity.this).setOnClickListener(MainActivity.getWatchClickListener(MainActivity.this));
-                                    MainActivity.getStopLabel(MainActivity.this).setText(MainActivity.this.getResources().getString(R.string.play));
+                                    MainActivity.getVideoCountText(MainActivity.this).setVisibility(View.VISIBLE);
+                                    MainActivity.getVideoCountText(MainActivity.this).setOnClickListener(MainActivity.getWatchClickListener(MainActivity.this));
+                                    MainActivity.getVideoCountText(MainActivity.this).setText(MainActivity.this.getResources().getString(R.string.play));
                                     MainActivity.getProgressBar(MainActivity.this).setVisibility(View.GONE);
                                     MainActivity.setPageUrl(MainActivity.this, MainActivity.getMediaUrl(MainActivity.this));
                                     MainActivity.setMediaUrl(MainActivity.this, MainActivity.getMediaUrl(MainActivity.this));
@@ -5647,7 +5647,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MainActivity.getStopLabel(MainActivity.this).setVisibility(View.GONE);
+                                    MainActivity.getVideoCountText(MainActivity.this).setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -5671,7 +5671,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                                     + (TextUtils.isEmpty(MainActivity.getPageTitle(MainActivity.this)) ? ""
                                                     : MainActivity.getPageTitle(MainActivity.this)));
                                     if (MainActivity.this.currentUrl2.toLowerCase().contains("youtube.com")) {
-                                        MainActivity.getStopLabel(MainActivity.this).setVisibility(View.GONE);
+                                        MainActivity.getVideoCountText(MainActivity.this).setVisibility(View.GONE);
                                     }
                                 } else if (MainActivity.getMediaUrl(MainActivity.this) != null
                                         && MainActivity.getMediaUrl(MainActivity.this).contains("googlevideo.com")) {
@@ -5747,9 +5747,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
 
     // Function to check if string in intercepted WebView request is pointing to media resource (eg. .mp4 file)
-    public boolean isVideoResource(String url, String str2) {
+    public boolean isVideoResource(String url, String mimeType) {
         String nativePlayerExtensions = "(video\\/mp4|video\\/mpeg|video\\/webm|application\\/x-mpegurl|application\\/vnd.apple.mpegurl|application\\/dash|application\\/vnd.ms-sstr)";
-        if (!TextUtils.isEmpty(str2) && str2.toLowerCase().matches(".*" + nativePlayerExtensions + ".*")) {
+        if (!TextUtils.isEmpty(mimeType) && mimeType.toLowerCase().matches(".*" + nativePlayerExtensions + ".*")) {
             return true;
 
         } else if (!TextUtils.isEmpty(url) && url.toLowerCase(Locale.getDefault()).matches("^.*(\\.avi|\\.avi|\\.mkv|\\.asf|\\.wmv|\\.mp4|\\.mov|\\.3gp|\\.vro|\\.mpg|\\.mpeg|\\.tp|\\.trp|\\.mov|\\.flv|\\.vob|\\.svi|\\.m2ts|\\.mts|\\.divx|\\.s4ud|\\.webm|\\.m3u8|videoplayback|\\.ism|\\.m4v|\\.mpd)(\\?.*|/.*|#.*|$)")) {
@@ -5861,8 +5861,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                                 || (response.header("Content-Range", "").toLowerCase().contains("/")
                                 && Long.parseLong(response.header("Content-Range", "").toLowerCase().substring(response.header("Content-Range", "").toLowerCase().indexOf("/") + 1)) > 1000000)));
                         if (!containerTooBig && !contentRangeTooBig) {
-                            String str3 = response.body().string();
-                            if (!TextUtils.isEmpty(str3) && str3.toLowerCase().startsWith("#extm3u")) {
+                            String playlistBody = response.body().string();
+                            if (!TextUtils.isEmpty(playlistBody) && playlistBody.toLowerCase().startsWith("#extm3u")) {
                                 Map headers = new HashMap();
                                 Headers headers2 = request.headers();
                                 for (int i = 0; i < headers2.size(); i++) {
@@ -5918,8 +5918,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 MediaResource mediaResource = new MediaResource(url, mediaType, headers);
                 onMediaFound(mediaResource, isExternalMediaType);
                 // Remember the Authorization header of the first request that has one
-                if (TextUtils.isEmpty(lastMessage) && !TextUtils.isEmpty((CharSequence) mediaHeaders.get("Authorization"))) {
-                    lastMessage = (String) mediaHeaders.get("Authorization");
+                if (TextUtils.isEmpty(authorizationHeader) && !TextUtils.isEmpty((CharSequence) mediaHeaders.get("Authorization"))) {
+                    authorizationHeader = (String) mediaHeaders.get("Authorization");
                     authorizationHost = Uri.parse(url).getHost();
                 }
             }
@@ -5934,17 +5934,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     public void resetPage(boolean isSuspended) {
         // Reset webview client states
         if (webView != null) webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        lastKnownUrl = "";
+        streamReferer = "";
         // Reset webview dynamic properties
-        titleView2.setText(getResources().getString(2131820685));
-        progressBar4.setVisibility(View.VISIBLE);
+        videoInfoText.setText(getResources().getString(2131820685));
+        videoProgressBar.setVisibility(View.VISIBLE);
         embeddedPlayerUrl = "";
-        currentTitle3 = "";
+        navigationUrl = "";
         streamTitle = "";
         streamUrl = "";
         lastSource = "";
         stateFlag = false;
-        lastMessage = "";
+        authorizationHeader = "";
         if (mediaList != null) {
             mediaLock.writeLock().lock();
             try {
@@ -5954,14 +5954,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
             mediaLock.writeLock().unlock();
         }
-        closeView.setVisibility(View.GONE);
+        videoCountText.setVisibility(View.GONE);
         mediaItems = null;
         overlayLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         parsingLayout.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
-        closeView.setOnClickListener(secondaryClickListener);
-        if (!adsEnabled && !isSuspended) restartPlayback();
+        videoInfoText.setOnClickListener(titleClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
+        if (!receiverConnected && !isSuspended) restartPlayback();
         isAuthPending = false;
     }
 
@@ -6264,17 +6264,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // before this runs.
         homepagePurchased = prefs.getBoolean("iabPurchasedHomepage", false);
         homepageSaveOnExit = prefs.getBoolean("homepageSaveOnExitEnabled", false);
-        currentTitle2 = prefs.getString("homepageUrlLastVisited", buildHomepageUrl());
+        lastVisitedUrl = prefs.getString("homepageUrlLastVisited", buildHomepageUrl());
         homepageUrl = prefs.getString("homepageSavedUrl", buildHomepageUrl());
         if (homepageSaveOnExit) {
             // A last-visited URL containing "/tv-cast" is replaced by the saved homepage instead
             // of being restored.
-            if (currentTitle2.contains("/tv-cast")){
+            if (lastVisitedUrl.contains("/tv-cast")){
                 // urlInput is used without a null check on this path, so it must be set before
                 // calling this with save-on-exit enabled.
                 urlInput.setText(homepageUrl);
             } else {
-                urlInput.setText(currentTitle2);
+                urlInput.setText(lastVisitedUrl);
             }
         } else {
             updateUrlField();
@@ -6423,7 +6423,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 1 is handled; every other result is ignored
         // here.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == fileRequestCode) {
             if (!deferIntentHandling) {
                 handleIncomingIntent(data);
             } else {
@@ -6459,7 +6459,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     // The close button is hidden and the title click handler restored before
                     // navigating back.
                     closeButton.setVisibility(View.GONE);
-                    titleView2.setOnClickListener(titleClickListener);
+                    videoInfoText.setOnClickListener(titleClickListener);
                     goBack();
                 } else {
                     // While a storage permission request is pending, back takes the default path
@@ -7109,21 +7109,21 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         topDivider = findViewById(2131296699);
         bottomDivider = findViewById(2131296698);
         addressScrollView = (HorizontalScrollView) findViewById(2131296770);
-        (progressBar3 = (ProgressBar) findViewById(2131296645)).setMax(100);
+        (pageProgressBar = (ProgressBar) findViewById(2131296645)).setMax(100);
         contentLayout = (RelativeLayout) findViewById(2131296333);
         urlInput = (EditText) findViewById(2131296789);
         clearButton = (ImageButton) findViewById(2131296400);
         cancelButton = (Button) findViewById(2131296362);
         videoFoundLayout = (RelativeLayout) findViewById(2131296528);
-        titleView2 = (TextView) findViewById(2131296526);
+        videoInfoText = (TextView) findViewById(2131296526);
         // mutate() gives this bar its own drawable state. Without it, the tint could spread to
         // other views sharing the same drawable.
-        Drawable drawable = (progressBar4 = (ProgressBar) findViewById(2131296681)).getIndeterminateDrawable().mutate();
+        Drawable drawable = (videoProgressBar = (ProgressBar) findViewById(2131296681)).getIndeterminateDrawable().mutate();
         int color = getResources().getColor(2131099675);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         drawable.setColorFilter(color, mode);
-        progressBar4.setProgressDrawable(drawable);
-        closeView = (TextView) findViewById(2131296604);
+        videoProgressBar.setProgressDrawable(drawable);
+        videoCountText = (TextView) findViewById(2131296604);
         loadingLayout = (LinearLayout) findViewById(2131296626);
         Drawable drawable1 = (loadingProgressBar = (ProgressBar) findViewById(2131296627)).getIndeterminateDrawable().mutate();
         drawable1.setColorFilter(getResources().getColor(2131099675), mode);
@@ -7373,7 +7373,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
         };
         overlayLayout.setOnClickListener(suggestionsListener);
-        this.defaultInstaller = "";
+        this.movieUrlDisplayed = "";
         videoLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -7387,14 +7387,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 return true;
             }
         };
-        titleView2.setOnLongClickListener(videoLongClickListener);
+        videoInfoText.setOnLongClickListener(videoLongClickListener);
         titleClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.castMedia(MainActivity.this, null, false, false);
             }
         };
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
         this.mediaList = new ArrayList<>();
         secondaryClickListener = new View.OnClickListener() {
             @Override
@@ -7405,8 +7405,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     ArrayList<String> items = new ArrayList<>();
                     items.add(MainActivity.this.getResources().getString(2131820695));
                     // Row 0 is a header, so the video at list index i appears at row i + 1.
-                    for (int index = 0; index < MainActivity.getQualityList(MainActivity.this).size(); index++) {
-                        items.add(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(index))
+                    for (int index = 0; index < MainActivity.getMediaList(MainActivity.this).size(); index++) {
+                        items.add(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(index))
                                 .getUrl());
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.appContext, 2131493001, items) {
@@ -7513,7 +7513,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
             }
         };
-        closeView.setOnClickListener(secondaryClickListener);
+        videoCountText.setOnClickListener(secondaryClickListener);
         // The toggle only flips the paused state. The visibility of the separate play and pause
         // buttons is left unchanged.
         activeClickListener = new View.OnClickListener() {
@@ -7602,13 +7602,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             this.isLoading = bundle.getBoolean("is_loading");
             this.movieUrlToPlay = bundle.getString("movie_url_to_pLay");
             playingTitle = bundle.getString("movie_playing");
-            this.defaultInstaller = bundle.getString("movie_url_displayed");
+            this.movieUrlDisplayed = bundle.getString("movie_url_displayed");
             this.embeddedPlayerUrl = bundle.getString("embedded_player_url");
-            lastKnownUrl = bundle.getString("parser_url");
+            streamReferer = bundle.getString("parser_url");
             this.currentUrl2 = bundle.getString("current_webpage_url");
             playbarEnabled = bundle.getBoolean("playbar_enabled");
             isLivestream = bundle.getBoolean("is_livestream");
-            retryCount = bundle.getInt("playbar_interval");
+            skipSeconds = bundle.getInt("playbar_interval");
             atLeastOnce = bundle.getBoolean("update_playbar_flag");
             seekbarTracking = bundle.getBoolean("seekbar_is_tracking");
         }
@@ -7632,7 +7632,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         // current page as context.
                         if (MainActivity.this.isEmbedded) {
                             MainActivity activity1 = MainActivity.this;
-                            activity1.castUrl(MainActivity.getEmbeddedUrl(activity1),
+                            activity1.castUrl(MainActivity.getLocalStreamUrl(activity1),
                                     MainActivity.this.getFileName(MainActivity.this.currentUri),
                                     "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
                         } else {
@@ -7735,7 +7735,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     Log.d("MainActivity", "The rewarded ad wasn't ready yet.");
                     if (MainActivity.this.isEmbedded) {
                         MainActivity activity = MainActivity.this;
-                        activity.castUrl(MainActivity.getEmbeddedUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
+                        activity.castUrl(MainActivity.getLocalStreamUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
                                 "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
                         return;
                     }
@@ -7750,7 +7750,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     MainActivity.hideAdLoading(MainActivity.this);
                     if (MainActivity.this.isEmbedded) {
                         MainActivity activity = MainActivity.this;
-                        activity.castUrl(MainActivity.getEmbeddedUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
+                        activity.castUrl(MainActivity.getLocalStreamUrl(activity), MainActivity.this.getFileName(MainActivity.this.currentUri),
                                 "" + MainActivity.this.getFileName(MainActivity.this.currentUri), false, true);
                         return;
                     }
@@ -7834,10 +7834,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             }
 
             case 2131296359:
-                // When ignoreBackPress is false, the file picker is not opened; an information
+                // When videoServerStarted is false, the file picker is not opened; an information
                 // dialog with a no-op Ok button is shown instead. BadTokenException is caught for
                 // the case where the window is already gone when the dialog is shown.
-                if (ignoreBackPress) {
+                if (videoServerStarted) {
                     openFilePicker();
                 } else {
                     runOnUiThread(new Runnable() {
@@ -8107,7 +8107,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // online with ads shows 2131296366, and online without ads shows 2131296369. All three are
         // routed to handleConnectionItem.
         if (NetworkStatus.getInstance(appContext).checkConnection(appContext, false)) {
-            if (adsEnabled) {
+            if (receiverConnected) {
                 optionsMenu.findItem(2131296369).setVisible(false);
                 optionsMenu.findItem(2131296368).setVisible(false);
                 optionsMenu.findItem(2131296366).setVisible(true);
@@ -8412,7 +8412,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             isPlaybarAllowed2 = false;
             seekControlsBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
-            titleView2.setOnClickListener(titleClickListener);
+            videoInfoText.setOnClickListener(titleClickListener);
         } else {
             isPlaybarAllowed2 = true;
         }
@@ -8450,7 +8450,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             clearPlayerState();
         } else {
             loadSavedKey();
-            if (!TextUtils.isEmpty(lastExitState) && lastExitState.contains("EXIT")) {
+            if (!TextUtils.isEmpty(castFeed) && castFeed.contains("EXIT")) {
                 clearPlayerState();
             }
         }
@@ -8590,21 +8590,21 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         // gives 20, including the default of 20 when nothing is stored.
         switch (interval) {
             case 0:
-                retryCount = 10;
+                skipSeconds = 10;
                 break;
             case 1:
-                retryCount = 20;
+                skipSeconds = 20;
                 break;
             case 2:
-                retryCount = 30;
+                skipSeconds = 30;
                 break;
             default:
-                retryCount = 20;
+                skipSeconds = 20;
         }
 
         // atLeastOnce guards the loop so resuming again does not start a second one. onStop clears
         // it, which stops the reposting.
-        if (shouldShowAds() && shouldShowInterstitial() && !atLeastOnce) {
+        if (isReceiverConnected() && isReceiverPlaying() && !atLeastOnce) {
             atLeastOnce = true;
 
             // Refreshes the playbar every second while the update flag is set
@@ -8631,18 +8631,18 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
         // The controls replace the title only when the playbar is enabled, ads apply and something
         // is playing. Otherwise the close view gets its listener back.
-        if (playbarEnabled && shouldShowAds() && playingTitle != null) {
+        if (playbarEnabled && isReceiverConnected() && playingTitle != null) {
             controlsLayout.setVisibility(View.VISIBLE);
-            titleView2.setVisibility(View.GONE);
-            closeView.setOnClickListener(null);
-            if (shouldShowInterstitial()) {
+            videoInfoText.setVisibility(View.GONE);
+            videoCountText.setOnClickListener(null);
+            if (isReceiverPlaying()) {
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
             }
         } else {
             controlsLayout.setVisibility(View.GONE);
-            titleView2.setVisibility(View.VISIBLE);
-            closeView.setOnClickListener(secondaryClickListener);
+            videoInfoText.setVisibility(View.VISIBLE);
+            videoCountText.setOnClickListener(secondaryClickListener);
         }
 
         if (sdkVersion < 11) {
@@ -8787,13 +8787,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         outState.putBoolean("is_loading", isLoading);
         outState.putString("movie_url_to_pLay", movieUrlToPlay);
         outState.putString("movie_playing", playingTitle);
-        outState.putString("movie_url_displayed", defaultInstaller);
+        outState.putString("movie_url_displayed", movieUrlDisplayed);
         outState.putString("embedded_player_url", embeddedPlayerUrl);
-        outState.putString("parser_url", lastKnownUrl);
+        outState.putString("parser_url", streamReferer);
         outState.putString("current_webpage_url", currentUrl2);
         outState.putBoolean("playbar_enabled", playbarEnabled);
         outState.putBoolean("is_livestream", isLivestream);
-        outState.putInt("playbar_interval", retryCount);
+        outState.putInt("playbar_interval", skipSeconds);
         outState.putBoolean("update_playbar_flag", atLeastOnce);
         outState.putBoolean("seekbar_is_tracking", seekbarTracking);
     }
@@ -9079,7 +9079,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         destroyWebView();
         resetPage(false);
         clearButton.setVisibility(View.GONE);
-        titleView2.setOnClickListener(titleClickListener);
+        videoInfoText.setOnClickListener(titleClickListener);
         pendingSearch = "";
         if (parseInput) {
             // plain words become a web search, anything else a URL
@@ -10448,15 +10448,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         {
             // Progress runs 0 to 100. The bar is shown again only if it was hidden, so a new load
             // after a finished one brings it back.
-            if (progress < 100 && getProgressBar3(MainActivity.this).getVisibility() == 8)
+            if (progress < 100 && getPageProgressBar(MainActivity.this).getVisibility() == View.GONE)
             {
-                getProgressBar3(MainActivity.this).setVisibility(0);
+                getPageProgressBar(MainActivity.this).setVisibility(View.VISIBLE);
             }
-            getProgressBar3(MainActivity.this).setProgress(progress);
+            getPageProgressBar(MainActivity.this).setProgress(progress);
             // The bar is hidden only at exactly 100.
             if (progress == 100)
             {
-                getProgressBar3(MainActivity.this).setVisibility(8);
+                getPageProgressBar(MainActivity.this).setVisibility(View.GONE);
             }
         }
 
@@ -10472,14 +10472,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 if (pageUrl != null && pageUrl.toLowerCase().contains("youtube.com") && !title.toLowerCase().equals("youtube")
                         && !title.toLowerCase().equals("- youtube"))
                 {
-                    if (getQualityList(MainActivity.this) != null)
+                    if (getMediaList(MainActivity.this) != null)
                     {
                         // The quality list is cleared under the write lock. An exception from
                         // clear is swallowed, so the unlock is always reached.
                         getMediaLock(MainActivity.this).writeLock().lock();
                         try
                         {
-                            getQualityList(MainActivity.this).clear();
+                            getMediaList(MainActivity.this).clear();
                         }
                         catch (Exception e)
                         {
@@ -10487,7 +10487,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                         getMediaLock(MainActivity.this).writeLock().unlock();
                     }
                     MainActivity.getClearButton(MainActivity.this).setVisibility(8);
-                    if (getQualityList(MainActivity.this).size() > 0)
+                    if (getMediaList(MainActivity.this).size() > 0)
                     {
                         MainActivity.this.runOnUiThread(new Runnable()
                         {
@@ -10903,7 +10903,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (view != null && view.getTitle() != null && view.getTitle().length() > 0 && !view.getTitle().toLowerCase().equals("youtube"))
             {
                 setVideoTitle(MainActivity.this, view.getTitle());
-                if (MainActivity.getQualityList(MainActivity.this) != null && MainActivity.getQualityList(MainActivity.this).size() > 0 && MainActivity.getStatusText(
+                if (MainActivity.getMediaList(MainActivity.this) != null && MainActivity.getMediaList(MainActivity.this).size() > 0 && MainActivity.getStatusText(
                         MainActivity.this).getVisibility() == 0)
                 {
                     TextView statusText = MainActivity.getStatusText(MainActivity.this);
@@ -11020,9 +11020,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }, 250L);
 
                 try {
-                    // If the value from getCurrentTitle cannot be parsed, the exception is ignored
+                    // If the value from getLastVisitedUrl cannot be parsed, the exception is ignored
                     // and the keep-screen-on state is left as it was.
-                    String appDomainName = BlocklistManager.extractHost(MainActivity.getCurrentTitle(MainActivity.this));
+                    String appDomainName = BlocklistManager.extractHost(MainActivity.getLastVisitedUrl(MainActivity.this));
                     // This is a substring test, so the host also matches when it appears anywhere
                     // in the URL, including the query.
                     if (!url.contains(appDomainName)) {
@@ -11037,10 +11037,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     MainActivity.getAdContainer(MainActivity.this).setVisibility(View.VISIBLE);
                 }
                 MainActivity.setLastUrl(MainActivity.this, url);
-                // The stored value comes from getCurrentTitle, not from url. commit() writes
+                // The stored value comes from getLastVisitedUrl, not from url. commit() writes
                 // synchronously, so every real page start writes to disk.
                 MainActivity.getPrefsEditor(MainActivity.this)
-                        .putString("homepageUrlLastVisited", MainActivity.getCurrentTitle(MainActivity.this));
+                        .putString("homepageUrlLastVisited", MainActivity.getLastVisitedUrl(MainActivity.this));
                 MainActivity.getPrefsEditor(MainActivity.this).commit();
 
                 MainActivity.this.dialogShowing = true;
@@ -11154,9 +11154,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
             if (activity.webView != null) {
                 // Drop the dead WebView from its container
                 ((ViewGroup) activity.findViewById(2131296799)).removeView(MainActivity.this.webView);
-                MainActivity.refreshControlBar(MainActivity.this);
+                MainActivity.releaseWebView(MainActivity.this);
             }
-            MainActivity.setCastState(MainActivity.this, true);
+            MainActivity.invokeInitWebView(MainActivity.this, true);
 
             Snackbar snackbar = Snackbar
                     .make(MainActivity.getSnackbarAnchor(MainActivity.this), getResources().getString(R.string.rendering_message), Snackbar.LENGTH_LONG)
@@ -11759,7 +11759,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
                     currentUrl2 = newUrl;
 
-                    MainActivity.setVideoTitle2(MainActivity.this, newUrl);
+                    MainActivity.setNavigationUrl(MainActivity.this, newUrl);
 
                     MainActivity.getClearButton(MainActivity.this).setVisibility(View.GONE);
                     MainActivity.getStatusText(MainActivity.this).setOnClickListener(MainActivity.getUrlClickListener(MainActivity.this));
@@ -12081,7 +12081,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     private class LocalHttpServer extends NanoHTTPD {
 
         public LocalHttpServer() {
-            super(MainActivity.getLoadProgress(MainActivity.this));
+            super(MainActivity.getProxyPort(MainActivity.this));
         }
 
         @Override
@@ -12103,9 +12103,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 // relative paths get a prefix
                 if (!url.startsWith("http")) {
                     if (url.startsWith("/")) {
-                        url = MainActivity.getUserAgent(MainActivity.this) + url;
+                        url = MainActivity.getLastPageUrl(MainActivity.this) + url;
                     } else {
-                        url = MainActivity.getUserAgent(MainActivity.this) + "/" + url;
+                        url = MainActivity.getLastPageUrl(MainActivity.this) + "/" + url;
                     }
                 }
                 // the query goes upstream with the path
@@ -12119,19 +12119,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 boolean isOrigin = false;
 
                 // use the Referer/Origin stored for an entry with the same host
-                for (int i = 0; i < MainActivity.getQualityList(MainActivity.this).size(); i++) {
-                    Uri url1 = Uri.parse(url);
-                    Uri url2 = Uri.parse(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getUrl());
-                    if (url1.getHost().equals(url2.getHost())) {
-                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer())) {
-                            MainActivity.setLastHost(MainActivity.this,
-                                    ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getReferer());
-                            requestBuilder.addHeader("Referer", MainActivity.getStreamUrl2(MainActivity.this));
+                for (int i = 0; i < MainActivity.getMediaList(MainActivity.this).size(); i++) {
+                    Uri requestUri = Uri.parse(url);
+                    Uri entryUri = Uri.parse(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getUrl());
+                    if (requestUri.getHost().equals(entryUri.getHost())) {
+                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getReferer())) {
+                            MainActivity.setStreamReferer(MainActivity.this,
+                                    ((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getReferer());
+                            requestBuilder.addHeader("Referer", MainActivity.getStreamReferer(MainActivity.this));
                             isOrigin = true;
                         }
-                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin())) {
-                            MainActivity.setPendingMessage(MainActivity.this,
-                                    ((MediaResource) MainActivity.getQualityList(MainActivity.this).get(i)).getOrigin());
+                        if (!TextUtils.isEmpty(((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getOrigin())) {
+                            MainActivity.setBaseUrl(MainActivity.this,
+                                    ((MediaResource) MainActivity.getMediaList(MainActivity.this).get(i)).getOrigin());
                             requestBuilder.addHeader("Origin", MainActivity.getBaseUrl(MainActivity.this));
                             isOrigin = true;
                         }
@@ -12142,8 +12142,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                     }
                 }
                 if (!isOrigin) {
-                    if (!TextUtils.isEmpty(MainActivity.getStreamUrl2(MainActivity.this))) {
-                        requestBuilder.addHeader("Referer", MainActivity.getStreamUrl2(MainActivity.this));
+                    if (!TextUtils.isEmpty(MainActivity.getStreamReferer(MainActivity.this))) {
+                        requestBuilder.addHeader("Referer", MainActivity.getStreamReferer(MainActivity.this));
                     }
                     if (!TextUtils.isEmpty(MainActivity.getBaseUrl(MainActivity.this))) {
                         requestBuilder.addHeader("Origin", MainActivity.getBaseUrl(MainActivity.this));
@@ -12169,9 +12169,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                 }
 
                 // The page's Authorization header goes only to the host it was sent to
-                if (!TextUtils.isEmpty(MainActivity.getReferrer2(MainActivity.this))
+                if (!TextUtils.isEmpty(MainActivity.getAuthorizationHeader(MainActivity.this))
                         && TextUtils.equals(Uri.parse(url).getHost(), MainActivity.this.authorizationHost)) {
-                    requestBuilder.addHeader("Authorization", MainActivity.getReferrer2(MainActivity.this));
+                    requestBuilder.addHeader("Authorization", MainActivity.getAuthorizationHeader(MainActivity.this));
                 }
 
                 // add accept
@@ -12235,8 +12235,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
                             if (htmlContent.contains("http://") || (htmlContent.contains("https://") && !htmlContent.contains("\uFFFD") )) {
                                 try {
                                     // send absolute links through this proxy
-                                    htmlContent = htmlContent.replace("http://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxy/");
-                                    htmlContent = htmlContent.replace("https://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress() + ":"+ MainActivity.getLoadProgress(MainActivity.this) +"/dlnaproxys/");
+                                    htmlContent = htmlContent.replace("http://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress() + ":"+ MainActivity.getProxyPort(MainActivity.this) +"/dlnaproxy/");
+                                    htmlContent = htmlContent.replace("https://", "http://" + NetworkStatus.getInstance(MainActivity.appContext).getIpAddress() + ":"+ MainActivity.getProxyPort(MainActivity.this) +"/dlnaproxys/");
                                 } catch (Exception e) {
 
                                 }
@@ -12300,7 +12300,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static void setConnected(boolean value) {
-        adsEnabled = value;
+        receiverConnected = value;
     }
 
     static LinearLayout getConnectingLayout(MainActivity activity) {
@@ -12308,7 +12308,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getConnectTextView(MainActivity activity) {
-        return activity.closeView;
+        return activity.videoCountText;
     }
 
     static View.OnClickListener getConnectClickListener(MainActivity activity) {
@@ -12341,7 +12341,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
 
     // The playbar is polled while a TV is connected.
     static boolean shouldPollStatus(MainActivity activity) {
-        return activity.shouldShowAds();
+        return activity.isReceiverConnected();
     }
 
     /**
@@ -12363,22 +12363,22 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // True while a TV is connected.
-    private boolean shouldShowAds() {
-        return adsEnabled;
+    private boolean isReceiverConnected() {
+        return receiverConnected;
     }
 
     // True while the TV plays, i.e. has not reported a pause.
-    private boolean shouldShowInterstitial() {
+    private boolean isReceiverPlaying() {
         return !isPaused;
     }
 
     static boolean isPlaying(MainActivity activity) {
-        return activity.shouldShowInterstitial();
+        return activity.isReceiverPlaying();
     }
 
     // The playbar acts only while a TV is connected and a stream has been cast to it.
     static boolean isPlaybarActive(MainActivity activity) {
-        return activity.shouldShowAds() && !TextUtils.isEmpty(activity.defaultInstaller);
+        return activity.isReceiverConnected() && !TextUtils.isEmpty(activity.movieUrlDisplayed);
     }
 
     // Premium or any of the remove-ads purchases.
@@ -12395,14 +12395,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         if (!isAdFree() && paywallCasting != 0) {
             loadAd2();
         } else if (isLocal) {
-            castUrl(getEmbeddedUrl(this), getFileName(currentUri), "" + getFileName(currentUri), false, true);
+            castUrl(getLocalStreamUrl(this), getFileName(currentUri), "" + getFileName(currentUri), false, true);
         } else {
             castUrl(movieUrlToPlay, currentUrl2, movieUrlToPlay, false, false);
         }
     }
 
     // The found-media list.
-    static ArrayList getQualityList(MainActivity activity) {
+    static ArrayList getMediaList(MainActivity activity) {
         return activity.mediaList;
     }
 
@@ -12417,15 +12417,15 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     static TextView getStatusText(MainActivity activity) {
-        return activity.titleView2;
+        return activity.videoInfoText;
     }
 
-    static TextView getStopLabel(MainActivity activity) {
-        return activity.closeView;
+    static TextView getVideoCountText(MainActivity activity) {
+        return activity.videoCountText;
     }
 
     static ProgressBar getProgressBar(MainActivity activity) {
-        return activity.progressBar4;
+        return activity.videoProgressBar;
     }
 
     static RelativeLayout getOptionsLayout(MainActivity activity) {
@@ -12450,20 +12450,20 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The page last visited, stored as "homepageUrlLastVisited".
-    static String getCurrentTitle(MainActivity activity) {
-        return activity.currentTitle2;
+    static String getLastVisitedUrl(MainActivity activity) {
+        return activity.lastVisitedUrl;
     }
 
     static void setLastUrl(MainActivity activity, String url) {
-        activity.currentTitle2 = url;
+        activity.lastVisitedUrl = url;
     }
 
     // The TV's user agent, taken from its first poll of the feed.
-    static String getCurrentUrl3(MainActivity activity) {
+    static String getTvUserAgent(MainActivity activity) {
         return activity.userAgent;
     }
 
-    static void setCurrentUrl(MainActivity activity, String userAgent) {
+    static void setTvUserAgent(MainActivity activity, String userAgent) {
         activity.userAgent = userAgent;
     }
 
@@ -12594,29 +12594,29 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     }
 
     // The local proxy's requests for relative paths go to the stream's own scheme and host.
-    static String getUserAgent(MainActivity activity) {
+    static String getLastPageUrl(MainActivity activity) {
         return activity.lastPageUrl;
     }
 
-    static void setLastHost(MainActivity activity, String referer) {
-        activity.lastKnownUrl = referer;
+    static void setStreamReferer(MainActivity activity, String referer) {
+        activity.streamReferer = referer;
     }
 
-    static void setPendingMessage(MainActivity activity, String origin) {
+    static void setBaseUrl(MainActivity activity, String origin) {
         activity.baseUrl = origin;
     }
 
     // The Authorization header the page sent with its media requests.
-    static String getReferrer2(MainActivity activity) {
-        return activity.lastMessage;
+    static String getAuthorizationHeader(MainActivity activity) {
+        return activity.authorizationHeader;
     }
 
     static void setReferrerUrl(MainActivity activity, String url) {
         activity.refererUrl = url;
     }
 
-    static void setSearchQuery(MainActivity activity, String value) {
-        activity.searchQuery = value;
+    static void setTvBrand(MainActivity activity, String value) {
+        activity.tvBrand = value;
     }
 
     // A long press on the status line copies the video URL.
@@ -12628,7 +12628,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         return activity.refererUrl;
     }
 
-    static void cancelTimer(MainActivity activity) {
+    static void invokeHideProgressDialog(MainActivity activity) {
         activity.hideProgressDialog();
     }
 
@@ -12707,13 +12707,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
         activity.refreshControls();
     }
 
-    // The WebView whose renderer crashed is released; setCastState builds a new one.
-    static void refreshControlBar(MainActivity activity) {
+    // The WebView whose renderer crashed is released; invokeInitWebView builds a new one.
+    static void releaseWebView(MainActivity activity) {
         activity.webView.destroy();
         activity.webView = null;
     }
 
-    static void setCastState(MainActivity activity, boolean reload) {
+    static void invokeInitWebView(MainActivity activity, boolean reload) {
         activity.initWebView(reload);
     }
 
@@ -12759,7 +12759,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseListener 
     // Shows the popup WebView in the page's place: the inverse of destroyWebView.
     static void handleTrustedPopup(MainActivity activity) {
         if (activity.popupWebView != null && activity.popupWebView.getParent() == null) {
-            activity.progressBar3.setVisibility(View.VISIBLE);
+            activity.pageProgressBar.setVisibility(View.VISIBLE);
             activity.webContainer.addView(activity.popupWebView);
         }
     }
